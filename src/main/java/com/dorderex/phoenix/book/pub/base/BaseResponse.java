@@ -1,0 +1,17 @@
+package com.dorderex.phoenix.book.pub.base;
+
+public class BaseResponse {
+    /**
+     * 请求结果（true 成功，false 接口请求失败）
+     */
+    public boolean state;
+
+    /**
+     * 状态码（10000表示服务器停机）
+     */
+    public int code;
+
+    public String msg;
+    public String notice = "";
+    public String stopTime = "";
+}

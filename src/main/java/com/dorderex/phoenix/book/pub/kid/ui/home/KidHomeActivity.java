@@ -1,0 +1,22 @@
+package com.dorderex.phoenix.book.pub.kid.ui.home;
+
+import android.os.Bundle;
+
+import com.dorderex.phoenix.book.pub.base.BaseSideAudioBarActivity;
+import com.dorderex.phoenix.book.pub.global.Router;
+import com.szcb.gpsy.R;
+
+public class KidHomeActivity extends BaseSideAudioBarActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must provide layout_fragment, the container the root fragment is placed in.
+        setContentView(R.layout.activity_kid_home);
+
+        initRootFragment();
+    }
+
+    private void initRootFragment() {
+        Router.setRootFragmentForActivity(this,new KidHomeFragment(),R.id.layout_fragment);
+    }
+}
