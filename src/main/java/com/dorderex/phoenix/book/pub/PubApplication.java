@@ -76,7 +76,7 @@ public class PubApplication extends ZLAndroidApplication {
         StatService.setDebugOn(C.isTestMode());
         StatService.setAppKey(C.getBaiduStatKey());
         StatService.setAuthorizedState(this, true);
-        StatService.autoTrace(this);
+        StatService.start(this);
 
         JVerificationInterface.setDebugMode(C.isTestMode());
         OneClickLoginPresenter.initOnApplication(this);

@@ -38,7 +38,7 @@ public class AudioBreakPointApi {
                 emitter.onComplete();
 
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -54,7 +54,7 @@ public class AudioBreakPointApi {
                         AudioBreakPointDao.Properties.AlbumId.eq(albumId), AudioBreakPointDao.Properties.Mp3Id.eq(mp3Id))
                         .unique();
 
-                // Reads run on io and deliver on the main thread, like the write above.
+                // Reads run on io and deliver on the main thread, like the write above (which runs on the single thread).
                 emitter.onNext(target == null ? 1 : target.progress);
                 emitter.onComplete();
 

@@ -32,7 +32,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class BaseApi {
 
-    private static final String HOST = "http://app.example/api/";
+    private static final String HOST = System.getProperty("pub.api.host", "http://app.example/api/");
     private static Retrofit sRetrofit = initRetrofit();
 
     private static Retrofit initRetrofit() {

@@ -14,4 +14,11 @@ public class BaseResponse {
     public String msg;
     public String notice = "";
     public String stopTime = "";
+
+    /**
+     * 返回的数据是否为空，有数据的子类重写
+     */
+    public boolean isEmpty() {
+        return false;
+    }
 }

@@ -1093,11 +1093,11 @@ public class Book extends WithMedium implements Album {
         }
 
         // Example: stamped at 1,000,000 ms and read at 1,025,000 ms gives 25,000 ms, so resUrl is
-        // returned; read at 1,031,000 ms gives 31,000 ms, so null. A zero or negative delta, from
+        // returned; read at 1,031,000 ms gives 31,000 ms, so null. A negative delta, from
         // the clock moving backwards, also gives null.
         long deltaTime = System.currentTimeMillis() - resourceTimeMillis;
 
-        if (deltaTime > 0 && deltaTime < 30 * 1000) {
+        if (deltaTime >= 0 && deltaTime < 30 * 1000) {
             return resUrl;
         }
 

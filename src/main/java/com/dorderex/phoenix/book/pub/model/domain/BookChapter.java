@@ -132,7 +132,7 @@ public class BookChapter extends MP3 {
 			// The lower bound rejects a stored time later than the current clock. Example: stored
 			// at 1000 ms, read at 25000 ms gives 24000, valid; read at 31001 ms gives 30001,
 			// expired.
-			if (time > 0 && time < 30*1000){
+			if (time >= 0 && time < 30*1000){
 				return resourceUrl;
 			}else {
 				return null;

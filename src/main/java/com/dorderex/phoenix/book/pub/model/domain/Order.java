@@ -46,6 +46,8 @@ public class Order extends WithMedium {
 
     public String endTime;
 
+    public String createTime;
+
     public String discountMoney;
 
     public String discountContent;

@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 public class AudioEventListener implements ExoPlayer.EventListener {
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
@@ -34,7 +34,7 @@ public class AudioEventListener implements ExoPlayer.EventListener {
 
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 

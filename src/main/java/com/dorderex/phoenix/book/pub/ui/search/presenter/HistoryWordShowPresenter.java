@@ -80,8 +80,8 @@ public class HistoryWordShowPresenter {
                 // Waits until at least one line has been measured; earlier callbacks keep the
                 // listener registered.
                 if(mHistoryFlowLayout.getLineHeight().size() > 0) {
-                    if (viewTreeObserver.isAlive()) {
-                        viewTreeObserver.removeOnGlobalLayoutListener(this);
+                    if (mHistoryFlowLayout.getViewTreeObserver().isAlive()) {
+                        mHistoryFlowLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     ViewGroup.LayoutParams lp = mHistoryFlowLayout.getLayoutParams();
                     // Height assumes every line is as tall as the first, e.g. 3 lines of 40px give

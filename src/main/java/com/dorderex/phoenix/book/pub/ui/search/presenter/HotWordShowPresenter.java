@@ -69,8 +69,8 @@ public class HotWordShowPresenter {
             @Override
             public void onGlobalLayout() {
                 if(mHotFlowLayout.getLineHeight().size() > 0) {
-                    if (viewTreeObserver.isAlive()) {
-                        viewTreeObserver.removeOnGlobalLayoutListener(this);
+                    if (mHotFlowLayout.getViewTreeObserver().isAlive()) {
+                        mHotFlowLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     ViewGroup.LayoutParams lp = mHotFlowLayout.getLayoutParams();
                     // Assumes uniform line height: lines times the first line's height, e.g. 2 ×

@@ -186,6 +186,7 @@ public class KidCartoonDetailActivity extends BaseSideAudioBarActivity {
         mTopPresenter.setTvName(tvName);
         mTopPresenter.setTvAuthor(tvAuthor);
         mTopPresenter.setTvTranslator(tvTranslator);
+        mTopPresenter.setTvBroadcaster(tvBroadcaster);
         mTopPresenter.setTvPress(tvPress);
         mTopPresenter.setLayoutTagList(layoutTagList);
         mTopPresenter.setTvProgress(tvProgress);

@@ -1,0 +1,252 @@
+package com.dorderex.phoenix.book.pub.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dorderex.phoenix.book.pub.base.BaseApi;
+import com.dorderex.phoenix.book.pub.server.PubServer;
+import com.liulishuo.okdownload.OkDownload;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import retrofit2.Retrofit;
+
+/**
+ * The host's part, for the start runner and the tests: what Android and the outside world do for the
+ * app on a device. It brings up the server stand-in and points the app at it, creates the services the
+ * app starts and hands their binders to whoever binds, and plays the activity manager: it launches the
+ * activities the app starts, delivers new intents and results, and resumes the one below when the top
+ * one finishes.
+ */
+public final class Host {
+
+    private static PubServer sServer;
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final List<Integer> mRequestCodes = new ArrayList<>();
+
+    /** The server stand-in, started once per JVM; the app reads its address from {@link PubServer#HOST_PROPERTY}. */
+    public static synchronized PubServer server() {
+        if (sServer == null) {
+            try {
+                sServer = new PubServer().start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(PubServer.HOST_PROPERTY, sServer.url());
+        }
+        try {
+            // BaseApi reads the host once per class loader; an earlier test may have loaded it first.
+            Field field = BaseApi.class.getDeclaredField("sRetrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(null);
+            if (!retrofit.baseUrl().toString().equals(sServer.url())) {
+                field.set(null, retrofit.newBuilder().baseUrl(sServer.url()).build());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return sServer;
+    }
+
+    /**
+     * Robolectric makes a new application for every test but keeps the classes, so what a process
+     * holds once (the OkDownload singleton, the activity list) is cleared after each test.
+     */
+    public static void reset() {
+        try {
+            Field singleton = OkDownload.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+            Field stack = Class.forName("com.dorderex.phoenix.book.pub.PubApplication").getDeclaredField("ACTIVITY_STACK");
+            stack.setAccessible(true);
+            ((List<?>) stack.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        io.reactivex.plugins.RxJavaPlugins.reset();
+        io.reactivex.android.plugins.RxAndroidPlugins.reset();
+    }
+
+    public Host() {
+        server();
+        startServices();
+    }
+
+    /** Creates every service the app asked to start, and binds each intent for that service to its binder. */
+    public void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
+            if (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(mApp.getPackageName())) {
+                continue; // a library's own background service, not started on this host
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+                shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent(mApp, cls),
+                        new ComponentName(mApp, cls), service.onBind(intent));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Launches an activity as the launcher would, then settles. */
+    public Activity launch(Class<? extends Activity> cls) {
+        start(new Intent(mApp, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+    }
+
+    /** Presses back on the top activity. */
+    public void back() {
+        if (top() != null) top().onBackPressed();
+        settle();
+    }
+
+    /**
+     * Runs the main looper until the app is quiet (no request in flight, nothing due), launching the
+     * activities it starts and closing the ones it finishes on the way.
+     */
+    public void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean changed = step();
+            boolean busy = changed || running() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            sleep(30);
+        }
+    }
+
+    /** Waits until the condition holds, running the app meanwhile. */
+    public boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
+            if (condition.getAsBoolean()) return true;
+            sleep(30);
+        }
+        return false;
+    }
+
+    private boolean step() {
+        boolean changed = false;
+        Activity top = top();
+        if (top != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
+            if (forResult != null) {
+                shadowOf(mApp).getNextStartedActivity(); // the same intent, also recorded for the application
+                start(forResult.intent, forResult.requestCode);
+                changed = true;
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
+            start(intent, -1);
+            changed = true;
+        }
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mStack.get(i);
+            if (c.get().isFinishing()) {
+                finish(i);
+                changed = true;
+            }
+        }
+        startServices();
+        return changed;
+    }
+
+    private void start(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            return; // another app's page (a browser, WeChat, the market): not on this host
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        boolean single = (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0
+                || launchMode(cls) != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        for (int i = mStack.size() - 1; single && i >= 0; i--) {
+            if (mStack.get(i).get().getClass() == cls) {
+                while (mStack.size() - 1 > i) finish(mStack.size() - 1);
+                mStack.get(i).newIntent(intent);
+                mStack.get(i).resume();
+                return;
+            }
+        }
+        if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).pause();
+        mStack.add(Robolectric.buildActivity(cls, intent).setup());
+        mRequestCodes.add(requestCode);
+    }
+
+    private void finish(int i) {
+        ActivityController<? extends Activity> c = mStack.remove(i);
+        int requestCode = mRequestCodes.remove(i);
+        ShadowActivity shadow = shadowOf(c.get());
+        c.pause().stop().destroy();
+        if (i > 0 && i == mStack.size()) {
+            Activity below = mStack.get(i - 1).get();
+            if (requestCode >= 0) {
+                shadowOf(below).receiveResult(c.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            mStack.get(i - 1).resume();
+        }
+    }
+
+    private int launchMode(Class<? extends Activity> cls) {
+        try {
+            return mApp.getPackageManager().getActivityInfo(new ComponentName(mApp, cls), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** Calls the app has in flight on its HTTP client. */
+    private static int running() {
+        try {
+            Field field = BaseApi.class.getDeclaredField("sRetrofit");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) ((Retrofit) field.get(null)).callFactory();
+            return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package com.dorderex.phoenix.book.pub.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorderex.phoenix.book.pub.ui.host.splash.SplashActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start runner (not a test): starts the server stand-in, lets Robolectric create the app as
+ * Android would, launches the launcher activity and plays a user's steps, given in the system property
+ * {@code steps}, separated by {@code ;}:
+ * <pre>
+ *   tap:文字        tap the visible view showing this text (or its clickable parent)
+ *   id:btn_agree    tap the view with this id
+ *   type:et_phone=13900000000   type into a field
+ *   back            press back
+ *   wait:2000       let the app run for a while
+ * </pre>
+ * After the start and after each step it prints the visible screen as text and writes a PNG under
+ * target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    private Host mHost;
+    private int mShot;
+
+    @Test
+    public void run() throws IOException {
+        mHost = new Host();
+        mHost.launch(SplashActivity.class);
+        show("start");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            perform(step);
+            show(step);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        Host.reset();
+    }
+
+    private void perform(String step) {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("tap:")) {
+            click(find(v -> v instanceof TextView && ((TextView) v).getText().toString().contains(arg)), step);
+        } else if (step.startsWith("id:")) {
+            click(find(v -> arg.equals(idName(v))), step);
+        } else if (step.startsWith("type:")) {
+            String id = arg.substring(0, arg.indexOf('='));
+            View field = find(v -> id.equals(idName(v)));
+            if (!(field instanceof EditText)) throw new IllegalArgumentException("no field " + id);
+            ((EditText) field).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (step.equals("back")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+            else mHost.back();
+        } else if (step.startsWith("wait:")) {
+            long end = System.currentTimeMillis() + Long.parseLong(arg);
+            mHost.waitFor(() -> System.currentTimeMillis() > end);
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        mHost.settle();
+    }
+
+    private void click(View view, String step) {
+        if (view == null) throw new IllegalArgumentException("nothing visible for " + step);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        if (view != null) view.performClick();
+    }
+
+    private interface Match { boolean test(View v); }
+
+    /** The topmost visible match: the latest dialog first, then the top activity. */
+    private View find(Match match) {
+        for (View root : roots()) {
+            View v = find(root, match);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private View find(View v, Match match) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = find(g.getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return match.test(v) && v.isShown() ? v : null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        Activity top = mHost.top();
+        if (top != null) roots.add(top.getWindow().getDecorView());
+        return roots;
+    }
+
+    private void show(String step) throws IOException {
+        Activity top = mHost.top();
+        StringBuilder text = new StringBuilder();
+        text.append("==== ").append(step).append(" → ").append(top == null ? "(app closed)" : top.getClass().getSimpleName()).append('\n');
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (i == 0 && roots.size() > 1) text.append("  -- dialog --\n");
+            dump(roots.get(i), text, 1);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) text.append("  (toast: ").append(toast).append(")\n");
+        System.out.print(text);
+        if (top != null) screenshot(roots);
+    }
+
+    private void dump(View v, StringBuilder out, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        String line = null;
+        if (v instanceof EditText) {
+            EditText e = (EditText) v;
+            line = "[" + (e.getText().length() > 0 ? e.getText() : e.getHint()) + "]" + (id != null ? " #" + id : "");
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line = ((TextView) v).getText().toString().replace('\n', ' ') + (v.isClickable() && id != null ? "  <" + id + ">" : "");
+        } else if (v instanceof ImageView && v.isClickable() && id != null) {
+            line = "(" + id + ")";
+        }
+        if (line != null) out.append("  ".repeat(Math.min(depth, 8))).append(line).append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), out, depth + 1);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void screenshot(List<View> roots) throws IOException {
+        int w = 720, h = 1280;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (i < roots.size() - 1) canvas.drawColor(Color.argb(120, 0, 0, 0));
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, i == roots.size() - 1 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            int save = canvas.save();
+            if (i < roots.size() - 1) canvas.translate(0, (h - root.getMeasuredHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        File out = new File("target/screens/" + String.format("%02d", mShot++) + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("  screenshot: " + out.getPath());
+    }
+}
