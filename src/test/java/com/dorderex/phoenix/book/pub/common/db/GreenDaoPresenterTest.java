@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorderex.phoenix.book.pub.PubApplication;
 import com.dorderex.phoenix.book.pub.api.AudioBreakPointApi;
+import com.dorderex.phoenix.book.pub.host.Host;
 import com.dorderex.phoenix.book.pub.model.domain.BookChapter;
 import com.dorderex.phoenix.book.pub.model.domain.BookChapterDao;
 
@@ -34,8 +35,7 @@ public class GreenDaoPresenterTest {
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+        Host.reset();
     }
 
     @Test
