@@ -16,6 +16,15 @@ public class KidHomeActivity extends BaseSideAudioBarActivity {
         initRootFragment();
     }
 
+    /**
+     * 单独打开时没有频道宿主去通知“选中”，由这里在每次回到前台时通知
+     */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        ((KidHomeFragment) getSupportFragmentManager().findFragmentByTag("rootFragment")).onChannelTabSelected();
+    }
+
     private void initRootFragment() {
         Router.setRootFragmentForActivity(this,new KidHomeFragment(),R.id.layout_fragment);
     }

@@ -114,8 +114,8 @@ public class BookListCategoryPresenter {
             public void onGlobalLayout() {
                 List<Integer> lineHeightList = mTagFlowLayout.getLineHeight();
                 if (lineHeightList.size() > 0) {
-                    if (viewTreeObserver.isAlive()) {
-                        viewTreeObserver.removeOnGlobalLayoutListener(this);
+                    if (mTagFlowLayout.getViewTreeObserver().isAlive()) {
+                        mTagFlowLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     ViewGroup.LayoutParams lp = mTagFlowLayout.getLayoutParams();
                     lp.height = lineHeightList.get(0) * mTagFlowLayout.getLine();
