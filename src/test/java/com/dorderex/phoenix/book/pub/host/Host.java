@@ -42,6 +42,7 @@ public final class Host {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Integer> mRequestCodes = new ArrayList<>();
+    private final java.util.Map<ActivityController<? extends Activity>, List<Object[]>> mResults = new java.util.HashMap<>();
 
     /** The server stand-in, started once per JVM; the app reads its address from {@link PubServer#HOST_PROPERTY}. */
     public static synchronized PubServer server() {
@@ -213,10 +214,15 @@ public final class Host {
         int requestCode = mRequestCodes.remove(i);
         ShadowActivity shadow = shadowOf(c.get());
         c.pause().stop().destroy();
+        if (i > 0 && requestCode >= 0) {
+            // the caller gets the result when it is back on top, even if this one finished under another
+            mResults.computeIfAbsent(mStack.get(i - 1), k -> new ArrayList<>())
+                    .add(new Object[]{c.getIntent(), shadow.getResultCode(), shadow.getResultIntent()});
+        }
         if (i > 0 && i == mStack.size()) {
-            Activity below = mStack.get(i - 1).get();
-            if (requestCode >= 0) {
-                shadowOf(below).receiveResult(c.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            List<Object[]> results = mResults.remove(mStack.get(i - 1));
+            for (Object[] r : results == null ? new ArrayList<Object[]>() : results) {
+                shadowOf(mStack.get(i - 1).get()).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
             }
             mStack.get(i - 1).resume();
         }

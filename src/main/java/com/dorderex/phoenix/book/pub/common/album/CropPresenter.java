@@ -13,7 +13,9 @@ import com.dorderex.phoenix.book.pub.common.ToastPresenter;
 import com.dorderex.phoenix.book.pub.global.C;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -67,17 +69,23 @@ public class CropPresenter extends Fragment {
     /**
      * 按需降采样解码，短边不小于输出边长
      */
-    private Bitmap decodeSampled(String path) {
+    private Bitmap decodeSampled(String path) throws Exception {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         int sampleSize = 1;
         while (Math.min(options.outWidth, options.outHeight) / (sampleSize * 2) >= OUTPUT_SIZE) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(path, options);
+        return decode(path, options);
+    }
+
+    private Bitmap decode(String path, BitmapFactory.Options options) throws Exception {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 
     private int readRotation(String path) throws Exception {

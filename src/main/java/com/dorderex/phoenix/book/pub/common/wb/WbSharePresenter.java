@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.dorderex.phoenix.book.pub.common.ToastPresenter;
 import com.dorderex.phoenix.book.pub.common.image_loader.ImageLoader;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -55,6 +56,7 @@ public class WbSharePresenter {
      * 分享图片到微博
      */
     public void shareImage(String imageUrl) {
+        if (!isWbInstalled()) return;
         ImageLoader.loadShareImage(mActivity, imageUrl, new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -80,6 +82,7 @@ public class WbSharePresenter {
      * @param weiboContent 微博正文，为空时用 标题 + 链接
      */
     public void shareWebPage(final String webUrl, final String title, final String description, String thumb, final String weiboContent) {
+        if (!isWbInstalled()) return;
         ImageLoader.loadShareThumb(mActivity, thumb, new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -104,6 +107,12 @@ public class WbSharePresenter {
             public void onLoadCleared(Drawable placeholder) {
             }
         });
+    }
+
+    private boolean isWbInstalled() {
+        if (mWBAPI.isWBAppInstalled()) return true;
+        ToastPresenter.show(mActivity, "未安装微博");
+        return false;
     }
 
     /**

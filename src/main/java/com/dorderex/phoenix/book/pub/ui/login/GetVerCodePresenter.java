@@ -83,6 +83,7 @@ public class GetVerCodePresenter {
     }
 
     private void getVerCode() {
+        setBtnEnabled(false);
         requestGetVerCode(mPhoneNumberInputPresenter.getPhoneNumber(),
                 mGetImageVerCodePresenter.getImageCode(), mGetImageVerCodePresenter.getUuid());
     }
