@@ -155,6 +155,10 @@ final class Catalog {
             return c == null ? null : str(c, "catalogName") + "\n" + str(book(num(c, "mediumId")), "introduction");
         }
         if (name.startsWith("share-")) return "分享：" + name.substring(6);
+        if (name.startsWith("teacher-")) {
+            JsonObject b = books.get(Long.parseLong(name.substring(8)));
+            return b == null ? null : str(b, "author") + "\n" + str(b, "introduction");
+        }
         return null;
     }
 }

@@ -145,7 +145,7 @@ final class ContentRoutes {
                 data.add("hotBookList", PubServer.GSON.toJsonTree(s.books(top(books, 6, hot), r.user)));
                 data.add("videoBookList", PubServer.GSON.toJsonTree(s.books(top(c.books(ofType(16)), 6, hot), r.user)));
                 data.add("ylsfList", PubServer.GSON.toJsonTree(s.books(top(c.books(ofType(2)), 6, hot), r.user)));
-                c.books(ofType(3)).stream().min(NEWEST).ifPresent(b -> data.add("adviseBook", s.bookView(b, r.user)));
+                c.books(ofType(3).and(Catalog::isAudio)).stream().min(NEWEST).ifPresent(b -> data.add("adviseBook", s.bookView(b, r.user)));
                 data.add("bannerList", PubServer.GSON.toJsonTree(banners(c, "rec", "home")));
                 data.add("columnList", PubServer.GSON.toJsonTree(c.books(Catalog::isHeadline).stream().map(b -> headlineColumn(s, b, r.user)).collect(Collectors.toList())));
             }
@@ -245,7 +245,9 @@ final class ContentRoutes {
             if (!Catalog.isAudio(b)) throw new Fail("该内容没有音频：" + num(b, "mediumId"));
             return chapters(s, r, c.chaptersOf(num(b, "mediumId")));
         });
-        m.put("book/getSleepAudioList.do", r -> chapters(s, r, kidChapters(c, b -> marked(b, "sleep"))));
+        // one story per sleep book, in the order of the sleep list (kidBook/searchMoreRecoBook type 9)
+        m.put("book/getSleepAudioList.do", r -> chapters(s, r, top(c.books(b -> isKid(b) && marked(b, "sleep") && Catalog.isAudio(b)), 1000, hot).stream()
+                .map(b -> c.chaptersOf(num(b, "mediumId")).get(0)).collect(Collectors.toList())));
         m.put("book/getWalkmanAudioList.do", r -> chapters(s, r, kidChapters(c, ofType(8))));
         m.put("resource/getResourceToken.do", r -> {
             String id = r.str("resId"), kind = r.str("type");
@@ -337,7 +339,9 @@ final class ContentRoutes {
         m.put("kidBook/searchMoreRecoBook.do", r -> {
             int t = (int) r.lng("type");
             if (t != 9 && t != 11) throw new Fail("未知的推荐类型：" + t);
-            return paged(s, r, c.books(b -> isKid(b) && marked(b, t == 9 ? "sleep" : "guess")), hot);
+            Page p = paged(s, r, c.books(b -> isKid(b) && marked(b, t == 9 ? "sleep" : "guess")), hot);
+            // the sleep list shows each story's first chapter (its length), as getSleepAudioList plays them
+            return t != 9 ? p : new Page(((List<?>) p.data).stream().map(b -> s.bookDetail(c.book(num((JsonObject) b, "mediumId")), r.user)).collect(Collectors.toList()), p.count);
         });
         m.put("kidBook/getFreeBook.do", r -> {
             int age = r.num("ageSection", 0);
@@ -500,7 +504,7 @@ final class ContentRoutes {
 
     private static JsonObject headlineColumn(Store s, JsonObject b, Store.U u) {
         List<JsonObject> chapters = s.cat.chaptersOf(num(b, "mediumId"));
-        return obj("headlineType", Catalog.res(b), "title", str(b, "name"), "introduction", str(b, "introduction"), "name", str(b, "columnName"),
+        return obj("headlineType", Catalog.isAudio(b) ? 2 : 1, "title", str(b, "name"), "introduction", str(b, "introduction"), "name", str(b, "columnName"),
                 "jumpUrl", chapters.isEmpty() ? "" : "page/chapter-" + num(chapters.get(0), "catalogId"),
                 "playId", chapters.isEmpty() ? 0 : num(chapters.get(0), "catalogId"), "mediumId", num(b, "mediumId"), "mediumType", type(b),
                 "mp3List", chapters.stream().map(ch -> s.chapterView(ch, u)).collect(Collectors.toList()));

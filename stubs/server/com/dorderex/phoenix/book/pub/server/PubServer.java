@@ -84,6 +84,8 @@ public final class PubServer {
 
     /** Starts on a free loopback port. */
     public synchronized PubServer start() throws IOException {
+        // answers are small: without TCP_NODELAY each one waits for the client's delayed ACK (~40 ms)
+        if (System.getProperty("sun.net.httpserver.nodelay") == null) System.setProperty("sun.net.httpserver.nodelay", "true");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

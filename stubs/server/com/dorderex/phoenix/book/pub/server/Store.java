@@ -275,6 +275,7 @@ final class Store {
         o.addProperty("isFavorites", u != null && favorites.getOrDefault(u.oid, new LinkedHashSet<>()).contains("m" + id));
         o.addProperty("isPurchased", u != null && bought(u.oid, id));
         o.addProperty("isBuy", u != null && bought(u.oid, id));
+        o.addProperty("presentPower", u != null && bought(u.oid, id) ? 1 : 0);
         o.addProperty("isGoodBook", Catalog.marked(b, "editor") ? 1 : 0);
         o.addProperty("isBestsellerBook", Catalog.marked(b, "hot") ? 1 : 0);
         o.addProperty("hasAudio", Catalog.isAudio(b));
@@ -287,8 +288,20 @@ final class Store {
             o.addProperty("timeRemaining", left);
         }
         if (num(b, "explainerId") > 0) o.addProperty("explainerPhotoUrl", "img/explainer-" + num(b, "explainerId") + ".png");
+        o.addProperty("audioType", chapters == 1 ? 1 : 2);
+        if (!Catalog.isEpub(b) && chapters > 0) o.addProperty("duration", String.format("%02d:%02d", chapters * Media.SECONDS / 60, chapters * Media.SECONDS % 60));
+        o.addProperty("catalogProgressState", Catalog.marked(b, "updating") ? 2 : 1);
+        o.addProperty("updateCatalogNum", chapters);
+        o.addProperty("haveUpdate", Catalog.marked(b, "updating"));
+        JsonArray tags = new JsonArray();
+        if (b.has("typeId")) tags.add(obj("name", str(cat.find("categories", "typeId", num(b, "typeId"), "分类"), "typeName")));
+        if (b.has("tagIds")) b.getAsJsonArray("tagIds").forEach(t -> tags.add(obj("name", str(cat.find("tags", "referId", t.getAsLong(), "标签"), "tagName"))));
+        o.add("typeTagList", tags);
+        cat.list("columns").stream().filter(x -> str(x, "columnId").equals(str(b, "columnId"))).forEach(x -> x.entrySet().forEach(e -> o.add(e.getKey(), e.getValue().deepCopy())));
         if (Catalog.isCourse(b)) {
-            o.add("teacherList", PubServer.GSON.toJsonTree(List.of(obj("name", str(b, "author"), "introduction", str(b, "introduction"), "photoUrl", "img/teacher-" + id + ".png"))));
+            o.addProperty("courseBackgroundUrl", "img/bg-" + id + ".png");
+            o.add("teacherList", PubServer.GSON.toJsonTree(List.of(obj("name", str(b, "author"), "introduction", str(b, "introduction"), "photoUrl", "img/teacher-" + id + ".png",
+                    "detailUrl", "page/teacher-" + id))));
             o.addProperty("teacherPhotoUrl", "img/teacher-" + id + ".png");
         }
         if (Catalog.type(b) == 16 && chapters > 0) {
@@ -311,6 +324,7 @@ final class Store {
         o.addProperty("bookDetails", str(b, "introduction"));
         o.addProperty("textIntro", str(b, "introduction"));
         o.addProperty("mediumDetail", str(b, "introduction"));
+        o.addProperty("details", "<p>" + Media.xml(str(b, "introduction")) + "</p>");
         if (isEpub(b)) o.add("ebookResList", PubServer.GSON.toJsonTree(List.of(obj("resourceId", "e" + id, "resUrl", ""))));
         return o;
     }
@@ -322,6 +336,7 @@ final class Store {
         o.addProperty("mediumType", Catalog.type(b));
         o.addProperty("resType", Catalog.res(b));
         o.addProperty("playId", id);
+        o.addProperty("audioType", cat.chaptersOf(num(b, "mediumId")).size() == 1 ? 1 : 2);
         o.addProperty("resId", id);
         o.addProperty("num", num(c, "catalogNum") - 1);
         o.addProperty("bookId", num(b, "mediumId"));
@@ -347,6 +362,10 @@ final class Store {
             o.addProperty("jumpUrl", "page/chapter-" + id);
             o.addProperty("articleIcon", "img/article-" + id + ".png");
         }
+        if (Catalog.isHeadline(b)) {
+            o.addProperty("headlineType", Catalog.isAudio(b) ? 2 : 1); // BookChapter: 2 audio, else H5
+            o.addProperty("subtitle", str(b, "columnName") + " · " + str(b, "onSaleTime"));
+        }
         o.addProperty("isKidToSleep", Catalog.marked(b, "sleep"));
         return o;
     }
@@ -364,6 +383,11 @@ final class Store {
         JsonArray vos = new JsonArray();
         books.stream().limit(3).forEach(b -> vos.add(bookView(b, u)));
         o.add("bookVos", vos);
+        StringBuilder more = new StringBuilder("<p>" + Media.xml(str(s, "specialDetail")) + "</p>");
+        books.forEach(b -> more.append("<p>《").append(Media.xml(str(b, "name"))).append("》 ").append(Media.xml(str(b, "introduction"))).append("</p>"));
+        o.addProperty("specialDetailMore", more.toString());
+        double sum = books.stream().mapToDouble(b -> Catalog.price(b, "price")).sum();
+        if (num(s, "specialSaleSetting") == 2) o.addProperty("saveMoney", money(Math.max(0, sum - Catalog.price(s, "specialPrice"))));
         return o;
     }
 

@@ -287,7 +287,8 @@ final class UserRoutes {
                 v.addProperty("orderType", x.commentId == 0 ? 1 : 2);
                 if (x.commentId != 0) {
                     v.addProperty("haveParentComment", true);
-                    v.add("parentComment", s.commentView(s.comment(x.commentId), u, false));
+                    // the parent as it stands, deleted ones too (the app shows their state)
+                    s.comments.stream().filter(p -> p.id == x.commentId).forEach(p -> v.add("parentComment", s.commentView(p, u, false)));
                 }
                 return v;
             }).collect(Collectors.toList());
@@ -356,13 +357,14 @@ final class UserRoutes {
             if (type != 1 && type != 3) throw new Fail("未知的商品类型：" + type);
             JsonObject item = type == 1 ? c.book(r.lng("goodsId")) : c.find("subjects", "specialId", r.lng("goodsId"), "专题");
             double price = s.priceFor(u, item, type == 3), original = Catalog.price(item, type == 1 ? "price" : "specialPrice");
-            double reduce = r.has("couponId") ? couponMoney(s, u, r.lng("couponId"), item, type == 3, price) : 0;
+            double reduce = r.lng("couponId", 0) > 0 ? couponMoney(s, u, r.lng("couponId"), item, type == 3, price) : 0;
             double pay = Math.max(0, price - reduce), balance = s.balance(u.oid);
             long id = num(item, type == 1 ? "mediumId" : "specialId");
             return obj("name", str(item, type == 1 ? "name" : "specialName"), "coverUrl", type == 1 ? "img/cover-" + id + ".png" : str(item, "specialPicture"),
                     "goodsId", id, "bookId", id, "mediumId", type == 1 ? id : 0, "mediumType", type == 1 ? Catalog.type(item) : 0, "resType", type == 1 ? Catalog.res(item) : 0,
                     "price", money(pay), "originalPrice", money(original), "priceRMB", money(pay), "balance", money(balance), "isEnough", balance >= pay,
-                    "reduceMoney", money(reduce), "useCoupon", reduce > 0 ? 1 : 0, "isDiscountBook", type == 1 && s.discountLeft(item) > 0 ? 1 : 0,
+                    "reduceMoney", money(reduce), "useCoupon", couponsAllowed(item) ? 1 : 2, "isDiscountBook", type == 1 && s.discountLeft(item) > 0 ? 1 : 2,
+                    "discountPrice", "0", "deadlineTime", type == 1 && s.discountLeft(item) > 0 ? Store.time(now() + s.discountLeft(item)) : "",
                     "timeRemaining", type == 1 ? s.discountLeft(item) : 0);
         });
         m.put("system/createOrder.do", r -> {
@@ -434,9 +436,12 @@ final class UserRoutes {
         });
         m.put("rights/checkRightsCardTips.do", r -> {
             Store.U u = r.login();
-            r.lng("pageType");
+            // the tip concerns e-books: a book page (pageType 1) of an e-book, or a subject page (2) holding one
+            long page = r.lng("pageType"), id = r.lng("goodsId");
+            if (page != 1 && page != 2) throw new Fail("未知的页面类型：" + page);
+            List<JsonObject> books = page == 1 ? List.of(c.book(id)) : s.subjectBooks(c.find("subjects", "specialId", id, "专题"));
             long end = s.rightsUntil(u.oid);
-            if (end == 0) return null;
+            if (end == 0 || books.stream().noneMatch(Catalog::isEpub)) return null;
             if (end <= now()) return obj("title", "电子书会员卡已于" + until(end) + "过期", "type", 2);
             return end - now() < 7 * Store.DAY ? obj("title", "电子书会员卡将于" + until(end) + "到期", "type", 1) : null;
         });
@@ -474,7 +479,7 @@ final class UserRoutes {
             if (item == null) throw new Fail("未知的商品类型：" + type);
             double price = s.priceFor(u, item, type == 3);
             return s.coupons.getOrDefault(u.oid, Collections.emptySet()).stream().map(id -> coupon(c, id)).filter(x -> s.couponState(u.oid, x) == 0)
-                    .map(x -> s.couponView(x, fits(x, item, type == 3, price))).collect(Collectors.toList());
+                    .map(x -> s.couponView(x, couponsAllowed(item) && fits(x, item, type == 3, price))).collect(Collectors.toList());
         });
         m.put("invitation/getInviteInfo.do", r -> str(c.config(), "inviteInfo"));
         m.put("system/getPufaPayOn.do", r -> obj("pufaPayOn", str(c.config(), "pufaPayOn")));
@@ -550,9 +555,13 @@ final class UserRoutes {
         return num(coupon, "platformType") == platform && price >= num(coupon, "minSpend");
     }
 
+    /** The item's data says whether coupons apply: useCoupon 2 means not allowed. */
+    private static boolean couponsAllowed(JsonObject item) { return num(item, "useCoupon") != 2; }
+
     private static double couponMoney(Store s, Store.U u, long couponId, JsonObject item, boolean subject, double price) {
         JsonObject x = coupon(s.cat, couponId);
         if (!s.coupons.getOrDefault(u.oid, Collections.emptySet()).contains(couponId) || s.couponState(u.oid, x) != 0) throw new Fail("优惠券不可用");
+        if (!couponsAllowed(item)) throw new Fail("该商品不可使用优惠券");
         if (!fits(x, item, subject, price)) throw new Fail("该商品不满足优惠券使用条件");
         return Catalog.price(x, "money");
     }
@@ -590,7 +599,7 @@ final class UserRoutes {
                 "specialId", o.type == 4 ? o.goodsId : 0, "mediumId", book == null ? 0 : o.goodsId, "mediumType", book == null ? 0 : Catalog.type(book),
                 "resType", book == null ? 0 : Catalog.res(book), "orderAmount", money(o.amount + o.discount), "payAmount", money(o.amount),
                 "discountMoney", money(o.discount), "discountContent", o.couponId > 0 ? str(coupon(s.cat, o.couponId), "couponName") : "",
-                "orderState", o.state, "payMode", o.payMode, "payModeName", o.payModeName, "createTime", Store.time(o.created),
+                "orderState", o.state, "payMode", o.payMode, "payModeName", o.state == 2 ? o.payModeName : "待支付", "createTime", Store.time(o.created),
                 "validDays", goods == null ? 0 : num(goods, "days"), "vipStartTime", o.state == 2 ? Store.time(o.paid) : "",
                 "validDate", goods != null && o.state == 2 && num(goods, "days") > 0 ? date(o.paid + num(goods, "days") * Store.DAY) : "",
                 "endTime", goods != null && o.state == 2 && num(goods, "days") > 0 ? date(o.paid + num(goods, "days") * Store.DAY) : "");

@@ -35,4 +35,14 @@ public class BookApiTest extends ServerTestBase {
 
         assertFalse(new BookApi().getBookListByCategory(2, 999, 1).blockingFirst().state);
     }
+
+    @Test
+    public void rankListIsSortedByHeat() {
+        GetBookListResponse rank = new BookApi().getChannelRankBookList(2, 0, 1).blockingFirst();
+        assertTrue(rank.msg, rank.state);
+        assertEquals(3, rank.count);
+        for (int i = 1; i < rank.data.size(); i++) {
+            assertTrue(Long.parseLong(rank.data.get(i - 1).heatNum) >= Long.parseLong(rank.data.get(i).heatNum));
+        }
+    }
 }

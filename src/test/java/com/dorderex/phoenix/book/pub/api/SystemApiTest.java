@@ -1,9 +1,11 @@
 package com.dorderex.phoenix.book.pub.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorderex.phoenix.book.pub.model.domain.Book;
+import com.dorderex.phoenix.book.pub.model.domain.CashierInfo;
 import com.dorderex.phoenix.book.pub.model.response.CreateOrderForPayResponse;
 import com.dorderex.phoenix.book.pub.model.response.GetBookListResponse;
 
@@ -44,5 +46,22 @@ public class SystemApiTest extends ServerTestBase {
         assertTrue(bought(101));
 
         assertFalse(api.getOrderStatus("PO-unknown").blockingFirst().state);
+    }
+
+    @Test
+    public void couponsApplyAsTheBookDataSays() {
+        login("13900000005");
+        SystemApi api = new SystemApi();
+        assertTrue(api.receiveSingleCoupon(1).blockingFirst().state); // 5元, from 10
+
+        CashierInfo book = api.getBookCashierInfo(101, 1).blockingFirst().data;
+        assertTrue(book.canUseCoupon());
+        assertEquals("5", book.reduceMoney);
+        assertEquals("7", book.price);
+
+        // explanation 401 is sold without coupons
+        assertFalse(api.getBookCashierInfo(401, 0).blockingFirst().data.canUseCoupon());
+        assertFalse(api.createBookOrderForPay(401, 1).blockingFirst().state);
+        assertTrue(api.createBookOrderForPay(401, 0).blockingFirst().state);
     }
 }
