@@ -294,7 +294,7 @@ final class ContentRoutes {
         m.put("special/shareSpecial.do", r -> {
             JsonObject x = c.find("subjects", "specialId", r.lng("specialId"), "专题");
             return obj("title", str(x, "specialName"), "bookName", str(x, "specialName"), "introduction", str(x, "specialDetail"),
-                    "coverUrl", str(x, "specialPicture"), "url", "page/share-special-" + num(x, "specialId"), "link", "page/share-special-" + num(x, "specialId"));
+                    "coverUrl", str(x, "specialPicture"), "url", "img/poster-special-" + num(x, "specialId") + ".png", "link", "page/share-special-" + num(x, "specialId"));
         });
         m.put("present/sharePresent.do", r -> {
             Store.U u = r.login();
@@ -308,13 +308,13 @@ final class ContentRoutes {
         m.put("invitation/inviteShare.do", r -> {
             Store.U u = r.login();
             return obj("title", u.nickName + "邀请你一起读书", "introduction", str(c.config(), "inviteInfo"), "coverUrl", "img/invite.png",
-                    "url", "page/share-invite-" + u.id, "link", "page/share-invite-" + u.id);
+                    "url", "img/poster-invite-" + u.id + ".png", "link", "page/share-invite-" + u.id);
         });
         m.put("user/shareStudyResult.do", r -> {
             Store.U u = r.login();
             int n = s.history.getOrDefault(u.oid, new java.util.LinkedHashMap<>()).size();
             return obj("title", u.nickName + "的学习成果", "introduction", "已学习" + n + "项内容", "coverUrl", "img/study.png",
-                    "url", "page/share-study-" + u.id, "link", "page/share-study-" + u.id);
+                    "url", "img/poster-study-" + u.id + ".png", "link", "page/share-study-" + u.id);
         });
 
         // ---- StatisticsApi ----
@@ -513,6 +513,6 @@ final class ContentRoutes {
     private static JsonObject share(JsonObject b, JsonObject chapter, String page) {
         return obj("title", chapter == null ? str(b, "name") : str(chapter, "catalogName"), "bookName", str(b, "name"),
                 "introduction", str(b, "introduction"), "coverUrl", "img/cover-" + num(b, "mediumId") + ".png",
-                "bookId", num(b, "mediumId"), "mediumId", num(b, "mediumId"), "url", "page/share-" + page, "link", "page/share-" + page);
+                "bookId", num(b, "mediumId"), "mediumId", num(b, "mediumId"), "url", "img/poster-" + page + ".png", "link", "page/share-" + page);
     }
 }

@@ -116,7 +116,7 @@ final class UserRoutes {
                 JsonObject o = Catalog.copy(msg);
                 o.addProperty("url", "page/msg-" + str(msg, "messageId"));
                 o.addProperty("readState", unread.contains(msg) ? 1 : 2);
-                o.addProperty("unReadCount", unread.size());
+                o.addProperty("unReadCount", unread.stream().filter(x -> num(x, "type") == num(msg, "type")).count());
                 out.add(o);
                 s.readMsgs.computeIfAbsent(u.oid, k -> new HashSet<>()).add(str(msg, "messageId"));
             }
