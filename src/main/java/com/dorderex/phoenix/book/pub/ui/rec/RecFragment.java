@@ -107,6 +107,7 @@ public class RecFragment extends BaseFragment {
             }
         });
         mRvFloor = view.findViewById(R.id.rv_floor);
+        mRvFloor.setLayoutManager(new LinearLayoutManager(getContext()));
         mHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.header_rec, mRvFloor, false);
         mBv = mHeaderView.findViewById(R.id.bv);
     }

@@ -57,7 +57,8 @@ public class BannerView extends RelativeLayout {
     private final Runnable mAutoPlayTask = new Runnable() {
         @Override
         public void run() {
-            if (canAutoPlay()) {
+            // 滑出屏幕时不翻页: 翻页途中列表不能纵向滑动 (见 BannerPresenter.fitForRecyclerView)
+            if (canAutoPlay() && getGlobalVisibleRect(new android.graphics.Rect())) {
                 turnToNextPage();
             }
             scheduleAutoPlay();

@@ -26,8 +26,10 @@ public class OverLayCardLayoutManager extends RecyclerView.LayoutManager {
             View view = recycler.getViewForPosition(position);
             addView(view);
             measureChildWithMargins(view, 0, 0);
-            int width = getDecoratedMeasuredWidth(view);
-            int height = getDecoratedMeasuredHeight(view);
+            // layoutDecoratedWithMargins 的边界含外边距
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+            int width = getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
+            int height = getDecoratedMeasuredHeight(view) + lp.topMargin + lp.bottomMargin;
             int left = (getWidth() - width) / 2;
             int top = (getHeight() - height) / 2;
             layoutDecoratedWithMargins(view, left, top, left + width, top + height);
