@@ -491,7 +491,7 @@ final class ContentRoutes {
     private static Page rotate(Store s, Req r, String key, List<JsonObject> books) {
         books.sort(NEWEST);
         if (books.isEmpty()) return new Page(List.of(), 0);
-        int start = s.count(key) * 3 % books.size();
+        int start = (s.count(key) + 1) * 3 % books.size(); // the first batch is the one first shown
         s.add(key);
         List<JsonObject> out = new ArrayList<>();
         for (int i = 0; i < Math.min(3, books.size()); i++) out.add(books.get((start + i) % books.size()));

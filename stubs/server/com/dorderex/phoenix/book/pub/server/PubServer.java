@@ -114,8 +114,16 @@ public final class PubServer {
     /** The code shown in the image issued under this uuid (what the user reads off the picture). */
     public String lastImageCode(String uuid) { synchronized (store) { return store.imageCodes.get(uuid); } }
 
+    /** The code in the picture issued last and not yet used (what the user reads off the screen). */
+    public String lastImageCode() {
+        synchronized (store) { return store.imageCodes.values().stream().reduce((a, b) -> b).orElse(null); }
+    }
+
     /** The last SMS code sent to this phone number. */
     public String lastSmsCode(String phone) { synchronized (store) { return store.smsCodes.get(phone); } }
+
+    /** Taps counted on the ad with this id, as the advertiser's report shows them. */
+    public int adClicks(long adId) { synchronized (store) { return store.count("adClick:" + adId); } }
 
     /** Marks an order paid, as the payment provider's callback would; returns false for an unknown order. */
     public boolean markPaid(String orderCode) { synchronized (store) { return store.markPaid(orderCode, 4, "第三方支付"); } }

@@ -56,7 +56,7 @@ final class Store {
 
     final Map<String, U> users = new LinkedHashMap<>();
     final Map<String, U> byToken = new HashMap<>();
-    final Map<String, String> imageCodes = new HashMap<>();
+    final Map<String, String> imageCodes = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, Integer> smsFails = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
@@ -261,6 +261,7 @@ final class Store {
         o.addProperty("coverBackgroundUrl", "img/bg-" + id + ".png");
         o.addProperty("coverBackgroundUrlBright", "img/bg-" + id + ".png");
         o.addProperty("title", str(b, "name"));
+        o.addProperty("bookName", str(b, "name"));
         o.addProperty("createTime", str(b, "onSaleTime"));
         int chapters = cat.chaptersOf(id).size();
         o.addProperty("catalogNum", chapters);
