@@ -8,6 +8,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorderex.phoenix.book.pub.base.BaseApi;
 import com.dorderex.phoenix.book.pub.server.PubServer;
@@ -16,7 +19,9 @@ import com.liulishuo.okdownload.OkDownload;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -113,7 +118,12 @@ public final class Host {
 
     /** Launches an activity as the launcher would, then settles. */
     public Activity launch(Class<? extends Activity> cls) {
-        start(new Intent(mApp, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+        return launch(new Intent(mApp, cls));
+    }
+
+    /** Starts this intent from outside the app (a launcher, a notification), then settles. */
+    public Activity launch(Intent intent) {
+        start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
         settle();
         return top();
     }
@@ -130,18 +140,59 @@ public final class Host {
 
     /**
      * Runs the main looper until the app is quiet (no request in flight, nothing due), launching the
-     * activities it starts and closing the ones it finishes on the way.
+     * activities it starts and closing the ones it finishes on the way. The app's clock stands while
+     * it waits for the server, and then runs on for 400 ms (what is due soon after happens).
      */
     public void settle() {
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        while (quiet < 4 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
             boolean changed = step();
-            boolean busy = changed || running() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
-            quiet = busy ? 0 : quiet + 1;
-            sleep(30);
+            boolean busy = changed || running() > 0 || ioAtWork() || !shadowOf(Looper.getMainLooper()).isIdle();
+            if (busy) {
+                quiet = 0;
+                sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                quiet++;
+                sleep(40); // a call just subscribed may not have reached its thread yet
+            }
         }
+    }
+
+    /** A finger's drag across the middle of the view, over 3/4 of its width or height, as the touch screen reports it. */
+    public void swipe(View view, String direction) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float dx = 0, dy = 0;
+        switch (direction) {
+            case "left": dx = -view.getWidth() * 0.75f; break;
+            case "right": dx = view.getWidth() * 0.75f; break;
+            case "up": dy = -view.getHeight() * 0.75f; break;
+            case "down": dy = view.getHeight() * 0.75f; break;
+            default: throw new IllegalArgumentException("no direction " + direction);
+        }
+        x -= dx / 2;
+        y -= dy / 2;
+        View root = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        int steps = 10;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, steps) / (float) steps;
+            MotionEvent event = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x + dx * f, y + dy * f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            settleFor(20);
+        }
+    }
+
+    /** Lets the app's clock run for this long, as between two touch events. */
+    private void settleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        if (top() != null) frame(top().getWindow().getDecorView());
     }
 
     /** Waits until the condition holds, running the app meanwhile. */
@@ -156,20 +207,35 @@ public final class Host {
         return false;
     }
 
+    /**
+     * The scrolling part of a display frame: a device draws a frame every 16 ms and each view's
+     * computeScroll moves its scroller on (pagers, scroll views); Robolectric draws no frames.
+     */
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     private boolean step() {
         boolean changed = false;
         Activity top = top();
-        if (top != null) {
-            ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
-            if (forResult != null) {
-                shadowOf(mApp).getNextStartedActivity(); // the same intent, also recorded for the application
-                start(forResult.intent, forResult.requestCode);
-                changed = true;
-            }
+        if (top != null) frame(top.getWindow().getDecorView());
+        // Robolectric records every start twice (with its request code, -1 for a plain start) and
+        // hands out the latest first: started in the order the app started them.
+        Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+        ShadowActivity.IntentForResult forResult;
+        while (top != null && (forResult = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            requestCodes.put(forResult.intent, forResult.requestCode);
         }
+        List<Intent> started = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
-            start(intent, -1);
+            started.add(0, intent);
+        }
+        for (Intent i : started) {
+            start(i, requestCodes.getOrDefault(i, -1));
             changed = true;
         }
         for (int i = mStack.size() - 1; i >= 0; i--) {
@@ -228,6 +294,14 @@ public final class Host {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             return android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
         }
+    }
+
+    /** Whether a thread of RxJava's io pool is at work: the app's calls run there before they reach the HTTP client. */
+    private static boolean ioAtWork() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("RxCachedThreadScheduler") && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     /** Calls the app has in flight on its HTTP client. */

@@ -33,9 +33,11 @@ import org.robolectric.shadows.ShadowToast;
  * Android would, launches the launcher activity and plays a user's steps, given in the system property
  * {@code steps}, separated by {@code ;}:
  * <pre>
- *   tap:文字        tap the visible view showing this text (or its clickable parent)
+ *   tap:文字        tap the view on screen showing this text (or its clickable parent)
  *   id:btn_agree    tap the view with this id
- *   type:et_phone=13900000000   type into a field
+ *   type:et_phone=13900000000   type into a field; {image} types the code shown in the verification
+ *                   picture, {sms} the last code texted to the phone number typed before
+ *   swipe:rv=left   drag a finger across the view with this id (left, right, up, down)
  *   back            press back
  *   wait:2000       let the app run for a while
  * </pre>
@@ -49,6 +51,7 @@ public class Start {
 
     private Host mHost;
     private int mShot;
+    private String mPhone;
 
     @Test
     public void run() throws IOException {
@@ -72,14 +75,24 @@ public class Start {
     private void perform(String step) {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
-            click(find(v -> v instanceof TextView && ((TextView) v).getText().toString().contains(arg)), step);
+            View view = find(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(arg));
+            click(view != null ? view : find(v -> v instanceof TextView && ((TextView) v).getText().toString().contains(arg)), step);
         } else if (step.startsWith("id:")) {
             click(find(v -> arg.equals(idName(v))), step);
         } else if (step.startsWith("type:")) {
             String id = arg.substring(0, arg.indexOf('='));
             View field = find(v -> id.equals(idName(v)));
             if (!(field instanceof EditText)) throw new IllegalArgumentException("no field " + id);
-            ((EditText) field).setText(arg.substring(arg.indexOf('=') + 1));
+            String text = arg.substring(arg.indexOf('=') + 1);
+            if (text.matches("1\\d{10}")) mPhone = text;
+            text = text.replace("{image}", String.valueOf(Host.server().lastImageCode()))
+                    .replace("{sms}", String.valueOf(Host.server().lastSmsCode(mPhone)));
+            ((EditText) field).setText(text);
+        } else if (step.startsWith("swipe:")) {
+            String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+            View view = find(v -> id.equals(idName(v)));
+            if (view == null) throw new IllegalArgumentException("nothing visible for " + step);
+            mHost.swipe(view, arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "left");
         } else if (step.equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
@@ -119,7 +132,7 @@ public class Start {
                 if (found != null) return found;
             }
         }
-        return match.test(v) && v.isShown() ? v : null;
+        return match.test(v) && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()) ? v : null;
     }
 
     private List<View> roots() {
@@ -142,12 +155,13 @@ public class Start {
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) text.append("  (toast: ").append(toast).append(")\n");
+        ShadowToast.reset(); // each toast is printed once
         System.out.print(text);
         if (top != null) screenshot(roots);
     }
 
     private void dump(View v, StringBuilder out, int depth) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return; // off screen
         String id = idName(v);
         String line = null;
         if (v instanceof EditText) {

@@ -1,0 +1,130 @@
+package com.dorderex.phoenix.book.pub.ui.host;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorderex.phoenix.book.pub.api.UserApi;
+import com.dorderex.phoenix.book.pub.host.Host;
+import com.dorderex.phoenix.book.pub.model.response.GetImageVerCodeResponse;
+import com.dorderex.phoenix.book.pub.model.response.LoginResponse;
+import com.dorderex.phoenix.book.pub.ui.host.main.MainActivity;
+import com.dorderex.phoenix.book.pub.ui.host.splash.SplashActivity;
+import com.szcb.gpsy.R;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app on the host, as a user meets it: started through the launcher, driven by taps and swipes
+ * on what is on screen, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class HostTestBase {
+
+    protected Host mHost;
+
+    @Before
+    public void startHost() {
+        mHost = new Host();
+    }
+
+    @After
+    public void resetHost() {
+        Host.reset();
+    }
+
+    /** Starts the app from the launcher, gives the consent and skips the ad: the main screen on its first tab. */
+    protected MainActivity startApp() {
+        mHost.launch(SplashActivity.class);
+        tap(R.id.btn_agree);
+        tap(R.id.btn_skip);
+        assertTrue(mHost.top() instanceof MainActivity);
+        return (MainActivity) mHost.top();
+    }
+
+    /** Signs in with the codes the server sent (the picture and the SMS) and keeps the user as the app does. */
+    protected static void login(String phone) {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            UserApi api = new UserApi();
+            GetImageVerCodeResponse image = api.getImageVerCode().blockingFirst();
+            api.getMessageVerCode(phone, Host.server().lastImageCode(image.data.uuid), image.data.uuid).blockingFirst();
+            LoginResponse login = api.login(phone, Host.server().lastSmsCode(phone), 0, 0).blockingFirst();
+            assertTrue(login.msg, login.state);
+            login.data.writeUser();
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    protected void tap(int id) {
+        View view = view(id);
+        assertNotNull("nothing on screen with id " + id, view);
+        view.performClick();
+        mHost.settle();
+    }
+
+    /** Taps the text on screen that reads so (or the clickable view holding it). */
+    protected void tap(String text) {
+        View view = null;
+        for (View root : roots()) {
+            if (view == null) view = find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text));
+        }
+        assertNotNull("nothing on screen reads " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        mHost.settle();
+    }
+
+    /** The view with this id on screen: in the dialog on top, else in the top activity. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        for (View root : roots()) {
+            View v = find(root, x -> x.getId() == id);
+            if (v != null) return (T) v;
+        }
+        return null;
+    }
+
+    /** Whether a text on screen reads so. */
+    protected boolean shows(String text) {
+        for (View root : roots()) {
+            if (find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text)) != null) return true;
+        }
+        return false;
+    }
+
+    private interface Match { boolean test(View v); }
+
+    private View[] roots() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View top = mHost.top() == null ? null : mHost.top().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() ? new View[]{dialog.getWindow().getDecorView(), top} : new View[]{top};
+    }
+
+    private static View find(View v, Match match) {
+        if (v == null || !v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
+        if (match.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) v).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.dorderex.phoenix.book.pub.ui.host.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorderex.phoenix.book.pub.global.Router;
+import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
+import com.dorderex.phoenix.book.pub.ui.me.me.MeFragment;
+import com.dorderex.phoenix.book.pub.ui.pub.PubFragment;
+import com.dorderex.phoenix.book.pub.ui.rec.RecFragment;
+import com.szcb.gpsy.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The "tab" and "channelIndex" extras that Router sends pick the tab and channel, on start and when open. */
+public class MainActivityTest extends HostTestBase {
+
+    @Test
+    public void extrasSelectTabAndChannel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tab", 1).putExtra("channelIndex", 3);
+        mHost.launch(intent);
+        tap(R.id.btn_dialog_cancel); // the channels offer a new user the gift first
+        MainActivity main = (MainActivity) mHost.top();
+        assertTrue(shown(main) instanceof PubFragment);
+        assertEquals(3, ((ViewPager) view(R.id.vp_content)).getCurrentItem());
+
+        Router.gotoMeTab(main);
+        mHost.settle();
+        assertSame(main, mHost.top());
+        assertTrue(shown(main) instanceof MeFragment);
+
+        Router.gotoCourseChannel(main);
+        mHost.settle();
+        assertTrue(shown(main) instanceof PubFragment);
+        assertEquals(4, ((ViewPager) view(R.id.vp_content)).getCurrentItem());
+
+        Router.gotoRecTab(main);
+        mHost.settle();
+        assertSame(main, mHost.top());
+        assertTrue(shown(main) instanceof RecFragment);
+    }
+
+    private static Fragment shown(MainActivity main) {
+        Fragment shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                assertNull(shown); // one tab at a time
+                shown = f;
+            }
+        }
+        return shown;
+    }
+}

@@ -1,0 +1,34 @@
+package com.dorderex.phoenix.book.pub.ui.host.splash;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
+import com.dorderex.phoenix.book.pub.ui.host.ad.AdActivity;
+import com.dorderex.phoenix.book.pub.ui.host.main.MainActivity;
+import com.szcb.gpsy.R;
+
+import org.junit.Test;
+
+/** First start: the consent, then the server's splash ad and the main screen; declining leaves. */
+public class SplashActivityTest extends HostTestBase {
+
+    @Test
+    public void consentLeadsThroughTheAdToTheMainScreenAndIsRemembered() {
+        mHost.launch(SplashActivity.class);
+        assertTrue(view(R.id.layout_protocol).isShown());
+        tap(R.id.btn_agree);
+        assertTrue(mHost.top() instanceof AdActivity);
+        assertTrue(mHost.waitFor(() -> mHost.top() instanceof MainActivity)); // the ad's time runs out
+
+        mHost.launch(SplashActivity.class);
+        assertTrue(mHost.top() instanceof AdActivity); // no consent asked again
+    }
+
+    @Test
+    public void decliningLeavesTheApp() {
+        mHost.launch(SplashActivity.class);
+        tap(R.id.btn_disagree);
+        assertNull(mHost.top());
+    }
+}
