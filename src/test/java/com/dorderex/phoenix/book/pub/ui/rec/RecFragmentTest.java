@@ -20,7 +20,7 @@ public class RecFragmentTest extends HostTestBase {
     @Test
     public void showsTheServersFeedAndPagesOnAtTheEnd() {
         startApp();
-        assertTrue(shows("荐书·平凡的世界")); // the newest suggestion, in the header
+        assertTrue(shows("听荐·人间词话")); // the newest suggestion with audio, in the header
         assertTrue(shows("每日新闻早知道")); // a headline column
         RecyclerView rv = view(R.id.rv_floor);
         List<?> floors = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
