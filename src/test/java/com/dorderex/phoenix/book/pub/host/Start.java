@@ -169,6 +169,9 @@ public class Start {
             line = "[" + (e.getText().length() > 0 ? e.getText() : e.getHint()) + "]" + (id != null ? " #" + id : "");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line = ((TextView) v).getText().toString().replace('\n', ' ') + (v.isClickable() && id != null ? "  <" + id + ">" : "");
+        } else if (v instanceof android.webkit.WebView) {
+            CharSequence html = ((ShadowHtmlWebView) org.robolectric.shadow.api.Shadow.extract(v)).text();
+            if (html != null && html.length() > 0) line = html.toString().replace('\n', ' ');
         } else if (v instanceof ImageView && v.isClickable() && id != null) {
             line = "(" + id + ")";
         }
