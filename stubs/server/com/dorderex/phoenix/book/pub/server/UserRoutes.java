@@ -285,6 +285,7 @@ final class UserRoutes {
                 JsonObject v = s.commentView(x, u, false);
                 v.add("bookDetail", s.bookView(c.book(x.mediumId), u));
                 v.addProperty("orderType", x.commentId == 0 ? 1 : 2);
+                v.addProperty("haveChildReply", x.commentId == 0 && !s.replies(x.id).isEmpty());
                 if (x.commentId != 0) {
                     v.addProperty("haveParentComment", true);
                     // the parent as it stands, deleted ones too (the app shows their state)
