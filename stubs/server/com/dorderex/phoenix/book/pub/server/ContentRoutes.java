@@ -210,7 +210,7 @@ final class ContentRoutes {
         // ---- SubjectApi ----
         m.put("special/getMoreSpecialList.do", r -> {
             long platform = r.lng("platformType");
-            Comparator<JsonObject> order = r.num("sortType", 0) == 1
+            Comparator<JsonObject> order = r.num("sortType", 1) == 2 // the tabs send 1 newest, 2 most listened
                     ? Comparator.comparingLong((JsonObject x) -> s.subjectBooks(x).stream().mapToLong(s::heat).sum()).reversed()
                     : Comparator.comparing((JsonObject x) -> str(x, "onSaleTime")).reversed();
             return page(c.list("subjects").stream().filter(x -> num(x, "platformType") == platform).sorted(order)
