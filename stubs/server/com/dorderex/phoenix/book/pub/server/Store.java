@@ -327,7 +327,7 @@ final class Store {
         o.addProperty("mediumDetail", str(b, "introduction"));
         o.addProperty("details", "<p>" + Media.xml(str(b, "introduction")) + "</p>");
         if (isEpub(b)) o.add("ebookResList", PubServer.GSON.toJsonTree(List.of(obj("resourceId", "e" + id, "resUrl", ""))));
-        if (Catalog.type(b) == 3 && Catalog.isAudio(b) && list.size() > 0) { // an audio suggest plays from its page's audio bar
+        if ((Catalog.type(b) == 3 || Catalog.type(b) == 89) && Catalog.isAudio(b) && list.size() > 0) { // an audio suggest or agent book plays from its page's audio bar
             JsonObject first = list.get(0).getAsJsonObject();
             o.addProperty("audioMediumId", id);
             o.addProperty("audioResourceId", str(first, "resourceId"));
