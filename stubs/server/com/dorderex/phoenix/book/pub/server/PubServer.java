@@ -145,10 +145,10 @@ public final class PubServer {
             String path = ex.getRequestURI().getPath();
             if (!path.startsWith("/api/")) { send(ex, 404, "text/plain", "not found".getBytes()); return; }
             String rel = path.substring(5);
-            if ("GET".equals(ex.getRequestMethod())) {
+            if ("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod())) {
                 byte[][] file = Media.serve(rel, store);
                 if (file == null) send(ex, 404, "text/plain", "not found".getBytes());
-                else send(ex, 200, new String(file[0], StandardCharsets.UTF_8), file[1]);
+                else sendFile(ex, new String(file[0], StandardCharsets.UTF_8), file[1]);
                 return;
             }
             Handler h = routes.get(rel);
@@ -232,6 +232,32 @@ public final class PubServer {
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
+        }
+    }
+
+    /** A file as a file server sends it: its length for HEAD, the part asked for by a Range header (downloaders ask for one). */
+    private static void sendFile(HttpExchange ex, String type, byte[] bytes) throws IOException {
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        int from = 0, to = bytes.length - 1, status = 200;
+        if (range.matches() && Long.parseLong(range.group(1)) < bytes.length) {
+            from = Integer.parseInt(range.group(1));
+            if (!range.group(2).isEmpty()) to = (int) Math.min(to, Long.parseLong(range.group(2)));
+            status = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if ("HEAD".equals(ex.getRequestMethod())) {
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, to - from + 1);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes, from, to - from + 1);
         }
     }
 

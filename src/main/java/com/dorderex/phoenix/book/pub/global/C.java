@@ -53,11 +53,13 @@ public class C {
         return getFilesPath("audio/" + book.mediumId);
     }
 
-    // 外部存储的应用目录，不可用时退回内部目录
+    // 外部存储的应用目录，不可用时退回内部目录；目录先建好（同一本书的多个章节并行下载时不必各自去建）
     private static String getFilesPath(String child) {
         Context app = PubApplication.getApp();
         File root = app.getExternalFilesDir(null);
         if (root == null) root = app.getFilesDir();
-        return new File(root, child).getAbsolutePath() + File.separator;
+        File dir = new File(root, child);
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
     }
 }

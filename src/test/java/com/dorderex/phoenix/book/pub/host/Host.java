@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +31,13 @@ import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowStatFs;
 
 import retrofit2.Retrofit;
 
@@ -48,6 +56,7 @@ public final class Host {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Integer> mRequestCodes = new ArrayList<>();
     private final java.util.Map<ActivityController<? extends Activity>, List<Object[]>> mResults = new java.util.HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> mServices = new java.util.HashMap<>();
 
     /** The server stand-in, started once per JVM; the app reads its address from {@link PubServer#HOST_PROPERTY}. */
     public static synchronized PubServer server() {
@@ -94,12 +103,22 @@ public final class Host {
 
     public Host() {
         server();
+        // the device's storage has room: Robolectric reports none free, and downloads check before they write
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         startServices();
     }
 
-    /** Creates every service the app asked to start, and binds each intent for that service to its binder. */
+    /**
+     * Creates every service the app asked to start or bind, once while it runs (Robolectric records a bind
+     * as a start too), binds each intent for that service to its binder, and destroys the stopped ones.
+     */
     public void startServices() {
         Intent intent;
+        while ((intent = shadowOf(mApp).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped =
+                    intent.getComponent() == null ? null : mServices.remove(classOf(intent));
+            if (stopped != null) stopped.destroy();
+        }
         while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
             if (intent.getComponent() == null
                     || !intent.getComponent().getPackageName().equals(mApp.getPackageName())) {
@@ -108,12 +127,24 @@ public final class Host {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+                if (mServices.containsKey(cls)) continue;
+                ServiceController<? extends Service> controller =
+                        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                Service service = controller.get();
                 shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent(mApp, cls),
                         new ComponentName(mApp, cls), service.onBind(intent));
+                mServices.put(cls, controller);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 
@@ -327,6 +358,44 @@ public final class Host {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * A device's audio output plays what it was given in real time: the playback head moves on with the
+     * clock while the track plays, up to what was written (Robolectric's track has played all it was
+     * given at once, so a chapter would end the moment it starts).
+     */
+    @Implements(AudioTrack.class)
+    public static class ShadowPlayingAudioTrack extends ShadowAudioTrack {
+        @RealObject private AudioTrack mTrack;
+        private long mPlayedMs;
+        private long mPlayingSince = -1;
+
+        @Implementation
+        protected void native_start() {
+            if (mPlayingSince < 0) mPlayingSince = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void native_pause() {
+            if (mPlayingSince >= 0) mPlayedMs += SystemClock.uptimeMillis() - mPlayingSince;
+            mPlayingSince = -1;
+        }
+
+        @Override
+        @Implementation
+        protected void flush() {
+            super.flush();
+            mPlayedMs = 0;
+            if (mPlayingSince >= 0) mPlayingSince = SystemClock.uptimeMillis();
+        }
+
+        @Override
+        @Implementation
+        protected int getPlaybackHeadPosition() {
+            long ms = mPlayedMs + (mPlayingSince < 0 ? 0 : SystemClock.uptimeMillis() - mPlayingSince);
+            return (int) Math.min(super.getPlaybackHeadPosition(), ms * mTrack.getSampleRate() / 1000);
         }
     }
 }

@@ -94,8 +94,8 @@ public class Start {
             if (view == null) throw new IllegalArgumentException("nothing visible for " + step);
             mHost.swipe(view, arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "left");
         } else if (step.equals("back")) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+            List<Dialog> dialogs = dialogs();
+            if (!dialogs.isEmpty()) dialogs.get(0).onBackPressed();
             else mHost.back();
         } else if (step.startsWith("wait:")) {
             long end = System.currentTimeMillis() + Long.parseLong(arg);
@@ -137,11 +137,22 @@ public class Start {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        for (Dialog dialog : dialogs()) roots.add(dialog.getWindow().getDecorView());
         Activity top = mHost.top();
         if (top != null) roots.add(top.getWindow().getDecorView());
         return roots;
+    }
+
+    /** The dialogs showing over the top activity, the latest first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        Activity top = mHost.top();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = dialog.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (dialog.isShowing() && (!(c instanceof Activity) || c == top)) dialogs.add(0, dialog);
+        }
+        return dialogs;
     }
 
     private void show(String step) throws IOException {
@@ -150,7 +161,7 @@ public class Start {
         text.append("==== ").append(step).append(" → ").append(top == null ? "(app closed)" : top.getClass().getSimpleName()).append('\n');
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            if (i == 0 && roots.size() > 1) text.append("  -- dialog --\n");
+            if (i < roots.size() - 1) text.append("  -- dialog --\n");
             dump(roots.get(i), text, 1);
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
