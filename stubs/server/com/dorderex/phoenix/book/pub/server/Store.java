@@ -356,6 +356,7 @@ final class Store {
             o.addProperty("duration", "00:0" + Media.SECONDS);
         } else if (Catalog.isAudio(b)) {
             o.addProperty("resourceId", "a" + id);
+            o.addProperty("resUrl", "media/a" + id + ".wav"); // kept with a download: what a downloaded chapter plays by
             o.addProperty("duration", "00:0" + Media.SECONDS);
             o.addProperty("resSize", (Media.wavSize() / 1024) + "KB");
             o.addProperty("hasManuscripts", true);

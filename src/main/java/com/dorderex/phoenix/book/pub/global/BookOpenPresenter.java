@@ -565,7 +565,7 @@ public class BookOpenPresenter {
         // lookup.
         if (book.isOffLineMode) {
             mAudioDelegate.setAudioList(book.mp3List);
-            gotoAudioPlayer(book, position);
+            gotoAudioPlayer(book, Math.max(position, 0));
             return;
         }
 
