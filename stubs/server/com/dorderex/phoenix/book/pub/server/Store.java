@@ -270,7 +270,8 @@ final class Store {
         String heat = String.valueOf(heat(b));
         o.addProperty("heatNum", heat);
         o.addProperty("heatCount", heat);
-        o.addProperty("studyNum", String.valueOf(count("study:" + id)));
+        o.addProperty("studyNum", String.valueOf(heat(b) + count("study:" + id))); // shown as 人气值
+        if (!b.has("recommendation")) o.addProperty("recommendation", str(b, "introduction"));
         o.addProperty("virtualPlayNum", count("play:" + id));
         o.addProperty("commentCount", String.valueOf(comments.stream().filter(c -> c.mediumId == id && c.commentId == 0 && c.state == 2).count()));
         o.addProperty("isFavorites", u != null && favorites.getOrDefault(u.oid, new LinkedHashSet<>()).contains("m" + id));
