@@ -79,7 +79,14 @@ public class MainActivity extends BaseActivity {
         }
         selectTab(tab);
         if (tab == TAB_PUB && intent.hasExtra("channelIndex")) {
-            ((PubFragment) mFragments[TAB_PUB]).selectChannel(intent.getIntExtra("channelIndex", 0));
+            // 书城刚建好时频道页还没布局过，此时选中会在频道视图建好之前通知它；等布局之后再选
+            final int channelIndex = intent.getIntExtra("channelIndex", 0);
+            mBtnTabs[TAB_PUB].post(new Runnable() {
+                @Override
+                public void run() {
+                    ((PubFragment) mFragments[TAB_PUB]).selectChannel(channelIndex);
+                }
+            });
         }
     }
 
