@@ -68,7 +68,8 @@ final class Store {
     final Map<Long, Set<String>> resLikes = new HashMap<>();
     final Map<String, Set<String>> readMsgs = new HashMap<>();
     final Map<String, Set<Long>> coupons = new HashMap<>();                     // received coupon ids
-    final Set<String> done = new HashSet<>();                                   // activity:oid:id, popup:who:id
+    final Set<String> done = new HashSet<>();                                   // activity:oid:id, popup:who:id, gift:oid:id, alert:who:id
+    final Map<String, List<long[]>> gifts = new HashMap<>();                    // VIP given by activities: oid -> {platform, days, time}
     final Map<String, Long> redeem = new HashMap<>();
     final Map<String, String> redeemUsed = new HashMap<>();
     final List<JsonObject> events = new ArrayList<>();
@@ -132,6 +133,7 @@ final class Store {
         favorites.remove(u.oid);
         history.remove(u.oid);
         coupons.remove(u.oid);
+        gifts.remove(u.oid);
         readMsgs.remove(u.oid);
         comments.stream().filter(c -> c.oid.equals(u.oid)).forEach(c -> c.state = 6);
     }
@@ -157,16 +159,26 @@ final class Store {
         return orders.values().stream().filter(o -> o.oid.equals(oid) && o.state == 2).collect(Collectors.toList());
     }
 
-    /** End of the time bought by paid orders of goods of one kind, each order adding its days. */
+    /** End of the time bought by paid orders of goods of one kind (and, for VIP, given by activities), each adding its days. */
     private long until(String oid, int goodsType, int platform) {
-        long end = 0;
+        List<long[]> spans = new ArrayList<>(); // {from, days}
         for (Order o : paid(oid)) {
             if (o.type != goodsType) continue;
             JsonObject g = goods(o.goodsId);
             if (platform > 0 && num(g, "platformType") != platform) continue;
-            end = Math.max(end, o.paid) + num(g, "days") * DAY;
+            spans.add(new long[]{o.paid, num(g, "days")});
         }
+        for (long[] g : goodsType == 1 ? gifts.getOrDefault(oid, List.of()) : List.<long[]>of()) {
+            if (platform <= 0 || g[0] == platform) spans.add(new long[]{g[2], g[1]});
+        }
+        spans.sort((a, b) -> Long.compare(a[0], b[0]));
+        long end = 0;
+        for (long[] span : spans) end = Math.max(end, span[0]) + span[1] * DAY;
         return end;
+    }
+
+    void gift(String oid, int platform, long days) {
+        if (days > 0) gifts.computeIfAbsent(oid, k -> new ArrayList<>()).add(new long[]{platform, days, now()});
     }
 
     long vipUntil(String oid, int platform) { return until(oid, 1, platform); }

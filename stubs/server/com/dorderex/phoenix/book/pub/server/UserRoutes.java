@@ -462,8 +462,8 @@ final class UserRoutes {
                 return c.list("coupons").stream().filter(x -> !mine.contains(num(x, "couponId")) && str(x, "endTime").compareTo(date(now())) >= 0)
                         .map(x -> s.couponView(x, true)).collect(Collectors.toList());
             }
-            if (t < 0 || t > 2) throw new Fail("未知的优惠券类型：" + t);
-            return mine.stream().map(id -> coupon(c, id)).filter(x -> s.couponState(u.oid, x) == t).map(x -> s.couponView(x, t == 0)).collect(Collectors.toList());
+            if (t < 1 || t > 3) throw new Fail("未知的优惠券类型：" + t);
+            return mine.stream().map(id -> coupon(c, id)).filter(x -> s.couponState(u.oid, x) == t - 1).map(x -> s.couponView(x, t == 1)).collect(Collectors.toList());
         });
         m.put("user/receiveSingleCoupon.do", r -> {
             Store.U u = r.login();
@@ -477,9 +477,8 @@ final class UserRoutes {
             long type = r.lng("goodsType");
             JsonObject item = type == 1 ? c.book(r.lng("goodsId")) : type == 3 ? c.find("subjects", "specialId", r.lng("goodsId"), "专题") : null;
             if (item == null) throw new Fail("未知的商品类型：" + type);
-            double price = s.priceFor(u, item, type == 3);
             return s.coupons.getOrDefault(u.oid, Collections.emptySet()).stream().map(id -> coupon(c, id)).filter(x -> s.couponState(u.oid, x) == 0)
-                    .map(x -> s.couponView(x, couponsAllowed(item) && fits(x, item, type == 3, price))).collect(Collectors.toList());
+                    .map(x -> s.couponView(x, couponsAllowed(item) && fits(x, item, type == 3))).collect(Collectors.toList());
         });
         m.put("invitation/getInviteInfo.do", r -> str(c.config(), "inviteInfo"));
         m.put("system/getPufaPayOn.do", r -> obj("pufaPayOn", str(c.config(), "pufaPayOn")));
@@ -496,20 +495,37 @@ final class UserRoutes {
             if (num(a, "platformType") != r.lng("platformType")) throw new Fail("活动不存在：" + num(a, "activityId"));
             if (!s.done.add("activity:" + u.oid + ":" + num(a, "activityId"))) throw new Fail("已领取过该礼包");
             a.getAsJsonArray("couponIds").forEach(id -> s.coupons.computeIfAbsent(u.oid, k -> new LinkedHashSet<>()).add(id.getAsLong()));
-            return obj("user", s.userView(u), "receive", 1);
+            return obj("user", s.userView(u), "receive", 0);
         });
         m.put("popupAdv/getPopupAdvMsg.do", r -> {
             long pageType = r.lng("pageType");
             String who = r.user != null ? r.user.oid : r.str("deviceId", r.device);
             JsonObject d = new JsonObject();
-            JsonObject a = c.list("activities").get(0);
-            if (r.user != null && !s.done.contains("activity:" + r.user.oid + ":" + num(a, "activityId"))) d.add("discountsMessage", activity(s, a));
-            c.list("popups").stream().filter(p -> num(p, "pageType") == pageType && !s.done.contains("popup:" + who + ":" + num(p, "popupId"))).findFirst()
+            // one dialog a request, in the app's order: a coupon activity not yet received, a VIP gift
+            // (given now), an ad not yet tapped, a system alert (once); all but the ad for signed-in users
+            if (r.user != null) {
+                String oid = r.user.oid;
+                c.list("activities").stream().filter(a -> (!a.has("pageType") || num(a, "pageType") == pageType)
+                        && !s.done.contains("activity:" + oid + ":" + num(a, "activityId"))).findFirst()
+                        .ifPresent(a -> d.add("discountsMessage", activity(s, a)));
+                c.list("vipGifts").stream().filter(g -> d.size() == 0 && num(g, "pageType") == pageType && s.done.add("gift:" + oid + ":" + num(g, "giftId")))
+                        .findFirst().ifPresent(g -> {
+                            s.gift(oid, 1, num(g, "vipDays"));
+                            s.gift(oid, 2, num(g, "kidVipDays"));
+                            d.add("giveVipActivityRecordBo", obj("vipDays", num(g, "vipDays"), "vipDaysTime", until(s.vipUntil(oid, 1)),
+                                    "kidVipDays", num(g, "kidVipDays"), "kidVipDaysTime", until(s.vipUntil(oid, 2))));
+                        });
+            }
+            c.list("popups").stream().filter(p -> d.size() == 0 && num(p, "pageType") == pageType && !s.done.contains("popup:" + who + ":" + num(p, "popupId"))).findFirst()
                     .ifPresent(p -> {
                         d.addProperty("id", num(p, "popupId"));
                         d.addProperty("type", 2);
                         d.add("plugInAdvBo", Catalog.copy(p));
                     });
+            if (r.user != null) {
+                c.list("alerts").stream().filter(a -> d.size() == 0 && num(a, "pageType") == pageType && s.done.add("alert:" + who + ":" + num(a, "alertId")))
+                        .findFirst().ifPresent(a -> d.add("messageVo", obj("title", str(a, "title"), "content", str(a, "content"))));
+            }
             return d.size() == 0 ? null : d;
         });
         m.put("popupAdv/clickPopupAdv.do", r -> {
@@ -550,9 +566,10 @@ final class UserRoutes {
 
     private static JsonObject coupon(Catalog c, long id) { return c.find("coupons", "couponId", id, "优惠券"); }
 
-    private static boolean fits(JsonObject coupon, JsonObject item, boolean subject, double price) {
+    /** A discount coupon (type 3) of the item's platform: major (1) or kids (2). */
+    private static boolean fits(JsonObject coupon, JsonObject item, boolean subject) {
         int platform = subject ? (int) num(item, "platformType") : Catalog.isKid(item) ? 2 : 1;
-        return num(coupon, "platformType") == platform && price >= num(coupon, "minSpend");
+        return num(coupon, "type") == 3 && num(coupon, "platformType") == platform;
     }
 
     /** The item's data says whether coupons apply: useCoupon 2 means not allowed. */
@@ -562,8 +579,9 @@ final class UserRoutes {
         JsonObject x = coupon(s.cat, couponId);
         if (!s.coupons.getOrDefault(u.oid, Collections.emptySet()).contains(couponId) || s.couponState(u.oid, x) != 0) throw new Fail("优惠券不可用");
         if (!couponsAllowed(item)) throw new Fail("该商品不可使用优惠券");
-        if (!fits(x, item, subject, price)) throw new Fail("该商品不满足优惠券使用条件");
-        return Catalog.price(x, "money");
+        if (!fits(x, item, subject)) throw new Fail("该商品不满足优惠券使用条件");
+        // discount is the share to pay in tenths (8 = 8折): the coupon takes off the rest, to the fen
+        return Math.round(price * (10 - Catalog.price(x, "discount")) * 10) / 100.0;
     }
 
     private static Store.Order newOrder(Store s, Store.U u, int type, long goodsId, String name, String cover, double amount, double discount, long couponId) {
@@ -602,7 +620,7 @@ final class UserRoutes {
                 "orderState", o.state, "payMode", o.payMode, "payModeName", o.state == 2 ? o.payModeName : "待支付", "createTime", Store.time(o.created),
                 "validDays", goods == null ? 0 : num(goods, "days"), "vipStartTime", o.state == 2 ? Store.time(o.paid) : "",
                 "validDate", goods != null && o.state == 2 && num(goods, "days") > 0 ? date(o.paid + num(goods, "days") * Store.DAY) : "",
-                "endTime", goods != null && o.state == 2 && num(goods, "days") > 0 ? date(o.paid + num(goods, "days") * Store.DAY) : "");
+                "endTime", o.state == 2 ? Store.time(o.paid) : ""); // the order lists show it as the time paid
     }
 
     private static List<JsonObject> vipGoods(Catalog c, int platform) {

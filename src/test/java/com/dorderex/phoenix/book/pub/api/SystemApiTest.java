@@ -52,12 +52,12 @@ public class SystemApiTest extends ServerTestBase {
     public void couponsApplyAsTheBookDataSays() {
         login("13900000005");
         SystemApi api = new SystemApi();
-        assertTrue(api.receiveSingleCoupon(1).blockingFirst().state); // 5元, from 10
+        assertTrue(api.receiveSingleCoupon(1).blockingFirst().state); // 8折
 
         CashierInfo book = api.getBookCashierInfo(101, 1).blockingFirst().data;
         assertTrue(book.canUseCoupon());
-        assertEquals("5", book.reduceMoney);
-        assertEquals("7", book.price);
+        assertEquals("2.40", book.reduceMoney); // of 12
+        assertEquals("9.60", book.price);
 
         // explanation 401 is sold without coupons
         assertFalse(api.getBookCashierInfo(401, 0).blockingFirst().data.canUseCoupon());
