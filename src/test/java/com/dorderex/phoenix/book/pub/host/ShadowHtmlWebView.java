@@ -72,9 +72,10 @@ public class ShadowHtmlWebView extends ShadowWebView {
     }
 
     private StaticLayout layout(int width) {
-        CharSequence text = text();
-        if (text == null || width <= 0) return null;
+        if (width <= 0) return null;
         if (mLayout == null || mLayout.getWidth() != width) {
+            CharSequence text = text();
+            if (text == null) return null;
             TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
             paint.setColor(0xFF333333);
             paint.setTextSize(15 * mReal.getResources().getDisplayMetrics().scaledDensity);
