@@ -16,6 +16,7 @@ import com.dorderex.phoenix.book.pub.common.video.model.MP4;
 import com.dorderex.phoenix.book.pub.common.wx.GetWxUserInfoResponse;
 import com.dorderex.phoenix.book.pub.common.wx.WxEntryPresenter;
 import com.dorderex.phoenix.book.pub.common.wx.WxPresenter;
+import com.dorderex.phoenix.book.pub.kid.ui.book_detail.cartoon.KidCartoonDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidAudioCourseDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidVideoCourseDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.song.KidSongDetailActivity;
@@ -788,6 +789,9 @@ public class Router {
         } else if (withMedium.isVideoCourse()) {
             gotoBookDetailById(object, mediumId, showCommentTab, isFromSubject, VideoCourseDetailActivity.class);
 
+            // KidCartoon
+        } else if (withMedium.isKidCartoonAudio()) {
+            gotoBookDetailById(object, mediumId, showCommentTab, isFromSubject, KidCartoonDetailActivity.class);
             // KidAudioStory
         } else if (withMedium.isKidAudioStory()) {
             gotoBookDetailById(object, mediumId, showCommentTab, isFromSubject, KidAudioStoryDetailActivity.class);
