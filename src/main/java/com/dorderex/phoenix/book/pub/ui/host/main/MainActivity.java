@@ -3,6 +3,7 @@ package com.dorderex.phoenix.book.pub.ui.host.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -10,8 +11,12 @@ import com.dorderex.phoenix.book.pub.PubApplication;
 import com.dorderex.phoenix.book.pub.base.BaseActivity;
 import com.dorderex.phoenix.book.pub.base.BaseFragment;
 import com.dorderex.phoenix.book.pub.common.ToastPresenter;
+import com.dorderex.phoenix.book.pub.common.audio.delegate.BaseAudioDelegate;
+import com.dorderex.phoenix.book.pub.global.Router;
+import com.dorderex.phoenix.book.pub.service.AudioPlayerService;
 import com.dorderex.phoenix.book.pub.ui.me.me.MeFragment;
 import com.dorderex.phoenix.book.pub.ui.pub.PubFragment;
+import com.dorderex.phoenix.book.pub.ui.pub.pick_channel.presenter.LastPlayAudioPresenter;
 import com.dorderex.phoenix.book.pub.ui.rec.RecFragment;
 import com.dorderex.phoenix.book.pub.ui.shelf.ShelfFragment;
 import com.dorderex.phoenix.book.pub.ui.suggest.SuggestFragment;
@@ -34,6 +39,7 @@ public class MainActivity extends BaseActivity {
     private View[] mBtnTabs;
     private int mCurrentTab = -1;
     private long mLastBackPressedTime = 0;
+    private LastPlayAudioPresenter mLastPlayAudioPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +47,13 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         initTabs();
         handleIntent(getIntent());
+        initLastPlayAudioPresenter();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mLastPlayAudioPresenter.showLastPlayAudio();
     }
 
     @Override
@@ -67,6 +80,24 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    /**
+     * 最后播放的音频：圆形封面，播放器里有音频时点击打开播放器
+     */
+    private void initLastPlayAudioPresenter() {
+        ImageView ivCover = findViewById(R.id.iv_cover);
+        ivCover.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseAudioDelegate audioDelegate = AudioPlayerService.getAudioDelegate();
+                if (audioDelegate != null && audioDelegate.getCurrentMp3() != null) {
+                    Router.gotoAudioPlayer(MainActivity.this);
+                }
+            }
+        });
+        mLastPlayAudioPresenter = new LastPlayAudioPresenter(mFragments[mCurrentTab]);
+        mLastPlayAudioPresenter.setIvCover(ivCover);
     }
 
     /**

@@ -1,21 +1,28 @@
 package com.dorderex.phoenix.book.pub.ui.host.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dorderex.phoenix.book.pub.api.MediaResourceApi;
 import com.dorderex.phoenix.book.pub.global.Router;
+import com.dorderex.phoenix.book.pub.ui.audio.player.AudioPlayerActivity;
 import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
 import com.dorderex.phoenix.book.pub.ui.me.me.MeFragment;
 import com.dorderex.phoenix.book.pub.ui.pub.PubFragment;
 import com.dorderex.phoenix.book.pub.ui.rec.RecFragment;
 import com.szcb.gpsy.R;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +54,21 @@ public class MainActivityTest extends HostTestBase {
         mHost.settle();
         assertSame(main, mHost.top());
         assertTrue(shown(main) instanceof RecFragment);
+    }
+
+    /** The audio played last is kept: when the app starts again the home's cover opens the player on its chapter. */
+    @Test
+    public void lastPlayedAudioCoverOpensPlayerOnItsChapter() {
+        // what the audio service stored when an earlier run played the second chapter of 三国演义
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        LastPlayAudio.writeLastAudio(new MediaResourceApi().getAudioList(201).blockingFirst().data.get(1), 1);
+        RxAndroidPlugins.reset();
+
+        startApp();
+        assertNotNull(((ImageView) view(R.id.iv_cover)).getDrawable());
+        tap(R.id.iv_cover);
+        assertTrue(mHost.top() instanceof AudioPlayerActivity);
+        assertTrue(shows("张翼德怒鞭督邮"));
     }
 
     private static Fragment shown(MainActivity main) {

@@ -44,14 +44,10 @@ public class LastPlayAudioPresenter {
     }
 
     /**
-     * Does nothing after a full restore has finished or when no last audio is stored; otherwise
-     * each call starts the request chain again.
+     * Does nothing when no last audio is stored; otherwise shows its cover, and starts the request
+     * chain again until a full restore has finished, unless the player already holds audio.
      */
     public void showLastPlayAudio() {
-        if (mHasLoaded) {
-            return;
-        }
-
         LastPlayAudio lastAudio = LastPlayAudio.readLastAudio();
         if (lastAudio == null) {
             return;
@@ -64,6 +60,10 @@ public class LastPlayAudioPresenter {
         // setIvCover must have been called first, since the cover view is used without a null
         // check.
         loadCircleCover(mIvCover, lastAudio.coverUrl);
+        // Audio played since the app started is still in the player: restoring it would stop it.
+        if (mHasLoaded || mAudioDelegate != null && mAudioDelegate.getCurrentMp3() != null) {
+            return;
+        }
         requestBookDetail();
     }
 
