@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  *                   picture, {sms} the last code texted to the phone number typed before
  *   swipe:rv=left   drag a finger across the view with this id (left, right, up, down)
  *   back            press back
+ *   scan:TEXT       hold a printed QR code of this text before the phone's camera
  *   wait:2000       let the app run for a while
  * </pre>
  * After the start and after each step it prints the visible screen as text and writes a PNG under
@@ -93,6 +94,8 @@ public class Start {
             View view = find(v -> id.equals(idName(v)));
             if (view == null) throw new IllegalArgumentException("nothing visible for " + step);
             mHost.swipe(view, arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "left");
+        } else if (step.startsWith("scan:")) {
+            ShadowDeviceCamera.scan(mHost, arg);
         } else if (step.equals("back")) {
             List<Dialog> dialogs = dialogs();
             if (!dialogs.isEmpty()) dialogs.get(0).onBackPressed();
