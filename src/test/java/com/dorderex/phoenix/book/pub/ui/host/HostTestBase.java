@@ -108,6 +108,15 @@ public abstract class HostTestBase {
         return false;
     }
 
+    /** Swipes the view with this id up, as a finger scrolls, until the text shows. */
+    protected void scrollTo(int id, String text) {
+        for (int i = 0; i < 20 && !shows(text); i++) {
+            mHost.swipe(view(id), "up");
+            mHost.settle();
+        }
+        assertTrue("not found by scrolling: " + text, shows(text));
+    }
+
     private interface Match { boolean test(View v); }
 
     private View[] roots() {
