@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dorderex.phoenix.book.pub.api.SystemApi;
+import com.dorderex.phoenix.book.pub.host.Host;
 import com.dorderex.phoenix.book.pub.ui.book_list.activity.ChannelClassicsBookListActivity;
 import com.dorderex.phoenix.book.pub.ui.book_list.activity.ChannelYiLinBookListActivity;
 import com.dorderex.phoenix.book.pub.ui.book_list.activity.ExplainerBookListActivity;
@@ -95,6 +97,21 @@ public class PubFragmentTest extends HostTestBase {
         assertTrue(mHost.top() instanceof ChannelClassicsBookListActivity);
         assertTrue(shows("三国演义"));
         assertFalse(shows("傲慢与偏见（双语）"));
+    }
+
+    @Test
+    public void courseChannelShowsTheUsersCourses() {
+        login("13900001201");
+        startApp();
+        // bought, and paid as the payment provider reports it
+        new SystemApi().createBookOrderForPay(501, 0).subscribe(order -> Host.server().markPaid(order.data.orderCode));
+        mHost.settle();
+        tap(R.id.btn_tab_pub);
+        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
+        tap("精品课程");
+        tap(R.id.btn_dialog_cancel); // offered again on this channel
+        assertTrue(shows("我的课程"));
+        assertTrue(shows(" 写作表达课")); // a mark is drawn in the space before the title
     }
 
     private String firstFreeBook() {
