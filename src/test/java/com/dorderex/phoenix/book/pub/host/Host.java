@@ -57,6 +57,7 @@ public final class Host {
     private final List<Integer> mRequestCodes = new ArrayList<>();
     private final java.util.Map<ActivityController<? extends Activity>, List<Object[]>> mResults = new java.util.HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new java.util.HashMap<>();
+    private long mLastDown;
 
     /** The server stand-in, started once per JVM; the app reads its address from {@link PubServer#HOST_PROPERTY}. */
     public static synchronized PubServer server() {
@@ -209,6 +210,7 @@ public final class Host {
         x -= dx / 2;
         y -= dy / 2;
         View root = view.getRootView();
+        fingerDown();
         long down = android.os.SystemClock.uptimeMillis();
         int steps = 10;
         for (int i = 0; i <= steps + 1; i++) {
@@ -219,6 +221,34 @@ public final class Host {
             event.recycle();
             settleFor(20);
         }
+    }
+
+    /**
+     * A finger's tap at the centre of the view's visible part: down, and up a moment later, through its
+     * window as the touch screen reports them. Whatever lies on top there gets it, as on a device: a
+     * disabled button takes it and does nothing, a list row gets its item click.
+     */
+    public void tap(View view) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(r)) throw new IllegalArgumentException("not on screen: " + view);
+        View root = view.getRootView();
+        fingerDown();
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, r.exactCenterX(), r.exactCenterY(), 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            settleFor(50);
+        }
+    }
+
+    /**
+     * A finger comes down no sooner than 0.4 s after it last did, by the wall clock that the app reads
+     * (the app takes a touch sooner after the last one as a double tap by mistake and drops it).
+     */
+    private void fingerDown() {
+        sleep(mLastDown + 400 - System.currentTimeMillis());
+        mLastDown = System.currentTimeMillis();
     }
 
     /** Lets the app's clock run for this long, as between two touch events. */
@@ -354,6 +384,7 @@ public final class Host {
     }
 
     private static void sleep(long ms) {
+        if (ms <= 0) return;
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

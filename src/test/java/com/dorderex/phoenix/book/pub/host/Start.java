@@ -108,8 +108,7 @@ public class Start {
 
     private void click(View view, String step) {
         if (view == null) throw new IllegalArgumentException("nothing visible for " + step);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        if (view != null) view.performClick();
+        mHost.tap(view);
     }
 
     private interface Match { boolean test(View v); }

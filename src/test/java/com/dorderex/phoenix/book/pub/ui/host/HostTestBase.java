@@ -71,22 +71,22 @@ public abstract class HostTestBase {
         }
     }
 
+    /** Taps the view with this id on screen, as a finger does. */
     protected void tap(int id) {
         View view = view(id);
         assertNotNull("nothing on screen with id " + id, view);
-        view.performClick();
+        mHost.tap(view);
         mHost.settle();
     }
 
-    /** Taps the text on screen that reads so (or the clickable view holding it). */
+    /** Taps the text on screen that reads so, as a finger does. */
     protected void tap(String text) {
         View view = null;
         for (View root : roots()) {
             if (view == null) view = find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text));
         }
         assertNotNull("nothing on screen reads " + text, view);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        mHost.tap(view);
         mHost.settle();
     }
 
