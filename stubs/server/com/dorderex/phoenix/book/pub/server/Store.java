@@ -74,7 +74,29 @@ final class Store {
     final Map<String, String> redeemUsed = new HashMap<>();
     final List<JsonObject> events = new ArrayList<>();
 
-    Store(Catalog cat) { this.cat = cat; }
+    /** Starts with the seed's readers: users who signed up before and commented on books, an hour apart. */
+    Store(Catalog cat) {
+        this.cat = cat;
+        List<JsonObject> readers = cat.list("readers");
+        long hours = readers.stream().mapToLong(r -> r.getAsJsonArray("comments").size()).sum();
+        for (JsonObject r : readers) {
+            U u = new U();
+            u.id = ++seq;
+            u.oid = "u" + u.id;
+            u.nickName = str(r, "nickName");
+            u.registered = started - DAY;
+            users.put(u.oid, u);
+            for (JsonElement text : r.getAsJsonArray("comments")) {
+                Comment c = new Comment();
+                c.id = ++seq;
+                c.oid = u.oid;
+                c.mediumId = num(r, "mediumId");
+                c.content = text.getAsString();
+                c.time = started - hours-- * 3600 * 1000;
+                comments.add(c);
+            }
+        }
+    }
 
     static String date(long t) { return new SimpleDateFormat("yyyy-MM-dd").format(new Date(t)); }
     static String time(long t) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t)); }

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dorderex.phoenix.book.pub.base.BaseApi;
 import com.dorderex.phoenix.book.pub.server.PubServer;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowStatFs;
 
 import retrofit2.Retrofit;
@@ -194,17 +196,29 @@ public final class Host {
         }
     }
 
-    /** A finger's drag across the middle of the view, over 3/4 of its width or height, as the touch screen reports it. */
+    /**
+     * A finger's drag across the scrolling view that holds this one (a list, a scroll view, a pager:
+     * the nearest that can still move that way, else the view itself), from the middle of its visible
+     * part over 3/4 of that, as the touch screen reports it.
+     */
     public void swipe(View view, String direction) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        boolean vertical = direction.equals("up") || direction.equals("down");
+        int way = direction.equals("up") || direction.equals("left") ? 1 : -1;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (vertical ? v.canScrollVertically(way) : v.canScrollHorizontally(way)) {
+                view = v;
+                break;
+            }
+        }
+        android.graphics.Rect r = new android.graphics.Rect();
+        view.getGlobalVisibleRect(r);
+        float x = r.exactCenterX(), y = r.exactCenterY();
         float dx = 0, dy = 0;
         switch (direction) {
-            case "left": dx = -view.getWidth() * 0.75f; break;
-            case "right": dx = view.getWidth() * 0.75f; break;
-            case "up": dy = -view.getHeight() * 0.75f; break;
-            case "down": dy = view.getHeight() * 0.75f; break;
+            case "left": dx = -r.width() * 0.75f; break;
+            case "right": dx = r.width() * 0.75f; break;
+            case "up": dy = -r.height() * 0.75f; break;
+            case "down": dy = r.height() * 0.75f; break;
             default: throw new IllegalArgumentException("no direction " + direction);
         }
         x -= dx / 2;
@@ -249,6 +263,21 @@ public final class Host {
     private void fingerDown() {
         sleep(mLastDown + 400 - System.currentTimeMillis());
         mLastDown = System.currentTimeMillis();
+    }
+
+    /**
+     * The name of the drawable resource an image view shows (as its image), or null: how a user tells
+     * apart the image buttons that carry no word.
+     */
+    public static String drawableName(View view) {
+        android.graphics.drawable.Drawable d = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        Object shadow = d == null ? null : org.robolectric.shadow.api.Shadow.extract(d);
+        int res = shadow instanceof ShadowDrawable ? ((ShadowDrawable) shadow).getCreatedFromResId() : 0;
+        try {
+            return res == 0 ? null : view.getResources().getResourceEntryName(res);
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     /** Lets the app's clock run for this long, as between two touch events. */

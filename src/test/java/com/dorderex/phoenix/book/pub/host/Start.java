@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * <pre>
  *   tap:文字        tap the view on screen showing this text (or its clickable parent)
  *   id:btn_agree    tap the view with this id
+ *   img:share       tap the image view showing this drawable (listed as (img:share) when it has no id)
  *   type:et_phone=13900000000   type into a field; {image} types the code shown in the verification
  *                   picture, {sms} the last code texted to the phone number typed before
  *   swipe:rv=left   drag a finger across the view with this id (left, right, up, down)
@@ -79,6 +80,8 @@ public class Start {
             click(view != null ? view : find(v -> v instanceof TextView && ((TextView) v).getText().toString().contains(arg)), step);
         } else if (step.startsWith("id:")) {
             click(find(v -> arg.equals(idName(v))), step);
+        } else if (step.startsWith("img:")) {
+            click(find(v -> arg.equals(Host.drawableName(v))), step);
         } else if (step.startsWith("type:")) {
             String id = arg.substring(0, arg.indexOf('='));
             View field = find(v -> id.equals(idName(v)));
@@ -182,8 +185,8 @@ public class Start {
         } else if (v instanceof android.webkit.WebView) {
             CharSequence html = ((ShadowHtmlWebView) org.robolectric.shadow.api.Shadow.extract(v)).text();
             if (html != null && html.length() > 0) line = html.toString().replace('\n', ' ');
-        } else if (v instanceof ImageView && v.isClickable() && id != null) {
-            line = "(" + id + ")";
+        } else if (v instanceof ImageView && v.isClickable() && (id != null || Host.drawableName(v) != null)) {
+            line = "(" + (id != null ? id : "img:" + Host.drawableName(v)) + ")";
         }
         if (line != null) out.append("  ".repeat(Math.min(depth, 8))).append(line).append('\n');
         if (v instanceof ViewGroup) {
@@ -193,7 +196,7 @@ public class Start {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return null; // none, or made at run time
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
