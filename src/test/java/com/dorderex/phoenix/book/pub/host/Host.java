@@ -47,8 +47,8 @@ import retrofit2.Retrofit;
  * The host's part, for the start runner and the tests: what Android and the outside world do for the
  * app on a device. It brings up the server stand-in and points the app at it, creates the services the
  * app starts and hands their binders to whoever binds, and plays the activity manager: it launches the
- * activities the app starts, delivers new intents and results, and resumes the one below when the top
- * one finishes.
+ * activities the app starts, delivers new intents and results, stops the ones that a full-screen one
+ * covers, gives the top one the window focus, and resumes the one below when the top one finishes.
  */
 public final class Host {
 
@@ -59,6 +59,8 @@ public final class Host {
     private final List<Integer> mRequestCodes = new ArrayList<>();
     private final java.util.Map<ActivityController<? extends Activity>, List<Object[]>> mResults = new java.util.HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new java.util.HashMap<>();
+    private final java.util.Set<ActivityController<? extends Activity>> mStopped = new java.util.HashSet<>();
+    private ActivityController<? extends Activity> mFocused;
     private long mLastDown;
 
     /** The server stand-in, started once per JVM; the app reads its address from {@link PubServer#HOST_PROPERTY}. */
@@ -357,19 +359,48 @@ public final class Host {
                 while (mStack.size() - 1 > i) finish(mStack.size() - 1);
                 mStack.get(i).newIntent(intent);
                 mStack.get(i).resume();
+                arrange();
                 return;
             }
         }
         if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).pause();
         mStack.add(Robolectric.buildActivity(cls, intent).setup());
         mRequestCodes.add(requestCode);
+        arrange();
+    }
+
+    /**
+     * What the window manager does once the stack changed: the top activity has the window focus, the
+     * ones seen through a see-through one above (a dialog-like activity) are started, and the ones
+     * covered by a full-screen one are stopped (and restarted when they show again).
+     */
+    private void arrange() {
+        boolean shown = true;
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mStack.get(i);
+            if (shown && mStopped.remove(c)) c.restart();
+            if (!shown && mStopped.add(c)) c.stop();
+            android.content.res.TypedArray theme = c.get().getTheme().obtainStyledAttributes(
+                    new int[]{android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+            shown &= theme.getBoolean(0, false) || theme.getBoolean(1, false);
+            theme.recycle();
+        }
+        ActivityController<? extends Activity> top = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+        if (mFocused != top) {
+            if (mFocused != null && mStack.contains(mFocused)) mFocused.windowFocusChanged(false);
+            if (top != null) top.windowFocusChanged(true);
+            mFocused = top;
+        }
     }
 
     private void finish(int i) {
         ActivityController<? extends Activity> c = mStack.remove(i);
         int requestCode = mRequestCodes.remove(i);
         ShadowActivity shadow = shadowOf(c.get());
-        c.pause().stop().destroy();
+        if (i == mStack.size()) c.pause();
+        if (!mStopped.remove(c)) c.stop();
+        c.destroy();
+        arrange();
         if (i > 0 && requestCode >= 0) {
             // the caller gets the result when it is back on top, even if this one finished under another
             mResults.computeIfAbsent(mStack.get(i - 1), k -> new ArrayList<>())

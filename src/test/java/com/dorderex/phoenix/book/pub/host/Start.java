@@ -152,7 +152,11 @@ public class Start {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             android.content.Context c = dialog.getContext();
             while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
-            if (dialog.isShowing() && (!(c instanceof Activity) || c == top)) dialogs.add(0, dialog);
+            // Robolectric lists a dialog once per show(): a dialog shown again is listed once, at its latest place
+            if (dialog.isShowing() && (!(c instanceof Activity) || c == top)) {
+                dialogs.remove(dialog);
+                dialogs.add(0, dialog);
+            }
         }
         return dialogs;
     }
