@@ -62,6 +62,9 @@ public final class Host {
     private final java.util.Set<ActivityController<? extends Activity>> mStopped = new java.util.HashSet<>();
     private ActivityController<? extends Activity> mFocused;
     private long mLastDown;
+    private String mPictureApp = "album";
+    private int mPictures;
+    private ShadowActivity.PermissionsRequest mAllowed;
 
     /** The server stand-in, started once per JVM; the app reads its address from {@link PubServer#HOST_PROPERTY}. */
     public static synchronized PubServer server() {
@@ -331,6 +334,7 @@ public final class Host {
             start(i, requestCodes.getOrDefault(i, -1));
             changed = true;
         }
+        if (top() != null) changed |= allowPermissions(top());
         for (int i = mStack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = mStack.get(i);
             if (c.get().isFinishing()) {
@@ -344,7 +348,10 @@ public final class Host {
 
     private void start(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
-            return; // another app's page (a browser, WeChat, the market): not on this host
+            // another app's page (a browser, WeChat, the market): not on this host, but for a gallery and a camera
+            Intent picture = requestCode < 0 || mStack.isEmpty() ? null : picture(intent);
+            if (picture != null) shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, picture);
+            return;
         }
         Class<? extends Activity> cls;
         try {
@@ -367,6 +374,56 @@ public final class Host {
         mStack.add(Robolectric.buildActivity(cls, intent).setup());
         mRequestCodes.add(requestCode);
         arrange();
+    }
+
+    /**
+     * The app that the user picks where the app offers a choice of apps for a picture: "album" (the
+     * gallery, as first) or "camera".
+     */
+    public void pickPictureWith(String app) {
+        mPictureApp = app;
+    }
+
+    /**
+     * What a gallery (the picture the user picks, as a content address) or a camera (the photo's
+     * thumbnail) answers to a request for a picture; null for another request.
+     */
+    private Intent picture(Intent request) {
+        if (Intent.ACTION_CHOOSER.equals(request.getAction())) {
+            android.os.Parcelable[] others = request.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+            request = mPictureApp.equals("camera") && others != null && others.length > 0
+                    ? (Intent) others[0] : request.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        boolean camera = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction());
+        boolean gallery = (Intent.ACTION_GET_CONTENT.equals(request.getAction()) || Intent.ACTION_PICK.equals(request.getAction()))
+                && request.getType() != null && request.getType().startsWith("image/");
+        if (!camera && !gallery) return null;
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(camera ? 160 : 800, camera ? 120 : 600,
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(photo);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        canvas.drawColor(0xFF4A90D9); // a sky over a field, with the sun
+        paint.setColor(0xFF5DA93C);
+        canvas.drawRect(0, photo.getHeight() * 0.6f, photo.getWidth(), photo.getHeight(), paint);
+        paint.setColor(0xFFF5C542);
+        canvas.drawCircle(photo.getWidth() * 0.5f, photo.getHeight() * 0.4f, photo.getHeight() * 0.18f, paint);
+        if (camera) return new Intent().putExtra("data", photo);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + (++mPictures));
+        shadowOf(mApp.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        return new Intent().setData(uri);
+    }
+
+    /** A user who allows what the app asks for: the top activity's runtime permission request, granted. */
+    private boolean allowPermissions(Activity top) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == mAllowed) return false;
+        mAllowed = request;
+        shadowOf(mApp).grantPermissions(request.requestedPermissions);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED
+        return true;
     }
 
     /**

@@ -6,12 +6,24 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.Base64;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.dorderex.phoenix.book.pub.server.PubServer;
+
+import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,9 +34,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part for WebView: on a device the system WebView lays out and draws the HTML that the
- * app hands it (book introductions, course details). Robolectric's WebView keeps the HTML but
- * measures no height and draws nothing; this one lays the HTML's text out as a device shows plain
- * text (without styles, scripts or images) and draws it.
+ * app hands it (book introductions, course details) or that it loads from an address. Robolectric's
+ * WebView keeps the HTML but measures no height and draws nothing; this one lays the HTML's text out as
+ * a device shows plain text (without styles, scripts or images) and draws it. Of addresses it loads
+ * those that the server stand-in serves (its pages); others stay blank, as with no network. It runs no
+ * script: {@link #callBridge} does what a page's script does when it calls the app.
  */
 @Implements(WebView.class)
 public class ShadowHtmlWebView extends ShadowWebView {
@@ -32,42 +46,90 @@ public class ShadowHtmlWebView extends ShadowWebView {
     @RealObject
     private WebView mReal;
     private StaticLayout mLayout;
+    private String mHtml;
 
     @Implementation
     @Override
     protected void loadData(String data, String mimeType, String encoding) {
         super.loadData(data, mimeType, encoding);
-        contentChanged();
+        contentChanged("base64".equals(encoding) ? new String(Base64.decode(data, Base64.DEFAULT), StandardCharsets.UTF_8) : data);
     }
 
     @Implementation
     @Override
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-        contentChanged();
+        contentChanged(data);
     }
 
-    private void contentChanged() {
+    @Implementation
+    @Override
+    protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        super.loadUrl(url, additionalHttpHeaders);
+        if (url.startsWith("javascript:")) return; // a call into the page's script: none runs here
+        String server = System.getProperty(PubServer.HOST_PROPERTY, "");
+        String html = null;
+        if (!server.isEmpty() && url.startsWith(server)) {
+            try {
+                HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+                if (page.getResponseCode() == 200) {
+                    try (java.io.InputStream in = page.getInputStream()) {
+                        html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    }
+                }
+            } catch (IOException e) {
+                html = null; // a page that can't be had stays blank
+            }
+        }
+        contentChanged(html);
+        Matcher title = Pattern.compile("(?is)<title>(.*?)</title>").matcher(html == null ? "" : html);
+        if (title.find() && getWebChromeClient() != null) {
+            new Handler(Looper.getMainLooper()).post(() -> getWebChromeClient().onReceivedTitle(mReal, Html.fromHtml(title.group(1), 0).toString()));
+        }
+    }
+
+    private void contentChanged(String html) {
+        mHtml = html;
         mLayout = null;
         mReal.setWillNotDraw(false);
         mReal.requestLayout();
         mReal.invalidate();
     }
 
-    /** The text of the HTML last loaded as data, or null when a page was loaded from a url. */
-    public CharSequence text() {
-        String html;
-        if (getLastLoadDataWithBaseURL() != null) {
-            html = getLastLoadDataWithBaseURL().data;
-        } else if (getLastLoadData() != null) {
-            html = getLastLoadData().data;
-            if ("base64".equals(getLastLoadData().encoding)) {
-                html = new String(Base64.decode(html, Base64.DEFAULT), StandardCharsets.UTF_8);
-            }
-        } else {
-            return null;
+    /**
+     * What a page's script does when it calls the app through a bridge that the app added to the page
+     * ({@code bridge.method(argument)}, as {@code native.login('{...}')}): calls it on the page's own
+     * thread, as WebView does, and waits until it returned.
+     */
+    public void callBridge(String bridge, String method, String argument) {
+        Object target = getJavascriptInterface(bridge);
+        if (target == null) throw new IllegalArgumentException("the page has no bridge " + bridge);
+        Method call;
+        try {
+            call = target.getClass().getMethod(method, String.class);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalArgumentException("no " + bridge + "." + method + "(String)");
         }
-        html = html.replaceAll("(?is)<(head|style|script)\\b.*?</\\1>", "");
+        if (!call.isAnnotationPresent(JavascriptInterface.class)) throw new IllegalArgumentException(method + " is not open to pages");
+        Thread page = new Thread(() -> {
+            try {
+                call.invoke(target, argument);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "JavaBridge");
+        page.start();
+        try {
+            page.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The text of the page shown, or null when it is blank. */
+    public CharSequence text() {
+        if (mHtml == null) return null;
+        String html = mHtml.replaceAll("(?is)<(head|style|script)\\b.*?</\\1>", "");
         return Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString().trim();
     }
 

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
  *   type:et_phone=13900000000   type into a field; {image} types the code shown in the verification
  *                   picture, {sms} the last code texted to the phone number typed before
  *   swipe:rv=left   drag a finger across the view with this id (left, right, up, down)
+ *   js:native.gotoAppPage={"pageCode":"2","mediumId":203}   the page on screen calls the app's bridge, as its script would
+ *   pick:camera     where the app offers a choice of apps for a picture, pick the camera (album: the gallery, as first)
  *   back            press back
  *   wait:2000       let the app run for a while
  * </pre>
@@ -100,6 +102,14 @@ public class Start {
             List<Dialog> dialogs = dialogs();
             if (!dialogs.isEmpty()) dialogs.get(0).onBackPressed();
             else mHost.back();
+        } else if (step.startsWith("js:")) {
+            View page = find(v -> v instanceof android.webkit.WebView);
+            if (page == null) throw new IllegalArgumentException("no page on screen for " + step);
+            String call = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+            ((ShadowHtmlWebView) org.robolectric.shadow.api.Shadow.extract(page)).callBridge(call.substring(0, call.indexOf('.')),
+                    call.substring(call.indexOf('.') + 1), arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "{}");
+        } else if (step.startsWith("pick:")) {
+            mHost.pickPictureWith(arg);
         } else if (step.startsWith("wait:")) {
             long end = System.currentTimeMillis() + Long.parseLong(arg);
             mHost.waitFor(() -> System.currentTimeMillis() > end);
