@@ -1,0 +1,49 @@
+package com.dorderex.phoenix.book.pub.ui.h5;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.dorderex.phoenix.book.pub.host.Host;
+import com.dorderex.phoenix.book.pub.host.ShadowHtmlWebView;
+import com.dorderex.phoenix.book.pub.ui.book_detail.audio.AudioBookDetailActivity;
+import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
+import com.dorderex.phoenix.book.pub.ui.login.LoginActivity;
+import com.szcb.gpsy.R;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+
+/** A web page in the app (here a message's) calling the app through its bridge, as the page's script does. */
+public class H5ActivityTest extends HostTestBase {
+
+    @Test
+    public void pageOpensAnAppPageAndSignsIn() {
+        String phone = "13900000093";
+        login(phone);
+        startApp();
+        tap(R.id.btn_tab_me);
+        tap("消息");
+        tap("欢迎使用");
+        ShadowHtmlWebView page = Shadow.extract(view(R.id.wv));
+        assertTrue(page.text().toString().contains("感谢注册，祝阅读愉快。")); // the server's page
+
+        page.callBridge("native", "gotoAppPage", "{\"pageCode\":\"2\",\"mediumId\":202}");
+        mHost.settle();
+        assertTrue(mHost.top() instanceof AudioBookDetailActivity);
+        mHost.back();
+
+        page.callBridge("native", "login", "{\"success\":\"signedIn\"}");
+        mHost.settle();
+        assertTrue(mHost.top() instanceof LoginActivity);
+        ((EditText) view(R.id.et_phone_number)).setText(phone);
+        ((EditText) view(R.id.et_image_ver_code)).setText(Host.server().lastImageCode());
+        tap(R.id.btn_ver_code);
+        ((EditText) view(R.id.et_ver_code)).setText(Host.server().lastSmsCode(phone));
+        tap(R.id.cb_read_protocol);
+        tap(R.id.btn_login);
+        tap(R.id.btn_dialog_cancel); // the new user's gift, offered after a sign-in in the app
+        assertTrue(mHost.top() instanceof H5Activity);
+        assertTrue(page.getLastLoadedUrl().startsWith("javascript:signedIn(")); // the page is told
+    }
+}
