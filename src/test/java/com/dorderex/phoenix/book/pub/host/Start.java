@@ -33,12 +33,12 @@ import org.robolectric.shadows.ShadowToast;
  * Android would, launches the launcher activity and plays a user's steps, given in the system property
  * {@code steps}, separated by {@code ;}:
  * <pre>
- *   tap:文字        tap the view on screen showing this text (or its clickable parent)
+ *   tap:文字        tap the view on screen showing this text, as a finger does (down and up at its centre)
  *   id:btn_agree    tap the view with this id
  *   img:share       tap the image view showing this drawable (listed as (img:share) when it has no id)
  *   type:et_phone=13900000000   type into a field; {image} types the code shown in the verification
  *                   picture, {sms} the last code texted to the phone number typed before
- *   swipe:rv=left   drag a finger across the view with this id (left, right, up, down)
+ *   swipe:rv=left   drag a finger across the scrolling view holding the view with this id (left, right, up, down)
  *   js:native.gotoAppPage={"pageCode":"2","mediumId":203}   the page on screen calls the app's bridge, as its script would
  *   pick:camera     where the app offers a choice of apps for a picture, pick the camera (album: the gallery, as first)
  *   back            press back
