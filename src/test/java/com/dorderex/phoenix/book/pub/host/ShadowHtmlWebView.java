@@ -12,8 +12,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.dorderex.phoenix.book.pub.server.PubServer;
-
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
@@ -67,9 +65,8 @@ public class ShadowHtmlWebView extends ShadowWebView {
     protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         super.loadUrl(url, additionalHttpHeaders);
         if (url.startsWith("javascript:")) return; // a call into the page's script: none runs here
-        String server = System.getProperty(PubServer.HOST_PROPERTY, "");
         String html = null;
-        if (!server.isEmpty() && url.startsWith(server)) {
+        if (url.startsWith(Host.server().url())) {
             try {
                 HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
                 if (page.getResponseCode() == 200) {

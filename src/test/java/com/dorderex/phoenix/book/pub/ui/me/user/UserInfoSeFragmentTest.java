@@ -12,10 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Editing the profile: a new head picture from the gallery, cropped and uploaded. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is a real JPEG, decoded and cropped
 public class UserInfoSeFragmentTest extends HostTestBase {
 
     @Test
