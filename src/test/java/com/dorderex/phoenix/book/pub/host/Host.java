@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dorderex.phoenix.book.pub.base.BaseApi;
 import com.dorderex.phoenix.book.pub.server.PubServer;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowStatFs;
 
 import retrofit2.Retrofit;
@@ -45,8 +47,8 @@ import retrofit2.Retrofit;
  * The host's part, for the start runner and the tests: what Android and the outside world do for the
  * app on a device. It brings up the server stand-in and points the app at it, creates the services the
  * app starts and hands their binders to whoever binds, and plays the activity manager: it launches the
- * activities the app starts, delivers new intents and results, and resumes the one below when the top
- * one finishes.
+ * activities the app starts, delivers new intents and results, stops the ones that a full-screen one
+ * covers, gives the top one the window focus, and resumes the one below when the top one finishes.
  */
 public final class Host {
 
@@ -57,6 +59,12 @@ public final class Host {
     private final List<Integer> mRequestCodes = new ArrayList<>();
     private final java.util.Map<ActivityController<? extends Activity>, List<Object[]>> mResults = new java.util.HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new java.util.HashMap<>();
+    private final java.util.Set<ActivityController<? extends Activity>> mStopped = new java.util.HashSet<>();
+    private ActivityController<? extends Activity> mFocused;
+    private long mLastDown;
+    private String mPictureApp = "album";
+    private int mPictures;
+    private ShadowActivity.PermissionsRequest mAllowed;
 
     /** The server stand-in, started once per JVM; the app reads its address from {@link PubServer#HOST_PROPERTY}. */
     public static synchronized PubServer server() {
@@ -193,22 +201,35 @@ public final class Host {
         }
     }
 
-    /** A finger's drag across the middle of the view, over 3/4 of its width or height, as the touch screen reports it. */
+    /**
+     * A finger's drag across the scrolling view that holds this one (a list, a scroll view, a pager:
+     * the nearest that can still move that way, else the view itself), from the middle of its visible
+     * part over 3/4 of that, as the touch screen reports it.
+     */
     public void swipe(View view, String direction) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        boolean vertical = direction.equals("up") || direction.equals("down");
+        int way = direction.equals("up") || direction.equals("left") ? 1 : -1;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (vertical ? v.canScrollVertically(way) : v.canScrollHorizontally(way)) {
+                view = v;
+                break;
+            }
+        }
+        android.graphics.Rect r = new android.graphics.Rect();
+        view.getGlobalVisibleRect(r);
+        float x = r.exactCenterX(), y = r.exactCenterY();
         float dx = 0, dy = 0;
         switch (direction) {
-            case "left": dx = -view.getWidth() * 0.75f; break;
-            case "right": dx = view.getWidth() * 0.75f; break;
-            case "up": dy = -view.getHeight() * 0.75f; break;
-            case "down": dy = view.getHeight() * 0.75f; break;
+            case "left": dx = -r.width() * 0.75f; break;
+            case "right": dx = r.width() * 0.75f; break;
+            case "up": dy = -r.height() * 0.75f; break;
+            case "down": dy = r.height() * 0.75f; break;
             default: throw new IllegalArgumentException("no direction " + direction);
         }
         x -= dx / 2;
         y -= dy / 2;
         View root = view.getRootView();
+        fingerDown();
         long down = android.os.SystemClock.uptimeMillis();
         int steps = 10;
         for (int i = 0; i <= steps + 1; i++) {
@@ -218,6 +239,49 @@ public final class Host {
             root.dispatchTouchEvent(event);
             event.recycle();
             settleFor(20);
+        }
+    }
+
+    /**
+     * A finger's tap at the centre of the view's visible part: down, and up a moment later, through its
+     * window as the touch screen reports them. Whatever lies on top there gets it, as on a device: a
+     * disabled button takes it and does nothing, a list row gets its item click.
+     */
+    public void tap(View view) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(r)) throw new IllegalArgumentException("not on screen: " + view);
+        View root = view.getRootView();
+        fingerDown();
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, r.exactCenterX(), r.exactCenterY(), 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            settleFor(50);
+        }
+    }
+
+    /**
+     * A finger comes down no sooner than 0.4 s after it last did, by the wall clock that the app reads
+     * (the app takes a touch sooner after the last one as a double tap by mistake and drops it).
+     */
+    private void fingerDown() {
+        sleep(mLastDown + 400 - System.currentTimeMillis());
+        mLastDown = System.currentTimeMillis();
+    }
+
+    /**
+     * The name of the drawable resource an image view shows (as its image), or null: how a user tells
+     * apart the image buttons that carry no word.
+     */
+    public static String drawableName(View view) {
+        android.graphics.drawable.Drawable d = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        Object shadow = d == null ? null : org.robolectric.shadow.api.Shadow.extract(d);
+        int res = shadow instanceof ShadowDrawable ? ((ShadowDrawable) shadow).getCreatedFromResId() : 0;
+        try {
+            return res == 0 ? null : view.getResources().getResourceEntryName(res);
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
         }
     }
 
@@ -270,6 +334,7 @@ public final class Host {
             start(i, requestCodes.getOrDefault(i, -1));
             changed = true;
         }
+        if (top() != null) changed |= allowPermissions(top());
         for (int i = mStack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = mStack.get(i);
             if (c.get().isFinishing()) {
@@ -283,7 +348,10 @@ public final class Host {
 
     private void start(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
-            return; // another app's page (a browser, WeChat, the market): not on this host
+            // another app's page (a browser, WeChat, the market): not on this host, but for a gallery and a camera
+            Intent picture = requestCode < 0 || mStack.isEmpty() ? null : picture(intent);
+            if (picture != null) shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, picture);
+            return;
         }
         Class<? extends Activity> cls;
         try {
@@ -298,19 +366,98 @@ public final class Host {
                 while (mStack.size() - 1 > i) finish(mStack.size() - 1);
                 mStack.get(i).newIntent(intent);
                 mStack.get(i).resume();
+                arrange();
                 return;
             }
         }
         if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).pause();
         mStack.add(Robolectric.buildActivity(cls, intent).setup());
         mRequestCodes.add(requestCode);
+        arrange();
+    }
+
+    /**
+     * The app that the user picks where the app offers a choice of apps for a picture: "album" (the
+     * gallery, as first) or "camera".
+     */
+    public void pickPictureWith(String app) {
+        mPictureApp = app;
+    }
+
+    /**
+     * What a gallery (the picture the user picks, as a content address) or a camera (the photo's
+     * thumbnail) answers to a request for a picture; null for another request.
+     */
+    private Intent picture(Intent request) {
+        if (Intent.ACTION_CHOOSER.equals(request.getAction())) {
+            android.os.Parcelable[] others = request.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+            request = mPictureApp.equals("camera") && others != null && others.length > 0
+                    ? (Intent) others[0] : request.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        boolean camera = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction());
+        boolean gallery = (Intent.ACTION_GET_CONTENT.equals(request.getAction()) || Intent.ACTION_PICK.equals(request.getAction()))
+                && request.getType() != null && request.getType().startsWith("image/");
+        if (!camera && !gallery) return null;
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(camera ? 160 : 800, camera ? 120 : 600,
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(photo);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        canvas.drawColor(0xFF4A90D9); // a sky over a field, with the sun
+        paint.setColor(0xFF5DA93C);
+        canvas.drawRect(0, photo.getHeight() * 0.6f, photo.getWidth(), photo.getHeight(), paint);
+        paint.setColor(0xFFF5C542);
+        canvas.drawCircle(photo.getWidth() * 0.5f, photo.getHeight() * 0.4f, photo.getHeight() * 0.18f, paint);
+        if (camera) return new Intent().putExtra("data", photo);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + (++mPictures));
+        shadowOf(mApp.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        return new Intent().setData(uri);
+    }
+
+    /** A user who allows what the app asks for: the top activity's runtime permission request, granted. */
+    private boolean allowPermissions(Activity top) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == mAllowed) return false;
+        mAllowed = request;
+        shadowOf(mApp).grantPermissions(request.requestedPermissions);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED
+        return true;
+    }
+
+    /**
+     * What the window manager does once the stack changed: the top activity has the window focus, the
+     * ones seen through a see-through one above (a dialog-like activity) are started, and the ones
+     * covered by a full-screen one are stopped (and restarted when they show again).
+     */
+    private void arrange() {
+        boolean shown = true;
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mStack.get(i);
+            if (shown && mStopped.remove(c)) c.restart();
+            if (!shown && mStopped.add(c)) c.stop();
+            android.content.res.TypedArray theme = c.get().getTheme().obtainStyledAttributes(
+                    new int[]{android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+            shown &= theme.getBoolean(0, false) || theme.getBoolean(1, false);
+            theme.recycle();
+        }
+        ActivityController<? extends Activity> top = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+        if (mFocused != top) {
+            if (mFocused != null && mStack.contains(mFocused)) mFocused.windowFocusChanged(false);
+            if (top != null) top.windowFocusChanged(true);
+            mFocused = top;
+        }
     }
 
     private void finish(int i) {
         ActivityController<? extends Activity> c = mStack.remove(i);
         int requestCode = mRequestCodes.remove(i);
         ShadowActivity shadow = shadowOf(c.get());
-        c.pause().stop().destroy();
+        if (i == mStack.size()) c.pause();
+        if (!mStopped.remove(c)) c.stop();
+        c.destroy();
+        arrange();
         if (i > 0 && requestCode >= 0) {
             // the caller gets the result when it is back on top, even if this one finished under another
             mResults.computeIfAbsent(mStack.get(i - 1), k -> new ArrayList<>())
@@ -354,6 +501,7 @@ public final class Host {
     }
 
     private static void sleep(long ms) {
+        if (ms <= 0) return;
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

@@ -1,10 +1,7 @@
 package com.dorderex.phoenix.book.pub.host;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -29,7 +26,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -73,17 +69,12 @@ public class ShadowDeviceCamera extends ShadowCamera {
     }
 
     /**
-     * A printed QR code of this text held before the phone: the user allows the camera when the page asks
-     * for it, the screen creates the surfaces it shows (Robolectric creates none), and the camera that
-     * previews hands the app a frame of the paper, as it sees it.
+     * A printed QR code of this text held before the phone: the screen creates the surfaces it shows
+     * (Robolectric creates none), and the camera that previews hands the app a frame of the paper, as it
+     * sees it.
      */
     public static void scan(Host host, String text) {
         Activity top = host.top();
-        ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
-        if (asked != null && top.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            shadowOf(top.getApplication()).grantPermissions(asked.requestedPermissions);
-            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        }
         createSurfaces(top.getWindow().getDecorView());
         host.settle();
         if (sPreviewing == null) throw new IllegalStateException("no camera is previewing");

@@ -33,11 +33,14 @@ import org.robolectric.shadows.ShadowToast;
  * Android would, launches the launcher activity and plays a user's steps, given in the system property
  * {@code steps}, separated by {@code ;}:
  * <pre>
- *   tap:文字        tap the view on screen showing this text (or its clickable parent)
+ *   tap:文字        tap the view on screen showing this text, as a finger does (down and up at its centre)
  *   id:btn_agree    tap the view with this id
+ *   img:share       tap the image view showing this drawable (listed as (img:share) when it has no id)
  *   type:et_phone=13900000000   type into a field; {image} types the code shown in the verification
  *                   picture, {sms} the last code texted to the phone number typed before
- *   swipe:rv=left   drag a finger across the view with this id (left, right, up, down)
+ *   swipe:rv=left   drag a finger across the scrolling view holding the view with this id (left, right, up, down)
+ *   js:native.gotoAppPage={"pageCode":"2","mediumId":203}   the page on screen calls the app's bridge, as its script would
+ *   pick:camera     where the app offers a choice of apps for a picture, pick the camera (album: the gallery, as first)
  *   back            press back
  *   scan:TEXT       hold a printed QR code of this text before the phone's camera
  *   wait:2000       let the app run for a while
@@ -80,6 +83,8 @@ public class Start {
             click(view != null ? view : find(v -> v instanceof TextView && ((TextView) v).getText().toString().contains(arg)), step);
         } else if (step.startsWith("id:")) {
             click(find(v -> arg.equals(idName(v))), step);
+        } else if (step.startsWith("img:")) {
+            click(find(v -> arg.equals(Host.drawableName(v))), step);
         } else if (step.startsWith("type:")) {
             String id = arg.substring(0, arg.indexOf('='));
             View field = find(v -> id.equals(idName(v)));
@@ -100,6 +105,14 @@ public class Start {
             List<Dialog> dialogs = dialogs();
             if (!dialogs.isEmpty()) dialogs.get(0).onBackPressed();
             else mHost.back();
+        } else if (step.startsWith("js:")) {
+            View page = find(v -> v instanceof android.webkit.WebView);
+            if (page == null) throw new IllegalArgumentException("no page on screen for " + step);
+            String call = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+            ((ShadowHtmlWebView) org.robolectric.shadow.api.Shadow.extract(page)).callBridge(call.substring(0, call.indexOf('.')),
+                    call.substring(call.indexOf('.') + 1), arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "{}");
+        } else if (step.startsWith("pick:")) {
+            mHost.pickPictureWith(arg);
         } else if (step.startsWith("wait:")) {
             long end = System.currentTimeMillis() + Long.parseLong(arg);
             mHost.waitFor(() -> System.currentTimeMillis() > end);
@@ -111,8 +124,7 @@ public class Start {
 
     private void click(View view, String step) {
         if (view == null) throw new IllegalArgumentException("nothing visible for " + step);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        if (view != null) view.performClick();
+        mHost.tap(view);
     }
 
     private interface Match { boolean test(View v); }
@@ -153,7 +165,11 @@ public class Start {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             android.content.Context c = dialog.getContext();
             while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
-            if (dialog.isShowing() && (!(c instanceof Activity) || c == top)) dialogs.add(0, dialog);
+            // Robolectric lists a dialog once per show(): a dialog shown again is listed once, at its latest place
+            if (dialog.isShowing() && (!(c instanceof Activity) || c == top)) {
+                dialogs.remove(dialog);
+                dialogs.add(0, dialog);
+            }
         }
         return dialogs;
     }
@@ -186,8 +202,8 @@ public class Start {
         } else if (v instanceof android.webkit.WebView) {
             CharSequence html = ((ShadowHtmlWebView) org.robolectric.shadow.api.Shadow.extract(v)).text();
             if (html != null && html.length() > 0) line = html.toString().replace('\n', ' ');
-        } else if (v instanceof ImageView && v.isClickable() && id != null) {
-            line = "(" + id + ")";
+        } else if (v instanceof ImageView && v.isClickable() && (id != null || Host.drawableName(v) != null)) {
+            line = "(" + (id != null ? id : "img:" + Host.drawableName(v)) + ")";
         }
         if (line != null) out.append("  ".repeat(Math.min(depth, 8))).append(line).append('\n');
         if (v instanceof ViewGroup) {
@@ -197,7 +213,7 @@ public class Start {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return null; // none, or made at run time
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
