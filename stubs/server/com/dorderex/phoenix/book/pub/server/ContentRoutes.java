@@ -35,7 +35,7 @@ final class ContentRoutes {
         Predicate<JsonObject> major = b -> !isKid(b);
 
         // ---- BookApi ----
-        m.put("book/searchMoreAdviseBook.do", r -> views(s, r, c.books(ofType(3)), NEWEST));
+        m.put("book/searchMoreAdviseBook.do", r -> details(s, r, c.books(ofType(3)), NEWEST));
         m.put("book/searchMoreRecoBookNew.do", r -> {
             int t = r.num("type", 0);
             if (t != 1 && t != 2) throw new Fail("未知的推荐类型：" + t);
@@ -173,7 +173,7 @@ final class ContentRoutes {
             c.list("activities").stream().findFirst().ifPresent(a -> d.add("newcomerPackage", obj("activityId", num(a, "activityId"), "pictureUrl", str(a, "pictureUrl"))));
             return d;
         });
-        m.put("channel/randomFreeAudioBook.do", r -> rotate(s, r, "rotate:audio", c.books(ofType(2).and(Catalog::free))));
+        m.put("channel/randomFreeAudioBook.do", r -> rotate(s, r, "rotate:audio", c.books(ofType(2).and(Catalog::free)), 3));
         m.put("channel/homeAudioBook.do", r -> channel(s, r, 2, "audio", "newest", "hot", "editor", "special", "bilingual", "classic", "freeBoutique"));
         m.put("channel/homeCourse.do", r -> {
             JsonObject d = channel(s, r, 5, "course", "newest", "hot", "editor", "special");
@@ -193,7 +193,7 @@ final class ContentRoutes {
         m.put("external/store.do", r -> obj("home", "page/store", "my", "page/store-my?oid=" + r.login().oid));
 
         // ---- HeadlineApi ----
-        m.put("headline/changeFreeBook.do", r -> rotate(s, r, "rotate:free", c.books(major.and(Catalog::free).and(b -> type(b) < 14))));
+        m.put("headline/changeFreeBook.do", r -> rotate(s, r, "rotate:free", c.books(major.and(Catalog::free).and(b -> type(b) < 14)), 6)); // as many as home/getHomeData's freeBookList
         m.put("phoenixHeadlines/getHeadlineCatalogList.do", r -> {
             JsonObject b = c.book(r.lng("mediumId"));
             if (!Catalog.isHeadline(b)) throw new Fail("不是资讯栏目：" + num(b, "mediumId"));
@@ -366,9 +366,10 @@ final class ContentRoutes {
 
     // ---- helpers ----
 
-    private static List<JsonObject> views(Store s, Req r, List<JsonObject> books, Comparator<JsonObject> order) {
+    /** The books with their chapters, as the detail answers send them (a suggestion card plays them). */
+    private static List<JsonObject> details(Store s, Req r, List<JsonObject> books, Comparator<JsonObject> order) {
         books.sort(order);
-        return s.books(books, r.user);
+        return books.stream().map(b -> s.bookDetail(b, r.user)).collect(Collectors.toList());
     }
 
     static Page paged(Store s, Req r, List<JsonObject> books, Comparator<JsonObject> order) {
@@ -491,14 +492,14 @@ final class ContentRoutes {
         return d;
     }
 
-    /** "Change a batch": each call moves the window of three on by three. */
-    private static Page rotate(Store s, Req r, String key, List<JsonObject> books) {
+    /** "Change a batch": each call moves the window of this size on by its size. */
+    private static Page rotate(Store s, Req r, String key, List<JsonObject> books, int size) {
         books.sort(NEWEST);
         if (books.isEmpty()) return new Page(List.of(), 0);
-        int start = (s.count(key) + 1) * 3 % books.size(); // the first batch is the one first shown
+        int start = (s.count(key) + 1) * size % books.size(); // the first batch is the one first shown
         s.add(key);
         List<JsonObject> out = new ArrayList<>();
-        for (int i = 0; i < Math.min(3, books.size()); i++) out.add(books.get((start + i) % books.size()));
+        for (int i = 0; i < Math.min(size, books.size()); i++) out.add(books.get((start + i) % books.size()));
         return new Page(s.books(out, r.user), books.size());
     }
 

@@ -1,18 +1,21 @@
 package com.dorderex.phoenix.book.pub.ui.suggest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorderex.phoenix.book.pub.common.audio.delegate.BaseAudioDelegate;
+import com.dorderex.phoenix.book.pub.service.AudioPlayerService;
 import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
 import com.szcb.gpsy.R;
 
 import org.junit.Test;
 
-/** The suggestions tab: the server's suggestions as a stack of cards; swiping the top one brings the next. */
+/** The suggestions tab: the server's suggestions as a stack of cards; swiping the top one brings the next; its cover plays it. */
 public class SuggestFragmentTest extends HostTestBase {
 
     @Test
@@ -25,6 +28,18 @@ public class SuggestFragmentTest extends HostTestBase {
 
         mHost.swipe(rv, "left");
         assertEquals("听荐·人间词话", topTitle(rv));
+    }
+
+    @Test
+    public void coverPlaysTheSuggestion() {
+        startApp();
+        tap(R.id.btn_tab_suggest);
+        mHost.swipe(view(R.id.rv), "left"); // on to the suggestion with audio
+        tap(R.id.layout_book_cover);
+
+        BaseAudioDelegate audio = AudioPlayerService.getAudioDelegate();
+        assertTrue(mHost.waitFor(audio::isPlaying));
+        assertEquals("人间词话推荐语", audio.getCurrentMp3().catalogName);
     }
 
     /** The card drawn last lies on top. */
