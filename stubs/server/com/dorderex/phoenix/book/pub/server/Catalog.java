@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 
 final class Catalog {
     /** Keys of seed.json that are the server's own and are not sent to the app. */
-    private static final Set<String> OWN_KEYS = Set.of("tagIds", "marks", "chapters", "ageSection", "bookIds", "place", "mediumTypes", "days", "coins", "content");
+    private static final Set<String> OWN_KEYS = Set.of("tagIds", "marks", "chapters", "ageSection", "bookIds", "place", "mediumTypes", "days", "coins", "content", "trialPosition");
 
     final JsonObject seed;
     final Map<Long, JsonObject> books = new LinkedHashMap<>();

@@ -340,6 +340,8 @@ final class Store {
         o.addProperty("mediumDetail", str(b, "introduction"));
         o.addProperty("details", "<p>" + Media.xml(str(b, "introduction")) + "</p>");
         if (isEpub(b)) o.add("ebookResList", PubServer.GSON.toJsonTree(List.of(obj("resourceId", "e" + id, "resUrl", ""))));
+        // the book's other forms, shown as entries on its introduction: the paper book in the store
+        if (b.has("pBookUrl2")) o.add("resourceList", PubServer.GSON.toJsonTree(List.of(obj("name", str(b, "name"), "pBookUrl2", str(b, "pBookUrl2")))));
         if ((Catalog.type(b) == 3 || Catalog.type(b) == 89) && Catalog.isAudio(b) && list.size() > 0) { // an audio suggest or agent book plays from its page's audio bar
             JsonObject first = list.get(0).getAsJsonObject();
             o.addProperty("audioMediumId", id);
@@ -365,6 +367,8 @@ final class Store {
         o.addProperty("bookCoverUrl", "img/cover-" + num(b, "mediumId") + ".png");
         o.addProperty("coverUrl", "img/cover-" + num(b, "mediumId") + ".png");
         o.addProperty("trialAllow", chapterOpen(null, c) ? 1 : 2);
+        // a paid book's trial chapter plays only its first seconds where the book says so
+        if (b.has("trialPosition") && !canRead(null, b) && chapterOpen(null, c)) o.addProperty("trialPosition", num(b, "trialPosition"));
         o.addProperty("isPurchased", u != null && bought(u.oid, num(b, "mediumId")));
         o.addProperty("saleSetting", num(b, "saleSetting"));
         o.addProperty("vipSaleSetting", num(b, "vipSaleSetting"));
@@ -373,6 +377,7 @@ final class Store {
         o.addProperty("heatNum", String.valueOf(count("catalogPlay:" + id) + count("headlineHeat:" + id)));
         if (Catalog.isVideo(b)) {
             o.addProperty("resourceId", "v" + id);
+            o.addProperty("resUrl", "media/v" + id + ".mp4");
             o.addProperty("duration", "00:0" + Media.SECONDS);
         } else if (Catalog.isAudio(b)) {
             o.addProperty("resourceId", "a" + id);

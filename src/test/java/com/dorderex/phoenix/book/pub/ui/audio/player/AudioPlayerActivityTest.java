@@ -1,0 +1,31 @@
+package com.dorderex.phoenix.book.pub.ui.audio.player;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dorderex.phoenix.book.pub.common.audio.delegate.BaseAudioDelegate;
+import com.dorderex.phoenix.book.pub.service.AudioPlayerService;
+import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
+import com.szcb.gpsy.R;
+
+import org.junit.Test;
+
+/** The audio player: a paid book's trial chapter plays only up to its trial position. */
+public class AudioPlayerActivityTest extends HostTestBase {
+
+    @Test
+    public void trialStopsAtItsTrialPosition() {
+        startApp();
+        tap(R.id.btn_audio_book);
+        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
+        tap("傲慢与偏见（双语）");
+        tap("目录");
+        tap("Chapter 1");
+
+        assertTrue(mHost.top() instanceof AudioPlayerActivity);
+        assertTrue(shows("正在试听前3s，加入VIP会员可收听完整音频"));
+        BaseAudioDelegate audio = AudioPlayerService.getAudioDelegate();
+        assertTrue(mHost.waitFor(() -> audio.getCurrentPosition() > 1000));
+        assertTrue(mHost.waitFor(() -> !audio.isPlaying()));
+        assertTrue(audio.getCurrentPosition() < 3000); // held before the 3 s trial position, of the 5 s chapter
+    }
+}
