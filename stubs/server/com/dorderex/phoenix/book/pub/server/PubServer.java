@@ -27,11 +27,16 @@ import java.util.zip.GZIPInputStream;
  * Start with {@link #start()}, point the app at {@link #url()} (system property {@code pub.api.host},
  * read by BaseApi), stop with {@link #stop()}. Tests reach the state that a real user would get
  * from elsewhere (the SMS on the phone, the payment provider) through {@link #lastImageCode},
- * {@link #lastSmsCode}, {@link #markPaid} and {@link #addRedeemCode}.
+ * {@link #lastSmsCode}, {@link #markPaid} and {@link #addRedeemCode}; its operators' states (down for
+ * {@link #maintenance}, a newer {@link #release}) are set by the system properties below at the start, or by a test.
  */
 public final class PubServer {
     /** The system property that BaseApi reads for its base URL. */
     public static final String HOST_PROPERTY = "pub.api.host";
+    /** System property: when set, the server is down for maintenance and answers every call so (code 10000) with this notice. */
+    public static final String MAINTENANCE_PROPERTY = "pub.server.maintenance";
+    /** System property: when set, the server offers this newer version of the app (e.g. 1.1.0) for download. */
+    public static final String UPGRADE_PROPERTY = "pub.server.upgrade";
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -95,6 +100,8 @@ public final class PubServer {
         }));
         http.start();
         store.base = url();
+        maintenance(System.getProperty(MAINTENANCE_PROPERTY));
+        release(System.getProperty(UPGRADE_PROPERTY));
         return this;
     }
 
@@ -138,6 +145,14 @@ public final class PubServer {
         }
     }
 
+    /** Takes the server down for maintenance from now on with this notice, as its operators would; null brings it back. */
+    public void maintenance(String notice) {
+        synchronized (store) { store.maintenance = notice == null ? null : new String[]{notice, Store.time(Store.now())}; }
+    }
+
+    /** Offers this newer version of the app for download, as a release would; null withdraws it. */
+    public void release(String version) { synchronized (store) { store.release = version; } }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -163,6 +178,15 @@ public final class PubServer {
             out.addProperty("msg", "");
             out.addProperty("notice", "");
             out.addProperty("stopTime", "");
+            String[] down;
+            synchronized (store) { down = store.maintenance; }
+            if (down != null) { // down for maintenance: every call gets the notice and the time it stopped
+                out.addProperty("code", 10000);
+                out.addProperty("notice", down[0]);
+                out.addProperty("stopTime", down[1]);
+                send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             try {
                 Map<String, byte[]> parts = new HashMap<>();
                 JsonObject in = parse(ex.getRequestHeaders().getFirst("Content-Type"), body, parts);

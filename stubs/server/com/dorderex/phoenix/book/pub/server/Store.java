@@ -53,6 +53,8 @@ final class Store {
     final Random random = new Random();
     String base = "";
     long seq = 1000;
+    String[] maintenance;   // {notice, stop time} while the server is down for maintenance
+    String release;         // a newer version of the app on offer, else the seed's
 
     final Map<String, U> users = new LinkedHashMap<>();
     final Map<String, U> byToken = new HashMap<>();

@@ -335,7 +335,8 @@ final class UserRoutes {
             String mine = r.str("version");
             JsonObject o = Catalog.copy(v);
             o.remove("minVersion");
-            o.addProperty("needUpdate", compare(mine, str(v, "currVersion")) < 0);
+            if (s.release != null) o.addProperty("currVersion", s.release);
+            o.addProperty("needUpdate", compare(mine, str(o, "currVersion")) < 0);
             o.addProperty("forceUpdate", compare(mine, str(v, "minVersion")) < 0);
             JsonObject user = r.user == null ? null : s.userView(r.user);
             o.addProperty("isVip", user != null && user.get("isVip").getAsBoolean());

@@ -3,6 +3,7 @@ package com.dorderex.phoenix.book.pub.ui.host.splash;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorderex.phoenix.book.pub.host.Host;
 import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
 import com.dorderex.phoenix.book.pub.ui.host.ad.AdActivity;
 import com.dorderex.phoenix.book.pub.ui.host.main.MainActivity;
@@ -10,7 +11,7 @@ import com.szcb.gpsy.R;
 
 import org.junit.Test;
 
-/** First start: the consent, then the server's splash ad and the main screen; declining leaves. */
+/** First start: the consent, then the server's splash ad and the main screen; declining leaves; a newer version is offered. */
 public class SplashActivityTest extends HostTestBase {
 
     @Test
@@ -30,5 +31,20 @@ public class SplashActivityTest extends HostTestBase {
         mHost.launch(SplashActivity.class);
         tap(R.id.btn_disagree);
         assertNull(mHost.top());
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndTheStartGoesOnWithout() {
+        Host.server().release("1.1.0");
+        try {
+            mHost.launch(SplashActivity.class);
+            tap(R.id.btn_agree);
+            assertTrue(shows("版本：v1.1.0"));
+
+            tap(R.id.btn_dialog_cancel);
+            assertTrue(mHost.top() instanceof AdActivity);
+        } finally {
+            Host.server().release(null);
+        }
     }
 }
