@@ -204,9 +204,14 @@ public final class Host {
     /**
      * A finger's drag across the scrolling view that holds this one (a list, a scroll view, a pager:
      * the nearest that can still move that way, else the view itself), from the middle of its visible
-     * part over 3/4 of that, as the touch screen reports it.
+     * part over 3/4 of that, as the touch screen reports it: a flick, which lists and scroll views carry on.
      */
     public void swipe(View view, String direction) {
+        swipe(view, direction, true);
+    }
+
+    /** A swipe whose finger rests at its end before it lifts when not a flick, so the view moves just that far. */
+    public void swipe(View view, String direction, boolean flick) {
         boolean vertical = direction.equals("up") || direction.equals("down");
         int way = direction.equals("up") || direction.equals("left") ? 1 : -1;
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -235,6 +240,12 @@ public final class Host {
         for (int i = 0; i <= steps + 1; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float f = Math.min(i, steps) / (float) steps;
+            if (i > steps && !flick) {
+                settleFor(200);
+                MotionEvent rest = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y + dy, 0);
+                root.dispatchTouchEvent(rest);
+                rest.recycle();
+            }
             MotionEvent event = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x + dx * f, y + dy * f, 0);
             root.dispatchTouchEvent(event);
             event.recycle();

@@ -108,10 +108,10 @@ public abstract class HostTestBase {
         return false;
     }
 
-    /** Swipes the view with this id up, as a finger scrolls, until the text shows. */
+    /** Drags the view with this id up, as a finger scrolls while it reads, until the text shows. */
     protected void scrollTo(int id, String text) {
         for (int i = 0; i < 20 && !shows(text); i++) {
-            mHost.swipe(view(id), "up");
+            mHost.swipe(view(id), "up", false);
             mHost.settle();
         }
         assertTrue("not found by scrolling: " + text, shows(text));

@@ -65,7 +65,7 @@ public class PubFragmentTest extends HostTestBase {
         openChannels();
         tap("好书推荐");
         scrollTo(R.id.sv_content, "金牌讲书人");
-        assertTrue(shows("5本解读")); // 林老师's count
+        scrollTo(R.id.sv_content, "5本解读"); // 林老师's count
         tap("林老师");
         assertTrue(mHost.top() instanceof ExplainerBookListActivity);
         assertTrue(shows("文学博士，专注经典解读"));
