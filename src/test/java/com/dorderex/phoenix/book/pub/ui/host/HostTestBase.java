@@ -71,6 +71,14 @@ public abstract class HostTestBase {
         }
     }
 
+    /** From the main screen, searches this name and taps the result that reads so: its detail page. */
+    protected void openFromSearch(String name) {
+        tap(R.id.btn_search);
+        ((android.widget.EditText) view(R.id.et_search)).setText(name);
+        tap(R.id.btn_search);
+        tap(name);
+    }
+
     protected void tap(int id) {
         View view = view(id);
         assertNotNull("nothing on screen with id " + id, view);
