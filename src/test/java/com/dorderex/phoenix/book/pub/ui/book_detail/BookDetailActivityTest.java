@@ -1,0 +1,144 @@
+package com.dorderex.phoenix.book.pub.ui.book_detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dorderex.phoenix.book.pub.host.ShadowHtmlWebView;
+import com.dorderex.phoenix.book.pub.ui.book_detail.agent.AgentBookDetailActivity;
+import com.dorderex.phoenix.book.pub.ui.book_detail.audio.AudioBookDetailActivity;
+import com.dorderex.phoenix.book.pub.ui.book_detail.audio_course.AudioCourseDetailActivity;
+import com.dorderex.phoenix.book.pub.ui.book_detail.e.EBookDetailActivity;
+import com.dorderex.phoenix.book.pub.ui.book_detail.explain.ExplainDetailActivity;
+import com.dorderex.phoenix.book.pub.ui.book_detail.suggest.SuggestDetailActivity;
+import com.dorderex.phoenix.book.pub.ui.book_detail.video_course.VideoCourseDetailActivity;
+import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
+import com.szcb.gpsy.R;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+
+/** The detail page of each kind of book: its tabs (introduction, chapters, comments) and its favourite. */
+public class BookDetailActivityTest extends HostTestBase {
+
+    private void open(String book, Class<?> page) {
+        startApp();
+        openFromSearch(book);
+        assertEquals(page, mHost.top().getClass());
+    }
+
+    /** The introduction the page's web view shows. */
+    private String introduction() {
+        View web = view(R.id.wv);
+        assertNotNull("no introduction on screen", web);
+        return String.valueOf(((ShadowHtmlWebView) Shadow.extract(web)).text());
+    }
+
+    /** Swipes the tabs on to the comment tab: its entry to write a comment shows. */
+    private void swipeToComments() {
+        for (int i = 0; i < 3 && view(R.id.btn_add_comment) == null && view(R.id.btn_add_first_comment) == null; i++) {
+            mHost.swipe(view(R.id.vp_content), "left");
+            mHost.settle();
+        }
+        assertTrue(view(R.id.btn_add_comment) != null || view(R.id.btn_add_first_comment) != null);
+    }
+
+    /** Taps the image button showing this drawable: the toolbar's have no word and a generated id. */
+    private void tapImage(int drawable) {
+        View button = image(mHost.top().getWindow().getDecorView(), drawable);
+        assertNotNull("no image button shows " + drawable, button);
+        button.performClick();
+        mHost.settle();
+    }
+
+    private static View image(View v, int drawable) {
+        if (v instanceof ImageView && v.isShown() && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = image(((ViewGroup) v).getChildAt(i), drawable);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void eBookPageShowsItsTabs() {
+        open("史记选读", EBookDetailActivity.class);
+        assertTrue(introduction().contains("二十四史之首的精选篇章。"));
+        tap("目录");
+        assertTrue(shows("项羽本纪"));
+        swipeToComments();
+    }
+
+    @Test
+    public void audioBookPageShowsItsTabs() {
+        open("明朝那些事儿", AudioBookDetailActivity.class);
+        assertTrue(introduction().contains("用轻松的语言讲述明朝三百年。"));
+        tap("目录");
+        assertTrue(shows("从和尚到统帅"));
+        swipeToComments();
+    }
+
+    @Test
+    public void audioCoursePageShowsItsTabs() {
+        open("写作表达课", AudioCourseDetailActivity.class);
+        assertTrue(shows("讲师介绍"));
+        assertTrue(shows("陈写作"));
+        tap("目录");
+        assertTrue(shows("找到你的主题"));
+        swipeToComments();
+    }
+
+    @Test
+    public void videoCoursePageShowsItsTabs() {
+        open("摄影入门视频课", VideoCourseDetailActivity.class);
+        assertTrue(shows("赵摄影"));
+        tap("目录");
+        assertTrue(shows("构图基础"));
+        swipeToComments();
+    }
+
+    @Test
+    public void explainPageShowsItsExplainerAndComments() {
+        open("解读《人类简史》", ExplainDetailActivity.class);
+        assertTrue(shows("林老师"));
+        assertTrue(introduction().contains("二十分钟读懂人类的来路。"));
+        swipeToComments();
+    }
+
+    @Test
+    public void suggestPageShowsItsAudioAndTurnsItsFavouriteOnAndOff() {
+        login("13900001321");
+        open("听荐·人间词话", SuggestDetailActivity.class);
+        assertTrue(shows("人间词话推荐语"));
+        tap("收藏");
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        tap("已收藏");
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows("收藏"));
+    }
+
+    @Test
+    public void agentPageShowsItsAudio() {
+        open("代理·城南旧事", AgentBookDetailActivity.class);
+        assertTrue(shows("城南旧事"));
+        assertTrue(introduction().contains("合作方提供的有声节目。"));
+    }
+
+    @Test
+    public void toolbarFavouriteTurnsOnAndOff() {
+        login("13900001322");
+        open("三国演义", AudioBookDetailActivity.class);
+        tapImage(R.drawable.favorite_unchecked_black);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        tapImage(R.drawable.favorite_checked_red);
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertNotNull(image(mHost.top().getWindow().getDecorView(), R.drawable.favorite_unchecked_black));
+    }
+}
