@@ -71,14 +71,6 @@ public abstract class HostTestBase {
         }
     }
 
-    /** From the main screen, searches this name and taps the result that reads so: its detail page. */
-    protected void openFromSearch(String name) {
-        tap(R.id.btn_search);
-        ((android.widget.EditText) view(R.id.et_search)).setText(name);
-        tap(R.id.btn_search);
-        tap(name);
-    }
-
     protected void tap(int id) {
         View view = view(id);
         assertNotNull("nothing on screen with id " + id, view);
@@ -114,6 +106,14 @@ public abstract class HostTestBase {
             if (find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text)) != null) return true;
         }
         return false;
+    }
+
+    /** From the main screen, searches this name and taps the result that reads so: its detail page. */
+    protected void openFromSearch(String name) {
+        tap(R.id.btn_search);
+        ((android.widget.EditText) view(R.id.et_search)).setText(name);
+        tap(R.id.btn_search);
+        tap(name);
     }
 
     /** Swipes the view with this id up, as a finger scrolls, until the text shows. */

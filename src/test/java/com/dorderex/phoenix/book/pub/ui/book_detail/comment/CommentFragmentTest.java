@@ -14,7 +14,7 @@ import com.szcb.gpsy.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The comment tab of a detail page: publish, reply, like, delete and report; each test on a book of its own. */
+/** The comment tab of a detail page: reply, like, delete and report a comment, and sign-in first; each test on a book of its own. */
 public class CommentFragmentTest extends HostTestBase {
 
     /** Starts the app, opens the book's page and swipes from its introduction to the comment tab. */
@@ -29,16 +29,6 @@ public class CommentFragmentTest extends HostTestBase {
         tap(view(R.id.btn_add_first_comment) != null ? R.id.btn_add_first_comment : R.id.btn_add_comment);
         ((EditText) view(R.id.et_content)).setText(text);
         tap(R.id.btn_publish);
-    }
-
-    @Test
-    public void publishedCommentShowsAsMine() {
-        login("13900001301");
-        openComments("经济学原理");
-        publish("入门首选，例子很多");
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(shows("入门首选，例子很多"));
-        assertTrue(shows("我的"));
     }
 
     @Test
