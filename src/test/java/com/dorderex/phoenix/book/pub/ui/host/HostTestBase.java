@@ -90,6 +90,23 @@ public abstract class HostTestBase {
         mHost.settle();
     }
 
+    /** Taps the image on screen that shows this drawable, as a finger does: the toolbar's buttons carry no word. */
+    protected void tapImage(String drawable) {
+        View view = image(drawable);
+        assertNotNull("no image on screen shows " + drawable, view);
+        mHost.tap(view);
+        mHost.settle();
+    }
+
+    /** The image view on screen that shows this drawable (by its resource name), or null. */
+    protected View image(String drawable) {
+        for (View root : roots()) {
+            View v = find(root, x -> drawable.equals(Host.drawableName(x)));
+            if (v != null) return v;
+        }
+        return null;
+    }
+
     /** The view with this id on screen: in the dialog on top, else in the top activity. */
     @SuppressWarnings("unchecked")
     protected <T extends View> T view(int id) {
@@ -106,6 +123,14 @@ public abstract class HostTestBase {
             if (find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text)) != null) return true;
         }
         return false;
+    }
+
+    /** From the main screen, searches this name and taps the result that reads so: its detail page. */
+    protected void openFromSearch(String name) {
+        tap(R.id.btn_search);
+        ((android.widget.EditText) view(R.id.et_search)).setText(name);
+        tap(R.id.btn_search);
+        tap(name);
     }
 
     /** Drags the view with this id up, as a finger scrolls while it reads, until the text shows. */
