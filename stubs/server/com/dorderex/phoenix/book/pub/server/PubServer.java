@@ -127,6 +127,28 @@ public final class PubServer {
     /** Taps counted on the ad with this id, as the advertiser's report shows them. */
     public int adClicks(long adId) { synchronized (store) { return store.count("adClick:" + adId); } }
 
+    /** The code of the last order placed by the user of this phone number (what the payment provider is asked to pay), or null. */
+    public String lastOrder(String phone) {
+        synchronized (store) {
+            return store.orders.values().stream().filter(o -> store.users.containsKey(o.oid) && phone.equals(store.users.get(o.oid).mobile))
+                    .reduce((a, b) -> b).map(o -> o.code).orElse(null);
+        }
+    }
+
+    /** Whether this order is paid. */
+    public boolean paid(String orderCode) { synchronized (store) { return store.orders.get(orderCode).state == 2; } }
+
+    /** Whether an account is registered to this phone number. */
+    public boolean registered(String phone) { synchronized (store) { return store.users.values().stream().anyMatch(u -> phone.equals(u.mobile)); } }
+
+    /** What the app reported about a book: its heat ("heat") and study ("study") marks, or the events of this id. */
+    public int marks(String kind, long mediumId) {
+        synchronized (store) {
+            return kind.equals("heat") || kind.equals("study") ? store.count(kind + ":" + mediumId) : (int) store.events.stream()
+                    .filter(e -> kind.equals(Catalog.str(e, "eventId")) && String.valueOf(mediumId).equals(Catalog.str(e, "mediumId"))).count();
+        }
+    }
+
     /** Marks an order paid, as the payment provider's callback would; returns false for an unknown order. */
     public boolean markPaid(String orderCode) { synchronized (store) { return store.markPaid(orderCode, 4, "第三方支付"); } }
 

@@ -108,6 +108,12 @@ public abstract class HostTestBase {
         return false;
     }
 
+    /** Types into the field with this id, replacing what it holds. */
+    protected void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+        mHost.settle();
+    }
+
     private interface Match { boolean test(View v); }
 
     private View[] roots() {

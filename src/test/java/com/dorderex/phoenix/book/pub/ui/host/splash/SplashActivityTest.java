@@ -1,8 +1,10 @@
 package com.dorderex.phoenix.book.pub.ui.host.splash;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorderex.phoenix.book.pub.model.domain.User;
 import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
 import com.dorderex.phoenix.book.pub.ui.host.ad.AdActivity;
 import com.dorderex.phoenix.book.pub.ui.host.main.MainActivity;
@@ -10,7 +12,7 @@ import com.szcb.gpsy.R;
 
 import org.junit.Test;
 
-/** First start: the consent, then the server's splash ad and the main screen; declining leaves. */
+/** First start: the consent, then the server's splash ad and the main screen; declining leaves; a refused token signs out. */
 public class SplashActivityTest extends HostTestBase {
 
     @Test
@@ -30,5 +32,17 @@ public class SplashActivityTest extends HostTestBase {
         mHost.launch(SplashActivity.class);
         tap(R.id.btn_disagree);
         assertNull(mHost.top());
+    }
+
+    @Test
+    public void refusedStoredTokenSignsOutAtTheStart() {
+        login("13914000010");
+        User user = User.readUser();
+        user.userToken = "expired"; // one the server no longer knows
+        user.writeUser();
+        startApp();
+        assertFalse(User.isLogin());
+        tap(R.id.btn_tab_me);
+        assertTrue(shows("未登录"));
     }
 }
