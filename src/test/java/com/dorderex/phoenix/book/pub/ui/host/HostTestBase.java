@@ -108,6 +108,11 @@ public abstract class HostTestBase {
         return false;
     }
 
+    /** The text of the view with this id on screen. */
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
     /** Types into the field with this id, replacing what it holds. */
     protected void type(int id, String text) {
         ((TextView) view(id)).setText(text);
