@@ -100,14 +100,6 @@ public abstract class HostTestBase {
         return null;
     }
 
-    /** Whether a text on screen reads so. */
-    protected boolean shows(String text) {
-        for (View root : roots()) {
-            if (find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text)) != null) return true;
-        }
-        return false;
-    }
-
     /** The text of the view with this id on screen. */
     protected String text(int id) {
         return ((TextView) view(id)).getText().toString();
@@ -117,6 +109,14 @@ public abstract class HostTestBase {
     protected void type(int id, String text) {
         ((TextView) view(id)).setText(text);
         mHost.settle();
+    }
+
+    /** Whether a text on screen reads so. */
+    protected boolean shows(String text) {
+        for (View root : roots()) {
+            if (find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text)) != null) return true;
+        }
+        return false;
     }
 
     private interface Match { boolean test(View v); }
