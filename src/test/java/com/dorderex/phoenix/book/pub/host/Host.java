@@ -84,7 +84,7 @@ public final class Host {
 
     /**
      * Robolectric makes a new application for every test but keeps the classes, so what a process
-     * holds once (the OkDownload singleton, the activity list) is cleared after each test.
+     * holds once (the OkDownload and Glide singletons, the activity list) is cleared after each test.
      */
     public static void reset() {
         try {
@@ -99,6 +99,7 @@ public final class Host {
         }
         io.reactivex.plugins.RxJavaPlugins.reset();
         io.reactivex.android.plugins.RxAndroidPlugins.reset();
+        com.bumptech.glide.Glide.tearDown(); // its caches live in the finished test's files
     }
 
     public Host() {
