@@ -12,7 +12,7 @@ import com.szcb.gpsy.R;
 
 import org.junit.Test;
 
-/** First start: the consent, then the server's splash ad and the main screen; declining leaves; a refused token signs out. */
+/** First start: the consent, then the server's splash ad and the main screen; declining leaves. */
 public class SplashActivityTest extends HostTestBase {
 
     @Test
@@ -28,13 +28,6 @@ public class SplashActivityTest extends HostTestBase {
     }
 
     @Test
-    public void decliningLeavesTheApp() {
-        mHost.launch(SplashActivity.class);
-        tap(R.id.btn_disagree);
-        assertNull(mHost.top());
-    }
-
-    @Test
     public void refusedStoredTokenSignsOutAtTheStart() {
         login("13914000010");
         User user = User.readUser();
@@ -44,5 +37,12 @@ public class SplashActivityTest extends HostTestBase {
         assertFalse(User.isLogin());
         tap(R.id.btn_tab_me);
         assertTrue(shows("未登录"));
+    }
+
+    @Test
+    public void decliningLeavesTheApp() {
+        mHost.launch(SplashActivity.class);
+        tap(R.id.btn_disagree);
+        assertNull(mHost.top());
     }
 }
