@@ -117,6 +117,17 @@ public abstract class HostTestBase {
         return null;
     }
 
+    /** The text of the view with this id on screen. */
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Types into the field with this id, replacing what it holds. */
+    protected void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+        mHost.settle();
+    }
+
     /** Whether a text on screen reads so. */
     protected boolean shows(String text) {
         for (View root : roots()) {

@@ -1,9 +1,11 @@
 package com.dorderex.phoenix.book.pub.ui.host.splash;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorderex.phoenix.book.pub.host.Host;
+import com.dorderex.phoenix.book.pub.model.domain.User;
 import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
 import com.dorderex.phoenix.book.pub.ui.host.ad.AdActivity;
 import com.dorderex.phoenix.book.pub.ui.host.main.MainActivity;
@@ -24,6 +26,18 @@ public class SplashActivityTest extends HostTestBase {
 
         mHost.launch(SplashActivity.class);
         assertTrue(mHost.top() instanceof AdActivity); // no consent asked again
+    }
+
+    @Test
+    public void refusedStoredTokenSignsOutAtTheStart() {
+        login("13914000010");
+        User user = User.readUser();
+        user.userToken = "expired"; // one the server no longer knows
+        user.writeUser();
+        startApp();
+        assertFalse(User.isLogin());
+        tap(R.id.btn_tab_me);
+        assertTrue(shows("未登录"));
     }
 
     @Test

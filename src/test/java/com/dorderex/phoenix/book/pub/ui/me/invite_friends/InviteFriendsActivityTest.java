@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The invite share dialog (Me → 邀请好友 → 立即邀请): WeChat, QQ and Weibo are not installed on this host; the poster is saved. */
+/**
+ * Me's invite friends: the server's reward and the user's invitations; its share dialog (立即邀请): WeChat, QQ
+ * and Weibo are not installed on this host, the poster is saved.
+ */
 public class InviteFriendsActivityTest extends HostTestBase {
 
     private void openInvite(String phone) {
@@ -25,6 +28,14 @@ public class InviteFriendsActivityTest extends HostTestBase {
         tap(R.id.btn_tab_me);
         tap("邀请好友");
         assertTrue(mHost.top() instanceof InviteFriendsActivity);
+    }
+
+    @Test
+    public void showsTheRewardAndTheInvitations() {
+        openInvite("13914000090");
+        assertTrue(shows("每邀请一位好友注册，双方各得7天VIP"));
+        assertTrue(shows("已邀请0人"));
+        assertTrue(shows("暂无邀请记录"));
     }
 
     @Test
