@@ -92,13 +92,16 @@ public final class Host {
 
     /**
      * Robolectric makes a new application for every test but keeps the classes, so what a process
-     * holds once (the OkDownload and Glide singletons, the activity list) is cleared after each test.
+     * holds once (the OkDownload, Glide and local broadcast singletons, the activity list) is cleared after each test.
      */
     public static void reset() {
         try {
             Field singleton = OkDownload.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
             Field stack = Class.forName("com.dorderex.phoenix.book.pub.PubApplication").getDeclaredField("ACTIVITY_STACK");
             stack.setAccessible(true);
             ((List<?>) stack.get(null)).clear();
