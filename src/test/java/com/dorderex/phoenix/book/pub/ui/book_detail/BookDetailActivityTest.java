@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
-import com.dorderex.phoenix.book.pub.host.ShadowHtmlWebView;
 import com.dorderex.phoenix.book.pub.ui.book_detail.agent.AgentBookDetailActivity;
 import com.dorderex.phoenix.book.pub.ui.book_detail.audio.AudioBookDetailActivity;
 import com.dorderex.phoenix.book.pub.ui.book_detail.audio_course.AudioCourseDetailActivity;
@@ -18,24 +15,10 @@ import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
 import com.szcb.gpsy.R;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 /** The detail page of each kind of book: its tabs (introduction, chapters, comments) and its favourite. */
 public class BookDetailActivityTest extends HostTestBase {
-
-    private void open(String book, Class<?> page) {
-        startApp();
-        openFromSearch(book);
-        assertEquals(page, mHost.top().getClass());
-    }
-
-    /** The introduction the page's web view shows. */
-    private String introduction() {
-        View web = view(R.id.wv);
-        assertNotNull("no introduction on screen", web);
-        return String.valueOf(((ShadowHtmlWebView) Shadow.extract(web)).text());
-    }
 
     /** Swipes the tabs on to the comment tab: its entry to write a comment shows. */
     private void swipeToComments() {
@@ -48,8 +31,8 @@ public class BookDetailActivityTest extends HostTestBase {
 
     @Test
     public void eBookPageShowsItsTabs() {
-        open("史记选读", EBookDetailActivity.class);
-        assertTrue(introduction().contains("二十四史之首的精选篇章。"));
+        openFromSearch("史记选读", EBookDetailActivity.class);
+        assertTrue(webText().contains("二十四史之首的精选篇章。"));
         tap("目录");
         assertTrue(shows("项羽本纪"));
         swipeToComments();
@@ -57,8 +40,8 @@ public class BookDetailActivityTest extends HostTestBase {
 
     @Test
     public void audioBookPageShowsItsTabs() {
-        open("明朝那些事儿", AudioBookDetailActivity.class);
-        assertTrue(introduction().contains("用轻松的语言讲述明朝三百年。"));
+        openFromSearch("明朝那些事儿", AudioBookDetailActivity.class);
+        assertTrue(webText().contains("用轻松的语言讲述明朝三百年。"));
         tap("目录");
         assertTrue(shows("从和尚到统帅"));
         swipeToComments();
@@ -66,7 +49,7 @@ public class BookDetailActivityTest extends HostTestBase {
 
     @Test
     public void audioCoursePageShowsItsTabs() {
-        open("写作表达课", AudioCourseDetailActivity.class);
+        openFromSearch("写作表达课", AudioCourseDetailActivity.class);
         assertTrue(shows("讲师介绍"));
         assertTrue(shows("陈写作"));
         tap("目录");
@@ -76,7 +59,7 @@ public class BookDetailActivityTest extends HostTestBase {
 
     @Test
     public void videoCoursePageShowsItsTabs() {
-        open("摄影入门视频课", VideoCourseDetailActivity.class);
+        openFromSearch("摄影入门视频课", VideoCourseDetailActivity.class);
         assertTrue(shows("赵摄影"));
         tap("目录");
         assertTrue(shows("构图基础"));
@@ -85,16 +68,16 @@ public class BookDetailActivityTest extends HostTestBase {
 
     @Test
     public void explainPageShowsItsExplainerAndComments() {
-        open("解读《人类简史》", ExplainDetailActivity.class);
+        openFromSearch("解读《人类简史》", ExplainDetailActivity.class);
         assertTrue(shows("林老师"));
-        assertTrue(introduction().contains("二十分钟读懂人类的来路。"));
+        assertTrue(webText().contains("二十分钟读懂人类的来路。"));
         swipeToComments();
     }
 
     @Test
     public void suggestPageShowsItsAudioAndTurnsItsFavouriteOnAndOff() {
         login("13900001321");
-        open("听荐·人间词话", SuggestDetailActivity.class);
+        openFromSearch("听荐·人间词话", SuggestDetailActivity.class);
         assertTrue(shows("人间词话推荐语"));
         tap("收藏");
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -105,15 +88,15 @@ public class BookDetailActivityTest extends HostTestBase {
 
     @Test
     public void agentPageShowsItsAudio() {
-        open("代理·城南旧事", AgentBookDetailActivity.class);
+        openFromSearch("代理·城南旧事", AgentBookDetailActivity.class);
         assertTrue(shows("城南旧事"));
-        assertTrue(introduction().contains("合作方提供的有声节目。"));
+        assertTrue(webText().contains("合作方提供的有声节目。"));
     }
 
     @Test
     public void toolbarFavouriteTurnsOnAndOff() {
         login("13900001322");
-        open("三国演义", AudioBookDetailActivity.class);
+        openFromSearch("三国演义", AudioBookDetailActivity.class);
         tapImage("favorite_unchecked_black");
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         tapImage("favorite_checked_red");

@@ -1,5 +1,6 @@
 package com.dorderex.phoenix.book.pub.ui.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorderex.phoenix.book.pub.api.UserApi;
 import com.dorderex.phoenix.book.pub.host.Host;
+import com.dorderex.phoenix.book.pub.host.ShadowHtmlWebView;
 import com.dorderex.phoenix.book.pub.model.response.GetImageVerCodeResponse;
 import com.dorderex.phoenix.book.pub.model.response.LoginResponse;
 import com.dorderex.phoenix.book.pub.ui.host.main.MainActivity;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -142,6 +145,20 @@ public abstract class HostTestBase {
         ((android.widget.EditText) view(R.id.et_search)).setText(name);
         tap(R.id.btn_search);
         tap(name);
+    }
+
+    /** Starts the app and opens this book's detail page from the search: the page of its kind. */
+    protected void openFromSearch(String name, Class<?> page) {
+        startApp();
+        openFromSearch(name);
+        assertEquals(page, mHost.top().getClass());
+    }
+
+    /** The text the web view on screen shows (a detail page's introduction). */
+    protected String webText() {
+        View web = view(R.id.wv);
+        assertNotNull("no web view on screen", web);
+        return String.valueOf(((ShadowHtmlWebView) Shadow.extract(web)).text());
     }
 
     /** Drags the view with this id up, as a finger scrolls while it reads, until the text shows. */

@@ -1,12 +1,9 @@
 package com.dorderex.phoenix.book.pub.kid.ui.book_detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
-import com.dorderex.phoenix.book.pub.host.ShadowHtmlWebView;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidAudioCourseDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidVideoCourseDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.song.KidSongDetailActivity;
@@ -16,37 +13,23 @@ import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
 import com.szcb.gpsy.R;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 /** The kids' detail pages: stories, songs and courses with their chapter and introduction tabs. */
 public class KidBookDetailActivityTest extends HostTestBase {
 
-    private void open(String book, Class<?> page) {
-        startApp();
-        openFromSearch(book);
-        assertEquals(page, mHost.top().getClass());
-    }
-
-    /** The introduction the page's web view shows. */
-    private String introduction() {
-        View web = view(R.id.wv);
-        assertNotNull("no introduction on screen", web);
-        return String.valueOf(((ShadowHtmlWebView) Shadow.extract(web)).text());
-    }
-
     @Test
     public void audioStoryPageShowsItsChaptersAndIntroduction() {
-        open("龟兔赛跑", KidAudioStoryDetailActivity.class);
+        openFromSearch("龟兔赛跑", KidAudioStoryDetailActivity.class);
         assertTrue(shows("兔子睡着了"));
         tap("简介");
-        assertTrue(introduction().contains("经典寓言有声故事。"));
+        assertTrue(webText().contains("经典寓言有声故事。"));
     }
 
     @Test
     public void epubStoryPageShowsItsIntroductionAndChapters() {
-        open("小王子（绘本）", KidEpubStoryDetailActivity.class);
-        assertTrue(introduction().contains("可以阅读的图文故事。"));
+        openFromSearch("小王子（绘本）", KidEpubStoryDetailActivity.class);
+        assertTrue(webText().contains("可以阅读的图文故事。"));
         tap("目录");
         assertTrue(shows("玫瑰花"));
     }
@@ -54,7 +37,7 @@ public class KidBookDetailActivityTest extends HostTestBase {
     @Test
     public void songPageListsItsSongsAndTurnsItsFavouriteOnAndOff() {
         login("13900001331");
-        open("小星星", KidSongDetailActivity.class);
+        openFromSearch("小星星", KidSongDetailActivity.class);
         assertTrue(shows("共1条声音"));
         tap("收藏");
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -65,7 +48,7 @@ public class KidBookDetailActivityTest extends HostTestBase {
 
     @Test
     public void audioCoursePageShowsItsTeacherAndChapters() {
-        open("恐龙百科", KidAudioCourseDetailActivity.class);
+        openFromSearch("恐龙百科", KidAudioCourseDetailActivity.class);
         assertTrue(shows("科普君"));
         tap("目录");
         assertTrue(shows("三角龙"));
@@ -73,7 +56,7 @@ public class KidBookDetailActivityTest extends HostTestBase {
 
     @Test
     public void videoCoursePageShowsItsTeacherAndChapters() {
-        open("太空探索视频课", KidVideoCourseDetailActivity.class);
+        openFromSearch("太空探索视频课", KidVideoCourseDetailActivity.class);
         assertTrue(shows("科普君"));
         tap("目录");
         assertTrue(shows("登上月球"));
