@@ -3,7 +3,6 @@ package com.dorderex.phoenix.book.pub.kid.ui.book_detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidAudioCourseDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidVideoCourseDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.song.KidSongDetailActivity;
