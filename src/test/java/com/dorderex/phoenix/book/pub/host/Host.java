@@ -554,6 +554,15 @@ public final class Host {
             if (mPlayingSince >= 0) mPlayingSince = SystemClock.uptimeMillis();
         }
 
+        /** A write that does not block takes only what the track's buffer has room for, as a device's does. */
+        @Override
+        @Implementation
+        protected int native_write_native_bytes(java.nio.ByteBuffer data, int position, int size, int format, boolean blocking) {
+            int frame = mTrack.getChannelCount() * (format == android.media.AudioFormat.ENCODING_PCM_FLOAT ? 4 : format == android.media.AudioFormat.ENCODING_PCM_8BIT ? 1 : 2);
+            int room = (mTrack.getBufferSizeInFrames() - (super.getPlaybackHeadPosition() - getPlaybackHeadPosition())) * frame;
+            return super.native_write_native_bytes(data, position, blocking ? size : Math.max(0, Math.min(size, room)), format, blocking);
+        }
+
         @Override
         @Implementation
         protected int getPlaybackHeadPosition() {
