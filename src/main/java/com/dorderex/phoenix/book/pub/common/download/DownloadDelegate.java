@@ -132,11 +132,20 @@ public class DownloadDelegate extends Binder {
             }
 
             @Override
-            public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator taskSpeed) {
+            public void taskEnd(final DownloadTask task, final EndCause cause, final Exception realCause, final SpeedCalculator taskSpeed) {
                 // The stored chapter row is matched by the file's absolute path, which has to
                 // equal the mp3 path set above.
                 if (cause == EndCause.COMPLETED){
-                    DownloadBookApi.updateChapterDownloaded(task.getFile().getAbsolutePath()).subscribe();
+                    // The listeners hear of it once the row is stored, so a list read before then still learns of it.
+                    DownloadBookApi.updateChapterDownloaded(task.getFile().getAbsolutePath()).subscribe(new BaseApi.ObserverAdapter<Boolean>() {
+                        @Override
+                        public void onNext(Boolean stored) {
+                            for (BookDownloadListener bookDownloadListener : mBookDownloadListeners){
+                                bookDownloadListener.taskEnd(task, cause, realCause, taskSpeed);
+                            }
+                        }
+                    });
+                    return;
                 }else if (cause == EndCause.ERROR || cause == EndCause.CANCELED){
                     // Other end causes, such as a same-task conflict, leave the row untouched.
                     DownloadBookApi.deleteDownloadFailedChapter(task.getFile().getAbsolutePath()).subscribe();

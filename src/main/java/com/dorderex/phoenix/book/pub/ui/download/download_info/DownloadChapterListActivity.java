@@ -38,6 +38,8 @@ public class DownloadChapterListActivity extends BaseSideAudioBarActivity {
 			// The binder is the DownloadDelegate itself; the presenter only starts getting
 			// progress callbacks after this point.
 			mDownloadChapterListPresenter.init(delegate);
+			// Read once the listener is on, so a download that ends meanwhile is not missed.
+			requestData();
 		}
 
 		@Override
@@ -52,10 +54,8 @@ public class DownloadChapterListActivity extends BaseSideAudioBarActivity {
 		setContentViewWithTitle(R.layout.activity_download_chapter_list);
 
 		initViews();
-		// The presenter must exist before requestData and the service binding, because both
-		// callbacks use it.
+		// The presenter must exist before the service binding, whose callback uses it.
 		initPresenter();
-		requestData();
 
 		initDownloadService();
 	}
