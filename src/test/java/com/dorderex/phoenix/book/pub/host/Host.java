@@ -263,13 +263,18 @@ public final class Host {
      * disabled button takes it and does nothing, a list row gets its item click.
      */
     public void tap(View view) {
+        tap(view, 0.5f, 0.5f);
+    }
+
+    /** A finger's tap at this point of the view's visible part, given as fractions of its width and height from its top left. */
+    public void tap(View view, float x, float y) {
         android.graphics.Rect r = new android.graphics.Rect();
         if (!view.getGlobalVisibleRect(r)) throw new IllegalArgumentException("not on screen: " + view);
         View root = view.getRootView();
         fingerDown();
         long down = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, r.exactCenterX(), r.exactCenterY(), 0);
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, r.left + r.width() * x, r.top + r.height() * y, 0);
             root.dispatchTouchEvent(event);
             event.recycle();
             settleFor(50);

@@ -1,12 +1,16 @@
 package com.dorderex.phoenix.book.pub.ui.book_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.dorderex.phoenix.book.pub.common.audio.delegate.BaseAudioDelegate;
 import com.dorderex.phoenix.book.pub.host.ShadowHtmlWebView;
+import com.dorderex.phoenix.book.pub.service.AudioPlayerService;
+import com.dorderex.phoenix.book.pub.ui.audio.player.AudioPlayerActivity;
 import com.dorderex.phoenix.book.pub.ui.book_detail.agent.AgentBookDetailActivity;
 import com.dorderex.phoenix.book.pub.ui.book_detail.audio.AudioBookDetailActivity;
 import com.dorderex.phoenix.book.pub.ui.book_detail.audio_course.AudioCourseDetailActivity;
@@ -21,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
-/** The detail page of each kind of book: its tabs (introduction, chapters, comments) and its favourite. */
+/** The detail page of each kind of book: its tabs (introduction, chapters, comments), its favourite and its audio bar. */
 public class BookDetailActivityTest extends HostTestBase {
 
     private void open(String book, Class<?> page) {
@@ -119,5 +123,21 @@ public class BookDetailActivityTest extends HostTestBase {
         tapImage("favorite_checked_red");
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
         assertNotNull(image("favorite_unchecked_black"));
+    }
+
+    @Test
+    public void audioBarPlaysPausesAndOpensThePlayer() {
+        open("三国演义", AudioBookDetailActivity.class);
+        tap(R.id.btn_open_book);
+        BaseAudioDelegate audio = AudioPlayerService.getAudioDelegate();
+        assertTrue(mHost.waitFor(audio::isPlaying));
+        mHost.back(); // the player folds away, the chapter plays on
+        tap(R.id.iv_audio_bar_play);
+        assertFalse(audio.isPlaying());
+        tap(R.id.iv_audio_bar_play);
+        assertTrue(audio.isPlaying());
+        mHost.tap(view(R.id.layout_audio_bar), 0.15f, 0.5f); // on the cover, beside its play button
+        mHost.settle();
+        assertTrue(mHost.top() instanceof AudioPlayerActivity);
     }
 }
