@@ -92,7 +92,8 @@ public final class Host {
 
     /**
      * Robolectric makes a new application for every test but keeps the classes, so what a process
-     * holds once (the OkDownload, Glide and local broadcast singletons, the activity list) is cleared after each test.
+     * holds once (the OkDownload, Glide and local broadcast singletons, the activity list, the consent to play
+     * video on the mobile network) is cleared after each test.
      */
     public static void reset() {
         try {
@@ -105,6 +106,7 @@ public final class Host {
             Field stack = Class.forName("com.dorderex.phoenix.book.pub.PubApplication").getDeclaredField("ACTIVITY_STACK");
             stack.setAccessible(true);
             ((List<?>) stack.get(null)).clear();
+            com.dorderex.phoenix.book.pub.common.video.delegate.VideoErrorCoverDelegate23.sUserAgreeMobile = false; // asked once a run
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
