@@ -92,7 +92,8 @@ public final class Host {
 
     /**
      * Robolectric makes a new application for every test but keeps the classes, so what a process
-     * holds once (the OkDownload, Glide and local broadcast singletons, the activity list) is cleared after each test.
+     * holds once (the OkDownload, Glide and local broadcast singletons, the activity list, the consent to play
+     * video on the mobile network) is cleared after each test.
      */
     public static void reset() {
         try {
@@ -105,6 +106,7 @@ public final class Host {
             Field stack = Class.forName("com.dorderex.phoenix.book.pub.PubApplication").getDeclaredField("ACTIVITY_STACK");
             stack.setAccessible(true);
             ((List<?>) stack.get(null)).clear();
+            com.dorderex.phoenix.book.pub.common.video.delegate.VideoErrorCoverDelegate23.sUserAgreeMobile = false; // asked once a run
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -263,13 +265,18 @@ public final class Host {
      * disabled button takes it and does nothing, a list row gets its item click.
      */
     public void tap(View view) {
+        tap(view, 0.5f, 0.5f);
+    }
+
+    /** A finger's tap at this point of the view's visible part, given as fractions of its width and height from its top left. */
+    public void tap(View view, float x, float y) {
         android.graphics.Rect r = new android.graphics.Rect();
         if (!view.getGlobalVisibleRect(r)) throw new IllegalArgumentException("not on screen: " + view);
         View root = view.getRootView();
         fingerDown();
         long down = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, r.exactCenterX(), r.exactCenterY(), 0);
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, r.left + r.width() * x, r.top + r.height() * y, 0);
             root.dispatchTouchEvent(event);
             event.recycle();
             settleFor(50);
@@ -552,6 +559,15 @@ public final class Host {
             super.flush();
             mPlayedMs = 0;
             if (mPlayingSince >= 0) mPlayingSince = SystemClock.uptimeMillis();
+        }
+
+        /** A write that does not block takes only what the track's buffer has room for, as a device's does. */
+        @Override
+        @Implementation
+        protected int native_write_native_bytes(java.nio.ByteBuffer data, int position, int size, int format, boolean blocking) {
+            int frame = mTrack.getChannelCount() * (format == android.media.AudioFormat.ENCODING_PCM_FLOAT ? 4 : format == android.media.AudioFormat.ENCODING_PCM_8BIT ? 1 : 2);
+            int room = (mTrack.getBufferSizeInFrames() - (super.getPlaybackHeadPosition() - getPlaybackHeadPosition())) * frame;
+            return super.native_write_native_bytes(data, position, blocking ? size : Math.max(0, Math.min(size, room)), format, blocking);
         }
 
         @Override

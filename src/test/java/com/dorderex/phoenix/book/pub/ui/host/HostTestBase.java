@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorderex.phoenix.book.pub.api.UserApi;
+import com.dorderex.phoenix.book.pub.common.audio.delegate.BaseAudioDelegate;
 import com.dorderex.phoenix.book.pub.host.Host;
 import com.dorderex.phoenix.book.pub.host.ShadowHtmlWebView;
 import com.dorderex.phoenix.book.pub.model.response.GetImageVerCodeResponse;
 import com.dorderex.phoenix.book.pub.model.response.LoginResponse;
+import com.dorderex.phoenix.book.pub.service.AudioPlayerService;
 import com.dorderex.phoenix.book.pub.ui.host.main.MainActivity;
 import com.dorderex.phoenix.book.pub.ui.host.splash.SplashActivity;
 import com.szcb.gpsy.R;
@@ -57,6 +59,16 @@ public abstract class HostTestBase {
         tap(R.id.btn_skip);
         assertTrue(mHost.top() instanceof MainActivity);
         return (MainActivity) mHost.top();
+    }
+
+    /** Starts the app and opens this audio book from its detail page: the player on its first chapter, playing. */
+    protected BaseAudioDelegate playAudioBook(String book) {
+        startApp();
+        openFromSearch(book);
+        tap(R.id.btn_open_book);
+        BaseAudioDelegate audio = AudioPlayerService.getAudioDelegate();
+        assertTrue(mHost.waitFor(audio::isPlaying));
+        return audio;
     }
 
     /** Signs in with the codes the server sent (the picture and the SMS) and keeps the user as the app does. */
