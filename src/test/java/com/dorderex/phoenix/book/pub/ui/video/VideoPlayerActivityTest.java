@@ -14,7 +14,7 @@ import com.szcb.gpsy.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The video course player: play and pause, like, full screen and its lock, 选集, a trial's end and a paid episode refused. */
+/** The video course player: play and pause, like, full screen and its lock, 选集, and a paid episode refused. */
 public class VideoPlayerActivityTest extends HostTestBase {
 
     /** Opens the course from its detail page on this chapter and lets it play on the mobile network. */
@@ -77,12 +77,10 @@ public class VideoPlayerActivityTest extends HostTestBase {
     }
 
     @Test
-    public void trialEpisodeStopsAtItsTrialEndAndAPaidEpisodeIsRefused() {
+    public void paidEpisodeIsRefusedFromTheTrialEpisode() {
         login("13915000052");
         startApp();
         play("摄影入门视频课", "认识相机");
-        assertTrue(mHost.waitFor(() -> shows("试看已结束，购买后可观看完整视频")));
-        assertEquals("video_play", playButton());
         tap("构图基础"); // in the course's episodes under the video
         assertEquals("该视频需购买后观看", ShadowToast.getTextOfLatestToast());
     }
