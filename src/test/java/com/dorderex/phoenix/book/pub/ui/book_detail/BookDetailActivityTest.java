@@ -82,11 +82,7 @@ public class BookDetailActivityTest extends HostTestBase {
         login("13900001321");
         openFromSearch("听荐·人间词话", SuggestDetailActivity.class);
         assertTrue(shows("人间词话推荐语"));
-        tap("收藏");
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        tap("已收藏");
-        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
-        assertTrue(shows("收藏"));
+        favouriteOnAndOff();
     }
 
     @Test

@@ -21,9 +21,7 @@ public class MyDownloadListActivityTest extends HostTestBase {
     /** Signed in, downloads the first chapter of 三国演义 from the player, then opens Me's 我的下载. */
     private void downloadAndOpenMyDownloads(String phone) {
         login(phone);
-        startApp();
-        openFromSearch("三国演义");
-        tap(R.id.btn_open_book);
+        playAudioBook("三国演义");
         tap(R.id.btn_download);
         tap("宴桃园豪杰三结义");
         tap(R.id.btn_download);

@@ -13,9 +13,7 @@ public class HeadlineActivityTest extends HostTestBase {
 
     @Test
     public void homeShowsColumnsAndOpensAColumnsChapters() {
-        startApp();
-        tap(R.id.btn_tab_pub);
-        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
+        openChannels();
         tap("资讯");
         assertTrue(mHost.top() instanceof HeadlineActivity);
         assertTrue(shows("荐书·平凡的世界"));

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app on the host, as a user meets it: started through the launcher, driven by taps and swipes
@@ -69,6 +70,23 @@ public abstract class HostTestBase {
         BaseAudioDelegate audio = AudioPlayerService.getAudioDelegate();
         assertTrue(mHost.waitFor(audio::isPlaying));
         return audio;
+    }
+
+    /** Starts the app on the channels tab, the gift offered to a new user closed: the pick channel. */
+    protected MainActivity openChannels() {
+        MainActivity main = startApp();
+        tap(R.id.btn_tab_pub);
+        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
+        return main;
+    }
+
+    /** Taps the page's worded 收藏 and then its 已收藏: the server's answer shows as a toast each time. */
+    protected void favouriteOnAndOff() {
+        tap("收藏");
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        tap("已收藏");
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows("收藏"));
     }
 
     /** Signs in with the codes the server sent (the picture and the SMS) and keeps the user as the app does. */

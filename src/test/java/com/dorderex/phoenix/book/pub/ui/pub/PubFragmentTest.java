@@ -24,12 +24,6 @@ import org.junit.Test;
 /** The channels tab: each of the six channels, picked on its title, shows its floors from the server. */
 public class PubFragmentTest extends HostTestBase {
 
-    private void openChannels() {
-        startApp();
-        tap(R.id.btn_tab_pub);
-        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
-    }
-
     @Test
     public void eachChannelShowsTheServersBooks() {
         openChannels();

@@ -1,6 +1,5 @@
 package com.dorderex.phoenix.book.pub.kid.ui.book_detail;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidAudioCourseDetailActivity;
@@ -9,10 +8,8 @@ import com.dorderex.phoenix.book.pub.kid.ui.book_detail.song.KidSongDetailActivi
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.story.KidAudioStoryDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.story.KidEpubStoryDetailActivity;
 import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
-import com.szcb.gpsy.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** The kids' detail pages: stories, songs and courses with their chapter and introduction tabs. */
 public class KidBookDetailActivityTest extends HostTestBase {
@@ -38,11 +35,7 @@ public class KidBookDetailActivityTest extends HostTestBase {
         login("13900001331");
         openFromSearch("小星星", KidSongDetailActivity.class);
         assertTrue(shows("共1条声音"));
-        tap("收藏");
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        tap("已收藏");
-        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
-        assertTrue(shows("收藏"));
+        favouriteOnAndOff();
     }
 
     @Test

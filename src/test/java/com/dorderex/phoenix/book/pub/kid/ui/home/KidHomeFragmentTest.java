@@ -17,9 +17,7 @@ import org.junit.Test;
 public class KidHomeFragmentTest extends HostTestBase {
 
     private void openKidHome() {
-        startApp();
-        tap(R.id.btn_tab_pub);
-        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
+        openChannels();
         tap("童书馆");
     }
 

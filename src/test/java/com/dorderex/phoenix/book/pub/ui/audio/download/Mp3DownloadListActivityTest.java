@@ -16,9 +16,7 @@ public class Mp3DownloadListActivityTest extends HostTestBase {
     /** Signed in, plays 三国演义 and opens the picker from the player's 下载. */
     private void openPicker(String phone) {
         login(phone);
-        startApp();
-        openFromSearch("三国演义");
-        tap(R.id.btn_open_book);
+        playAudioBook("三国演义");
         tap(R.id.btn_download);
         assertTrue(mHost.top() instanceof Mp3DownloadListActivity);
     }

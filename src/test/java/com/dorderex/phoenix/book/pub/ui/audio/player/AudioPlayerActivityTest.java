@@ -108,9 +108,7 @@ public class AudioPlayerActivityTest extends HostTestBase {
 
     @Test
     public void headlineChapterPlaysAndTheFeedBehindMarksItsColumn() {
-        MainActivity main = startApp();
-        tap(R.id.btn_tab_pub);
-        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
+        MainActivity main = openChannels();
         tap("资讯");
         tap("今日要闻一");
 

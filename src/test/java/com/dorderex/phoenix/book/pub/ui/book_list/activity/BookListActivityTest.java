@@ -25,15 +25,9 @@ import org.junit.Test;
 /** The book lists the pick channel and the feed lead to: what each holds, paging, and the page an item opens. */
 public class BookListActivityTest extends HostTestBase {
 
-    private void openPickChannel() {
-        startApp();
-        tap(R.id.btn_tab_pub);
-        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
-    }
-
     @Test
     public void todayNewListLoadsItsSecondPageAtTheEnd() {
-        openPickChannel();
+        openChannels();
         scrollTo(R.id.sv_content, "每日新书");
         tap(R.id.btn_today_new_list);
         assertTrue(mHost.top() instanceof TodayNewListActivity);
@@ -46,7 +40,7 @@ public class BookListActivityTest extends HostTestBase {
 
     @Test
     public void editorRecListOpensEachItemOnTheDetailPageOfItsKind() {
-        openPickChannel();
+        openChannels();
         scrollTo(R.id.sv_content, "编辑推荐");
         tap(R.id.btn_editor_rec_list);
         assertTrue(mHost.top() instanceof EditorRecListActivity);
@@ -70,7 +64,7 @@ public class BookListActivityTest extends HostTestBase {
 
     @Test
     public void freeListShowsTheFreeBooksOfTheChosenType() {
-        openPickChannel();
+        openChannels();
         tap(R.id.btn_free_book_list);
         assertTrue(mHost.top() instanceof FreeBookListActivity);
         assertTrue(shows("史记选读")); // e-books first
@@ -82,7 +76,7 @@ public class BookListActivityTest extends HostTestBase {
 
     @Test
     public void discountListCountsDownItsTimeLeft() {
-        openPickChannel();
+        openChannels();
         scrollTo(R.id.sv_content, "限时折扣");
         tap(R.id.btn_discount_book_list);
         assertTrue(mHost.top() instanceof DiscountBookListActivity);
@@ -96,7 +90,7 @@ public class BookListActivityTest extends HostTestBase {
 
     @Test
     public void categoryListShowsTheBooksOfTheChosenTypeAndCategory() {
-        openPickChannel();
+        openChannels();
         tap("分类");
         assertTrue(mHost.top() instanceof CategoryActivity);
         tap("有声书");

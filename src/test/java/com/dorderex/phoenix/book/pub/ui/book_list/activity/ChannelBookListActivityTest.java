@@ -18,9 +18,7 @@ import org.junit.Test;
 public class ChannelBookListActivityTest extends HostTestBase {
 
     private void openAudioBookChannel() {
-        startApp();
-        tap(R.id.btn_tab_pub);
-        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
+        openChannels();
         tap("有声书");
     }
 

@@ -21,12 +21,6 @@ import org.junit.Test;
 /** Subject lists (the major one with its two sort tabs, a channel's, the kids') and the subject pages they open. */
 public class SubjectListActivityTest extends HostTestBase {
 
-    private void openChannels() {
-        startApp();
-        tap(R.id.btn_tab_pub);
-        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
-    }
-
     @Test
     public void majorListSortsByItsTabsAndOpensASubject() {
         openChannels();

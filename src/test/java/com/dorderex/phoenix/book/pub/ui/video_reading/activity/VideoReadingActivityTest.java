@@ -16,9 +16,7 @@ import org.junit.Test;
 public class VideoReadingActivityTest extends HostTestBase {
 
     private void openGrid() {
-        startApp();
-        tap(R.id.btn_tab_pub);
-        tap(R.id.btn_dialog_cancel); // the gift offered to a new user
+        openChannels();
         tap("视频读书");
     }
 
