@@ -484,7 +484,7 @@ public class BookOpenPresenter {
         if (book.isEBook() || book.isKidEpubStory()) {
             playEBook(book, position);
         } else if (book.isAudioBook() || book.isAudioSuggest() || book.isExplain() ||
-                book.isAudioCourse() || book.isKidAudioStory() || book.isKidSong() || book.isKidAudioCourse() || book.isKidWalkman() || book.isAgent()) {
+                book.isAudioCourse() || book.isKidAudioStory() || book.isKidSong() || book.isKidAudioCourse() || book.isKidWalkman() || book.isKidCartoonAudio() || book.isAgent()) {
 
             playAudioBook(book, position);
         } else if (book.isVideoCourse() || book.isKidVideoCourse()) {
