@@ -25,7 +25,7 @@ import java.io.IOException;
 /**
  * 扫一扫：显示扫描框，扫描到的内容交给 onScanResult 跳转。
  * 网址打开H5页面；APP页面参数(与H5 gotoAppPage 相同的json)打开对应的APP页面。
- * 取景：有相机权限、取景画面已建好且页面在前台时打开后置相机预览，逐帧用 zxing 找二维码，找到第一个即停止识别。
+ * 取景：有相机权限、取景画面已建好且页面在前台时打开后置相机预览，逐帧用 zxing 找二维码，找到一个即停止识别；用不了的码提示后接着识别，镜头前仍是它时不再提示。
  */
 public class QrcodeActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -34,6 +34,7 @@ public class QrcodeActivity extends BaseActivity implements SurfaceHolder.Callba
     private SurfaceHolder mSurfaceHolder;
     private Camera mCamera;
     private Camera.Size mPreviewSize;
+    private String mUnusableText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +132,10 @@ public class QrcodeActivity extends BaseActivity implements SurfaceHolder.Callba
         try {
             String text = mReader.decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
                     data, mPreviewSize.width, mPreviewSize.height, 0, 0, mPreviewSize.width, mPreviewSize.height, false)))).getText();
-            camera.setPreviewCallback(null);
-            onScanResult(text);
+            if (!text.equals(mUnusableText)) {
+                camera.setPreviewCallback(null);
+                onScanResult(text);
+            }
         } catch (ReaderException e) {
             // 这一帧里没有能识别的二维码，等下一帧
         } finally {
@@ -150,15 +153,23 @@ public class QrcodeActivity extends BaseActivity implements SurfaceHolder.Callba
         if (text.startsWith("http://") || text.startsWith("https://")) {
             Router.gotoH5(this, text);
             finish();
+            return;
         } else if (text.startsWith("{")) {
             try {
                 Router.gotoAppPageFromH5(this, new Gson().fromJson(text, JsInterfaceParams.AppPageParams.class));
                 finish();
+                return;
             } catch (Exception e) {
-                ToastPresenter.show(this, "无法识别的二维码");
+                // 不是APP页面参数，按无法识别处理
             }
-        } else if (!TextUtils.isEmpty(text)) {
+        }
+        if (!TextUtils.isEmpty(text)) {
             ToastPresenter.show(this, "无法识别的二维码");
+        }
+        // 接着识别下一个码
+        mUnusableText = result;
+        if (mCamera != null) {
+            mCamera.setPreviewCallback(this);
         }
     }
 }

@@ -10,22 +10,18 @@ import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** 扫一扫 reads the code the camera sees and opens what it names. */
+/** 扫一扫 reads the code the camera sees and opens what it names; after a code it cannot use it reads the next. */
 public class QrcodeActivityTest extends HostTestBase {
 
     @Test
-    public void appPageCodeOpensItsPage() {
-        mHost.launch(QrcodeActivity.class);
-        ShadowDeviceCamera.scan(mHost, "{\"pageCode\":\"2\",\"mediumId\":201}");
-        assertTrue(mHost.top() instanceof AudioBookDetailActivity);
-        assertTrue(shows("三国演义"));
-    }
-
-    @Test
-    public void unknownCodeIsTold() {
+    public void unknownCodeIsToldAndTheNextCodeOpensItsPage() {
         mHost.launch(QrcodeActivity.class);
         ShadowDeviceCamera.scan(mHost, "你好");
         assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
         assertTrue(mHost.top() instanceof QrcodeActivity);
+
+        ShadowDeviceCamera.scan(mHost, "{\"pageCode\":\"2\",\"mediumId\":201}");
+        assertTrue(mHost.top() instanceof AudioBookDetailActivity);
+        assertTrue(shows("三国演义"));
     }
 }
