@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  *                   picture, {sms} the last code texted to the phone number typed before
  *   swipe:rv=left   drag a finger across the scrolling view holding the view with this id (left, right, up, down)
  *   js:native.gotoAppPage={"pageCode":"2","mediumId":203}   the page on screen calls the app's bridge, as its script would
+ *                   ({server} stands for the server stand-in's address, e.g. {server}media/a20101.wav)
  *   pick:camera     where the app offers a choice of apps for a picture, pick the camera (album: the gallery, as first)
  *   back            press back
  *   scan:TEXT       hold a printed QR code of this text before the phone's camera
@@ -110,7 +111,7 @@ public class Start {
             if (page == null) throw new IllegalArgumentException("no page on screen for " + step);
             String call = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
             ((ShadowHtmlWebView) org.robolectric.shadow.api.Shadow.extract(page)).callBridge(call.substring(0, call.indexOf('.')),
-                    call.substring(call.indexOf('.') + 1), arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "{}");
+                    call.substring(call.indexOf('.') + 1), arg.contains("=") ? arg.substring(arg.indexOf('=') + 1).replace("{server}", Host.server().url()) : "{}");
         } else if (step.startsWith("pick:")) {
             mHost.pickPictureWith(arg);
         } else if (step.startsWith("wait:")) {

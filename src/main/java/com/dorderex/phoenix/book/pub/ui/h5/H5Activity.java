@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.dorderex.phoenix.book.pub.base.BaseBindAudioServiceActivity;
+import com.dorderex.phoenix.book.pub.base.BaseSideAudioBarActivity;
 import com.dorderex.phoenix.book.pub.common.L;
 import com.dorderex.phoenix.book.pub.common.audio.delegate.BaseAudioDelegate;
 import com.dorderex.phoenix.book.pub.common.share.mix.MixSharePresenter;
@@ -15,7 +15,7 @@ import com.dorderex.phoenix.book.pub.common.wx.WxPayPresenter;
 import com.dorderex.phoenix.book.pub.global.LoginPresenter;
 import com.szcb.gpsy.R;
 
-public class H5Activity extends BaseBindAudioServiceActivity {
+public class H5Activity extends BaseSideAudioBarActivity {
     private static final String TAG = "H5Activity";
 
     private WebView mWebView;
@@ -120,6 +120,7 @@ public class H5Activity extends BaseBindAudioServiceActivity {
 
     @Override
     protected void onGetAudioDelegate(BaseAudioDelegate audioDelegate) {
+        super.onGetAudioDelegate(audioDelegate);
         mJsInterfacePresenter.setAudioDelegate(audioDelegate);
     }
 

@@ -21,8 +21,12 @@ import com.dorderex.phoenix.book.pub.common.toolbar.ToolbarPresenter;
 import com.dorderex.phoenix.book.pub.common.wx.WxPayPresenter;
 import com.dorderex.phoenix.book.pub.global.LoginPresenter;
 import com.dorderex.phoenix.book.pub.global.Router;
+import com.dorderex.phoenix.book.pub.model.domain.BookChapter;
 import com.dorderex.phoenix.book.pub.model.domain.User;
 import com.szcb.gpsy.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * H5注入接口的presenter
@@ -372,7 +376,25 @@ public class JsInterfacePresenter {
         mActivity.startActivity(intent);
     }
 
+    /**
+     * 播放H5页面的音频：这一条音频作为播放列表并开始播放
+     */
     private void playAudio(final JsInterfaceParams.PlayAudioParams params) {
+        if (params == null || (TextUtils.isEmpty(params.url) && TextUtils.isEmpty(params.resourceId))) {
+            return;
+        }
+        BookChapter chapter = new BookChapter();
+        chapter.mediumId = params.courseId;
+        chapter.playId = params.id;
+        chapter.catalogName = params.title;
+        chapter.resUrl = params.url;
+        chapter.resourceId = params.resourceId;
+        chapter.bookCoverUrl = params.smallCoverPicture;
+        chapter.trialAllow = params.isTry;
+        List<BookChapter> audioList = new ArrayList<>();
+        audioList.add(chapter);
+        mAudioDelegate.setAudioList(audioList);
+        mAudioDelegate.selectAudio(0);
     }
 
     /**

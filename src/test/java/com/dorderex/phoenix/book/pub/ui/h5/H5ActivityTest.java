@@ -1,11 +1,14 @@
 package com.dorderex.phoenix.book.pub.ui.h5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.dorderex.phoenix.book.pub.common.audio.delegate.BaseAudioDelegate;
 import com.dorderex.phoenix.book.pub.host.Host;
 import com.dorderex.phoenix.book.pub.host.ShadowHtmlWebView;
+import com.dorderex.phoenix.book.pub.service.AudioPlayerService;
 import com.dorderex.phoenix.book.pub.ui.book_detail.audio.AudioBookDetailActivity;
 import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
 import com.dorderex.phoenix.book.pub.ui.login.LoginActivity;
@@ -45,5 +48,21 @@ public class H5ActivityTest extends HostTestBase {
         tap(R.id.btn_dialog_cancel); // the new user's gift, offered after a sign-in in the app
         assertTrue(mHost.top() instanceof H5Activity);
         assertTrue(page.getLastLoadedUrl().startsWith("javascript:signedIn(")); // the page is told
+    }
+
+    @Test
+    public void pagePlaysTheAudioItNamesOnItsAudioBar() {
+        login("13900000094");
+        startApp();
+        tap(R.id.btn_tab_me);
+        tap(R.id.btn_order);
+        tap("实物订单");
+        ShadowHtmlWebView page = Shadow.extract(view(R.id.wv));
+        page.callBridge("native", "playAudio", "{\"url\":\"" + Host.server().url() + "media/a20101.wav\",\"title\":\"商城试听\",\"id\":20101}");
+        BaseAudioDelegate audio = AudioPlayerService.getAudioDelegate();
+        assertTrue(mHost.waitFor(audio::isPlaying));
+        assertEquals("商城试听", audio.getCurrentMp3().getName());
+        assertEquals("side_audio_bar_pause", Host.drawableName(view(R.id.iv_audio_bar_play)));
+        assertTrue(view(R.id.layout_audio_bar).isShown());
     }
 }
