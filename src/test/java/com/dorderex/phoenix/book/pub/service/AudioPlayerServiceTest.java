@@ -38,9 +38,7 @@ public class AudioPlayerServiceTest extends HostTestBase {
     public void playedHeadlineChapterJoinsTheUsageHistory() {
         login("13915000031");
         startApp();
-        tap(R.id.btn_headline_all);
-        tap(R.id.btn_column_detail);
-        tap("今日要闻二");
+        playHeadlineChapter();
         assertTrue(mHost.waitFor(AudioPlayerService.getAudioDelegate()::isPlaying));
         while (!(mHost.top() instanceof MainActivity)) mHost.back();
         tap(R.id.btn_tab_me);

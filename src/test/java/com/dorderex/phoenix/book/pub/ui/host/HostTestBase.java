@@ -72,6 +72,13 @@ public abstract class HostTestBase {
         return audio;
     }
 
+    /** From the main screen, opens the headline column's chapter list and taps 今日要闻二: the player plays it. */
+    protected void playHeadlineChapter() {
+        tap(R.id.btn_headline_all);
+        tap(R.id.btn_column_detail);
+        tap("今日要闻二");
+    }
+
     /** Starts the app on the channels tab, the gift offered to a new user closed: the pick channel. */
     protected MainActivity openChannels() {
         MainActivity main = startApp();

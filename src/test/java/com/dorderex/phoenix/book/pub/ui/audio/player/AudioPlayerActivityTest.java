@@ -94,9 +94,7 @@ public class AudioPlayerActivityTest extends HostTestBase {
     public void headlineChapterFavouriteIsStoredAndReadBack() {
         login("13915000021");
         startApp();
-        tap(R.id.btn_headline_all);
-        tap(R.id.btn_column_detail);
-        tap("今日要闻二");
+        playHeadlineChapter();
         tap(R.id.btn_audio_fav);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         mHost.back();
