@@ -59,6 +59,9 @@ public class XiaoPuPayPresenter extends Fragment {
     public void addToFragment(BaseFragment parentFragment) {
         if (parentFragment != null) {
             mParentFragment = parentFragment;
+            if (parentFragment.getActivity() instanceof BaseActivity) {
+                mActivity = (BaseActivity) parentFragment.getActivity();
+            }
             parentFragment.getChildFragmentManager().beginTransaction()
                     .add(this, "xiaoPuPayPresenter")
                     .commitNowAllowingStateLoss();
@@ -146,8 +149,8 @@ public class XiaoPuPayPresenter extends Fragment {
         // payment before giving up. The limit-reached path hides the dialog and toasts, but never
         // calls the callback.
         if (mCheckIngCount > CHECK_ING_MAX_COUNT) { // 已经查询了20次
-            // mActivity is set only by addToActivity. After addToFragment it stays null, so this
-            // and the other dialog calls need the activity path.
+            // mActivity is set by addToActivity, or by addToFragment from the parent fragment's
+            // host activity, and is used for this and the other dialog calls.
             mActivity.hideLoadingDialog();
             ToastPresenter.show(mActivity, R.string.toast_wx_pay_order_query_fail);
             return;
