@@ -49,8 +49,9 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
 
     @Override
     public void progress(DownloadTask task, long currentOffset, SpeedCalculator taskSpeed) {
-        // Forwards with the total cached from infoReady, e.g. 3000 of 12000 bytes gives 25%.
-        progress(task, currentOffset, mTotalLength, taskSpeed);
+        // Forwards with this task's own total length, e.g. 3000 of 12000 bytes gives 25%.
+        BreakpointInfo info = task.getInfo();
+        progress(task, currentOffset, info != null ? info.getTotalLength() : 0, taskSpeed);
     }
 
     /**
