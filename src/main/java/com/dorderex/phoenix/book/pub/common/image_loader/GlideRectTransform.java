@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.dorderex.phoenix.book.pub.global.Render;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -63,11 +64,12 @@ public class GlideRectTransform extends BitmapTransformation {
 	}
 
 	/**
-	 * Nothing is written to the digest, so the radius is not part of the disk cache key.
-	 * Transforms with different radii can share cached results.
+	 * The class name and radius are written to the digest, so the radius is part of the disk cache key.
+	 * Transforms with different radii keep separate cached results.
 	 */
 	@Override
 	public void updateDiskCacheKey(MessageDigest messageDigest) {
+		messageDigest.update((getClass().getName() + mRadius).getBytes(Charset.forName("UTF-8")));
 	}
 
 }
