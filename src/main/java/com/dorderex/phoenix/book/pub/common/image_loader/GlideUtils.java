@@ -28,9 +28,13 @@ public class GlideUtils {
             // disk cache for the lookup to find its files. A new DiskLruCache is opened on every
             // call.
             DiskLruCache diskLruCache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
-            DiskLruCache.Value value = diskLruCache.get(safeKey);
-            if (value != null) {
-                return value.getFile(0);
+            try {
+                DiskLruCache.Value value = diskLruCache.get(safeKey);
+                if (value != null) {
+                    return value.getFile(0);
+                }
+            } finally {
+                diskLruCache.close();
             }
         } catch (IOException e) {
             // On I/O failure the error is only printed, and the method falls through to return
