@@ -299,6 +299,7 @@ public class ToolbarPresenter {
             createRightImageButton2();
         }
         mBtnRightImage2.setVisibility(View.VISIBLE);
+        changeCenterTitleMargin();
         Glide.with(mActivity).load(url).into(mBtnRightImage2);
 
         if (listener != null) {
@@ -444,6 +445,10 @@ public class ToolbarPresenter {
      * 修改标题margin
      */
     private void changeCenterTitleMargin() {
+        // No title has been created yet, so there is nothing to move.
+        if (mTvCenterTitle == null) {
+            return;
+        }
         // Start at 1 for the slot at the far end (the text or first image button). Each visible
         // extra image button widens both margins by TITLE_MARGIN. For example, with buttons 2 and
         // 3 visible, count is 3 and each side gets 126dp.
