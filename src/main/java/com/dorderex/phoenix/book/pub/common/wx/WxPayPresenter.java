@@ -44,8 +44,7 @@ public class WxPayPresenter extends Fragment {
     private String mOrderCode;                              // 订单号，微信支付返回的标识
 
     /**
-     * Only this attach path sets mActivity, and pay() and every result path dereference it, so a
-     * presenter attached only through addToFragment would throw on the first pay.
+     * Both attach paths set mActivity, which pay() and every result path dereference.
      */
     public void addToActivity(BaseActivity baseActivity) {
         if (baseActivity != null) {
@@ -57,6 +56,7 @@ public class WxPayPresenter extends Fragment {
     public void addToFragment(BaseFragment baseFragment) {
         if (baseFragment != null) {
             mParentFragment = baseFragment;
+            mActivity = (BaseActivity) baseFragment.getActivity();
             baseFragment.getChildFragmentManager().beginTransaction().add(this, "wxPayPresenter").commitNowAllowingStateLoss();
         }
     }
