@@ -74,7 +74,7 @@ public class WxSharePresenter extends Fragment {
 
     /**
      * Unlike the pay broadcast this one has no request id, so every attached share presenter
-     * receives it and reports it to its own callback.
+     * receives it and reports it to its own pending callback, if any.
      */
     public static void shareComplete(Context context, boolean isShareSuccess) {
         Intent intent = new Intent(WX_SHARE);
@@ -148,12 +148,18 @@ public class WxSharePresenter extends Fragment {
         mWXMediaMessage.mediaObject = mediaObject;
         mWXMediaMessage.title = title;
         mWXMediaMessage.description = description;
-        // The web page is sent only once the thumbnail loads; if the thumbnail fails, the share
-        // never happens.
+        // The web page is sent once the thumbnail loads; if the thumbnail fails, it is sent
+        // without a thumbnail.
         ImageLoader.loadShareThumb(getContext(), thumb, new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 mWXMediaMessage.setThumbImage(resource);
+                SendMessageToWX.Req req = buildSendReq(TRANSACTION_WEB_PAGE);
+                WxPresenter.getWxApi().sendReq(req);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
                 SendMessageToWX.Req req = buildSendReq(TRANSACTION_WEB_PAGE);
                 WxPresenter.getWxApi().sendReq(req);
             }
@@ -270,12 +276,14 @@ public class WxSharePresenter extends Fragment {
                 if (mWxShareCallback == null) {
                     return;
                 }
+                WxShareCallback callback = mWxShareCallback;
+                mWxShareCallback = null;
                 if (isShareSuccess) {
-                    mWxShareCallback.onShareSuccess();
+                    callback.onShareSuccess();
                 } else {
                     // A missing extra defaults to false, so an unknown result is reported as a
                     // cancellation.
-                    mWxShareCallback.onShareCancel();
+                    callback.onShareCancel();
                 }
             }
         }
