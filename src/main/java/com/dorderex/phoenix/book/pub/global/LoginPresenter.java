@@ -135,6 +135,7 @@ public class LoginPresenter extends Fragment {
         if(fragment == null) {
             return;
         }
+        this.mActivity = fragment.getBaseActivity();
         FragmentManager fragmentManager = fragment.getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(this, tag);
