@@ -812,10 +812,11 @@ public class Router {
             gotoBookDetailById(object, mediumId, showCommentTab, isFromSubject, KidVideoCourseDetailActivity.class);
             // Headline
         } else if (withMedium.isHeadline()) {
-            // Headline items only navigate when called with a Context. A Fragment caller gets no
-            // navigation here.
+            // Headline items open the column list when called with a Context or a Fragment.
             if (object instanceof Context) {
                 gotoColumnList((Context) object, mediumId);
+            } else if (object instanceof Fragment) {
+                gotoColumnList((Fragment) object, mediumId);
             }
             // Agent
         } else if (withMedium.isAgent()) {
