@@ -150,11 +150,14 @@ public class KidSongDetailPresenter {
     }
 
     /**
-     * Dereferences mAdapter and mBook, so it assumes detail data has already been shown.
+     * Dereferences mBook, so it assumes detail data has already been shown; mAdapter may be null.
      */
     private AudioStatusListener mAudioStatusListener = new AudioStatusListener() {
         @Override
         public void onSelect(int pos, int duration) {
+            if (mAdapter == null) {
+                return;
+            }
             mAdapter.setCurrentPlayIdAndDuration(mAudioDelegate.getCurrentMp3().getMp3Id(),
                     mAudioDelegate.getCurrentMp3Duration());
         }
@@ -163,7 +166,7 @@ public class KidSongDetailPresenter {
         public void onPlay() {
             // Compares book ids so the last-played marker is hidden only when the playing audio
             // belongs to this book.
-            if (mAudioDelegate.getCurrentMp3().bookId == mBook.bookId) {
+            if (mAdapter != null && mAudioDelegate.getCurrentMp3().bookId == mBook.bookId) {
                 mAdapter.setShowLastPlay(false);
             }
         }
