@@ -381,8 +381,10 @@ public abstract class KidStoryDetailActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // Assumes onGetAudioDelegate has run; otherwise mBookOpenPresenter is still null here.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is still null here if onGetAudioDelegate never ran.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 
