@@ -225,6 +225,8 @@ public class KidCartoonListActivity extends BaseSideAudioBarActivity {
                 // reaches showErrorView.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });
