@@ -144,9 +144,14 @@ public class KidPocketWalkmanlListActivity extends BaseSideAudioBarActivity {
                         // The story total is shown only from the first page's response, using its
                         // count field.
                         mTvStoryCount.setText("共" + response.count + "个故事");
-                        // The listener passed here is null, so the first page is shown with no
-                        // load-more callback attached.
-                        mBookListPresenter.showKidWalkmanBookListAfterData(response.data, null);
+                        // The load-more callback is attached only when the first page reports
+                        // more pages.
+                        if (response.hasMoreThanOnePage()) {
+                            mCurrentPage++;
+                            mBookListPresenter.showKidWalkmanBookListAfterData(response.data, mRequestLoadMoreListener);
+                        } else {
+                            mBookListPresenter.showKidWalkmanBookListAfterData(response.data, null);
+                        }
                     }
                 }
             }
@@ -158,6 +163,8 @@ public class KidPocketWalkmanlListActivity extends BaseSideAudioBarActivity {
                 // goes to the error view.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRv.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRv.getAdapter()).loadMoreFail();
                 }
             }
         });
