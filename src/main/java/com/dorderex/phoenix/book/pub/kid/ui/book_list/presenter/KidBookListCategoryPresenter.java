@@ -138,7 +138,9 @@ public class KidBookListCategoryPresenter {
             @Override
             public void onClick(View view) {
                 type1_position = -1;
-                mAdapter1.setSelected_position(type1_position);
+                if (mAdapter1 != null) {
+                    mAdapter1.setSelected_position(type1_position);
+                }
                 setSelected();
             }
         });
