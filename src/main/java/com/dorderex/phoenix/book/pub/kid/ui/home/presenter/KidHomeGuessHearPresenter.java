@@ -98,8 +98,8 @@ public class KidHomeGuessHearPresenter {
                 @Override
                 public void onItemSelected(int currentPosition) {
                     // mAudioDelegate stays null until the delayed task below has run, so this
-                    // callback reads it without a null check.
-                    if (mAudioDelegate.getCurrentMp3().mediumId == bookList.get(currentPosition).mediumId) {
+                    // callback does nothing until then.
+                    if (mAudioDelegate != null && mAudioDelegate.getCurrentMp3().mediumId == bookList.get(currentPosition).mediumId) {
                         mAudioDelegate.isPlaying();
                     }
                 }
