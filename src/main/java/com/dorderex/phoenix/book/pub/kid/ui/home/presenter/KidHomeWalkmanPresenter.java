@@ -82,8 +82,10 @@ public class KidHomeWalkmanPresenter {
                 @Override
                 public void onClick(View v) {
                     // mBookOpenPresenter is created only in the delayed task below, so a tap
-                    // within the first 500 ms has no presenter yet.
-                    mBookOpenPresenter.openBook(mBook);
+                    // within the first 500 ms has no presenter yet and is ignored.
+                    if (mBookOpenPresenter != null) {
+                        mBookOpenPresenter.openBook(mBook);
+                    }
                 }
             });
             // The audio delegate is obtained after a 500 ms delay. The null check makes sure the
