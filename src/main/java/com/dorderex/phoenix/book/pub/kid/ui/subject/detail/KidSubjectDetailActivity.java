@@ -237,13 +237,16 @@ public class KidSubjectDetailActivity extends BaseSideAudioBarActivity {
                     public void onSuccess(GetSubjectDetailResponse response) {
                         super.onSuccess(response);
                         // Any page above 1 means this response answers a load-more request. The
-                        // page number only goes up after a non-empty result, so a failed or empty
-                        // load-more asks for the same page again next time.
+                        // page number only goes up after a non-empty result, so a failed
+                        // load-more asks for the same page again next time, and an empty one marks
+                        // the end of the list.
                         if (mCurrentPage > 1) {
                             if (!response.isEmpty()) {
                                 ++mCurrentPage;
                                 //加载更多
                                 mBookListPresenter.loadMoreData(response.data.bookList, response.count);
+                            } else {
+                                ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreEnd(true);
                             }
                         } else {
                             if (!response.isEmpty()) {
@@ -283,6 +286,8 @@ public class KidSubjectDetailActivity extends BaseSideAudioBarActivity {
                         // failure on the first page counts as a page error.
                         if (mCurrentPage <= 1) {
                             showErrorView();
+                        } else {
+                            ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                         }
                     }
                 });
