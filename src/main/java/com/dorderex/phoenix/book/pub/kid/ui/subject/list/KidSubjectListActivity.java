@@ -96,6 +96,8 @@ public class KidSubjectListActivity extends BaseSideAudioBarActivity {
                 // list already shown.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });
