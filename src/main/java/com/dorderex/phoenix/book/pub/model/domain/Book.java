@@ -692,13 +692,13 @@ public class Book extends WithMedium implements Album {
 
     /**
      * Wraps the details HTML so images and videos fit the page width and text cannot be selected.
-     * The "%%" is left as two characters because no format call is made on this string. Empty or
+     * A single "%" is used because no format call is made on this string. Empty or
      * null details give "" rather than an empty page.
      */
     public String getFormattedBookDetails() {
         if (TextUtils.isEmpty(bookDetails)) return "";
 
-        return "<head><style>img{width:100%%!important;}body{-webkit-user-select:none}video{width:100%%!important;}</style></head><body>" +
+        return "<head><style>img{width:100%!important;}body{-webkit-user-select:none}video{width:100%!important;}</style></head><body>" +
                 bookDetails + "</body>";
     }
 
