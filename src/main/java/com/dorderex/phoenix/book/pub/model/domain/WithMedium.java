@@ -226,8 +226,8 @@ public abstract class WithMedium {
             v.setText("资讯");
         }
         // Visibility is decided separately from the text. Silent suggestions, agents, reading-room
-        // items and video books get no label and are hidden.
-        if (isEmptySuggest() || isAgent() || isHeadlineReadingRoom() || isVideoBook()) {
+        // items, children's picture books and video books get no label and are hidden.
+        if (isEmptySuggest() || isAgent() || isHeadlineReadingRoom() || isKidCartoonAudio() || isVideoBook()) {
             v.setVisibility(View.GONE);
         } else {
             v.setVisibility(View.VISIBLE);
