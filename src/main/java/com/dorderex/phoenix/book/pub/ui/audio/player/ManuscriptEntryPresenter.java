@@ -46,8 +46,10 @@ public class ManuscriptEntryPresenter {
     }
 
     private void refreshManuscriptButton(final BookChapter bookChapter) {
-        // A null or offline track leaves the button exactly as the previous track left it.
+        // A null or offline track hides the button and clears its listener.
         if (bookChapter == null || bookChapter.isOffLineMode) {
+            mBtnManuscript.setVisibility(View.INVISIBLE);
+            mBtnManuscript.setOnClickListener(null);
             return;
         }
         if (bookChapter.hasManuscripts) {
