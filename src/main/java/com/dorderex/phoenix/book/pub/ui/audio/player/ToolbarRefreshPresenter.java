@@ -46,10 +46,11 @@ public class ToolbarRefreshPresenter {
     }
 
     private void refreshToolbar(final BookChapter bookChapter) {
-        // Kid walkman tracks get an empty title and return early. The right buttons are not
-        // touched, so whatever the previous track set stays.
+        // Kid walkman tracks get an empty title, have the previous track's right buttons
+        // cleared and return early.
         if (bookChapter.isKidWalkman()) {
             mToolbarPresenter.setCenterTitle("");
+            mToolbarPresenter.hideRightButton();
             return;
         } else if (!bookChapter.isKidAudioStory() || !bookChapter.isSingleAudio()) {
             mToolbarPresenter.setCenterTitle(bookChapter.bookName);
