@@ -227,8 +227,8 @@ public class ChapterListFragment extends BaseFragment {
 
     /**
      * mp3List must be non-empty because the medium id comes from its first item; both callers
-     * return earlier on an empty list. The loading dialog is hidden only in a non-null onNext, so
-     * a null result or an error leaves it showing.
+     * return earlier on an empty list. The loading dialog is hidden and the listener notified
+     * after a result, a null result or an error.
      */
     private void updateDownloadStatus(final List<BookChapter> mp3List, final OnUpdateDownloadStatusListener listener) {
         showLoadingDialog();
@@ -236,6 +236,8 @@ public class ChapterListFragment extends BaseFragment {
             @Override
             public void onNext(List<BookChapter> list) {
                 if (list == null) {
+                    listener.onUpdateDownloadFinish();
+                    hideLoadingDialog();
                     return;
                 }
                 for (BookChapter chapter : list) {
@@ -247,6 +249,13 @@ public class ChapterListFragment extends BaseFragment {
                         }
                     }
                 }
+                listener.onUpdateDownloadFinish();
+                hideLoadingDialog();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
                 listener.onUpdateDownloadFinish();
                 hideLoadingDialog();
             }
