@@ -60,6 +60,16 @@ public class BookDetailActivityTest extends HostTestBase {
         swipeToComments();
     }
 
+    /** The course's chapter that plays stands out in its chapter list, in the playing colour. */
+    @Test
+    public void audioCoursePlayingChapterStandsOut() {
+        openFromSearch("写作表达课", AudioCourseDetailActivity.class);
+        tap("目录");
+        tap("开篇：为什么要写");
+        if (mHost.top() instanceof AudioPlayerActivity) mHost.back();
+        assertEquals(mHost.top().getColor(R.color.app_color_audio_playing), textView("开篇：为什么要写").getCurrentTextColor());
+    }
+
     @Test
     public void videoCoursePageShowsItsTabs() {
         openFromSearch("摄影入门视频课", VideoCourseDetailActivity.class);

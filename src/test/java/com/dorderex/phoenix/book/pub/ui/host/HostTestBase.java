@@ -121,13 +121,19 @@ public abstract class HostTestBase {
 
     /** Taps the text on screen that reads so, as a finger does. */
     protected void tap(String text) {
-        View view = null;
-        for (View root : roots()) {
-            if (view == null) view = find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text));
-        }
+        View view = textView(text);
         assertNotNull("nothing on screen reads " + text, view);
         mHost.tap(view);
         mHost.settle();
+    }
+
+    /** The text view on screen that reads so, or null. */
+    protected TextView textView(String text) {
+        for (View root : roots()) {
+            View v = find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text));
+            if (v != null) return (TextView) v;
+        }
+        return null;
     }
 
     /** Taps the image on screen that shows this drawable, as a finger does: the toolbar's buttons carry no word. */
@@ -170,10 +176,7 @@ public abstract class HostTestBase {
 
     /** Whether a text on screen reads so. */
     protected boolean shows(String text) {
-        for (View root : roots()) {
-            if (find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text)) != null) return true;
-        }
-        return false;
+        return textView(text) != null;
     }
 
     /** From the main screen, searches this name and taps the result that reads so: its detail page. */

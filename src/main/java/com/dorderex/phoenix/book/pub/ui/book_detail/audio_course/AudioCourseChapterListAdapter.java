@@ -173,7 +173,9 @@ public class AudioCourseChapterListAdapter extends BaseQuickAdapter<BookChapter,
             ivIcon.setVisibility(View.VISIBLE);
             // 资源已加载
             boolean kid = chapter.isKid();
-            tvTitle.setTextColor(tvTitle.getContext().getResources().getColor(R.color.app_color_text_middle_black));
+            if (chapter.getMp3Id() != mCurrentPlayId) {
+                tvTitle.setTextColor(tvTitle.getContext().getResources().getColor(R.color.app_color_text_middle_black));
+            }
             tvState.setTextColor(tvState.getContext().getResources().getColor(kid? R.color.app_color_text_primary_kid : R.color.app_color_text_primary));
             tvState.setBackgroundResource(kid? R.drawable.app_bg_btn_tag_kid : R.drawable.app_bg_btn_tag);
             // The free trial tag takes priority over the pay lock; the share button appears only
