@@ -112,7 +112,7 @@ public class CourseTeacherPresenter {
      * the list and shows the fold icon.
      */
     private void doFold() {
-        if ("unfold".equals(mBtnFold.getTag())){
+        if (!"fold".equals(mBtnFold.getTag())){
             mBtnFold.setImageResource(R.drawable.text_fold);
             mBtnFold.setTag("fold");
             showOrHide(true);
