@@ -433,9 +433,11 @@ public class VideoCourseDetailActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // mBookOpenPresenter is set only in onGetAudioDelegate, so this call depends on that
-        // callback having run before the activity is destroyed.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is set only in onGetAudioDelegate, so it is released only if that
+        // callback has run before the activity is destroyed.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 
