@@ -215,6 +215,8 @@ public class ChannelRankBookListActivity extends BaseSideAudioBarActivity {
                             if (!response.isEmpty()) {
                                 mCurrentPage++;
                                 mBookListPresenter.loadMoreData(response.data, response.count);
+                            } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                                ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreEnd(true);
                             }
                         } else {
                             if (!response.isEmpty()) {
@@ -230,8 +232,11 @@ public class ChannelRankBookListActivity extends BaseSideAudioBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                         if (mCurrentPage <= 1) {
                             showErrorView();
+                        } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                            ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                         }
                     }
                 });
