@@ -139,6 +139,9 @@ public class BookListCategoryPresenter {
         }
         mAdapter.notifyDataChanged();
 
+        if (mCurrentPosition >= mCategoryList.size()) {
+            return;
+        }
         mOnCategorySelectedListener.onCategorySelected(mCategoryList.get(mCurrentPosition).typeId);
     }
 
