@@ -364,6 +364,9 @@ public class CashierActivity extends BaseBindAudioServiceActivity {
      * 点击支付按钮，根据情况，创建订单，再进行支付操作；
      */
     private void createOrderForPay() {
+        if (mCashierInfo == null) {
+            return;
+        }
         showLoadingDialog();
         createOrderObservable().subscribe(new BaseApi.PubObserver<CreateOrderForPayResponse>(this) {
             @Override
