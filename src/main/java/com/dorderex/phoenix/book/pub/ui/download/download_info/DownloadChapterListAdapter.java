@@ -109,14 +109,14 @@ public class DownloadChapterListAdapter extends BaseQuickAdapter<BookChapter, Ba
 				tvState.setText("已下载");
 			} else {
 				long totalLength = mTotalLengths[position];
-				// No total length has arrived yet, so the row keeps its current look.
-				if (totalLength <= 0) {
+				// No total length has arrived yet and nothing failed, so the row keeps its current look.
+				if (totalLength <= 0 && !mDownloadFaileds[position]) {
 					return;
 				}
 				long progress = mProgresses[position];
 				// A progress equal to the total counts as finished before any end callback
 				// arrives.
-				if (progress == totalLength) {
+				if (totalLength > 0 && progress == totalLength) {
 					tvState.setVisibility(View.VISIBLE);
 					pbBarBg.setVisibility(View.GONE);
 					pbBarPlay.setVisibility(View.GONE);
