@@ -133,6 +133,13 @@ public class NewComerPackageReceiveDialogActivity extends BaseGlobalDialogActivi
                             finish();
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // The request failed, so close without ever showing the dialog.
+                        finish();
+                    }
                 });
     }
 
