@@ -120,6 +120,16 @@ public class NewComerPackageShowDialogActivity extends BaseGlobalDialogActivity 
                             finish();
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mIsFromReceive) {
+                            ToastPresenter.show(NewComerPackageShowDialogActivity.this, "网络异常");
+                        }
+                        mLayoutRoot.setVisibility(View.GONE);
+                        finish();
+                    }
                 });
     }
 
