@@ -77,7 +77,7 @@ public class FileChooserPresenter {
                     }
                 }
                 if (dataString != null) results = new Uri[]{Uri.parse(dataString)};
-                L.w(TAG, "onActivityResultAboveL: " + results.length);
+                L.w(TAG, "onActivityResultAboveL: " + (results == null ? 0 : results.length));
             }
         }
         mUploadCallbackAboveL.onReceiveValue(results);
