@@ -1,6 +1,7 @@
 package com.dorderex.phoenix.book.pub.ui.h5;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -144,7 +145,11 @@ public class WebViewSettingsPresenter {
             if (url.startsWith("weixin://wap/pay?")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    L.w(TAG, "no activity for url : " + url);
+                }
                 return true;
             }
 
