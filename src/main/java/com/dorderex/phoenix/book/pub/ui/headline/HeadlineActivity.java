@@ -146,8 +146,10 @@ public class HeadlineActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // Assumes onGetAudioDelegate already ran; if it never did, this field is still null here.
-        mBookOpenPresenter.release();
+        // Set in onGetAudioDelegate; if that never ran, this field is still null here.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
 
         super.onDestroy();
     }
