@@ -21,6 +21,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private static final String FRAGMENTS_TAG = "android:fragments";
     private static final String SUPPORT_FRAGMENTS_TAG = "android:support:fragments";
+    /** The bundle under which the AndroidX saved-state registry keeps the fragment state. */
+    private static final String SAVED_COMPONENTS_TAG = "androidx.lifecycle.BundlableSavedStateRegistry.key";
     private View mVSpaceStatusBar;
     private DebouncePresenter mDebouncePresenter;
     private ProgressDialogPresenter mProgressDialogPresenter;
@@ -33,6 +35,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             savedInstanceState.putParcelable(FRAGMENTS_TAG, null);
             savedInstanceState.putParcelable(SUPPORT_FRAGMENTS_TAG, null);
+            Bundle savedComponents = savedInstanceState.getBundle(SAVED_COMPONENTS_TAG);
+            if (savedComponents != null) {
+                savedComponents.remove(SUPPORT_FRAGMENTS_TAG);
+            }
         }
         super.onCreate(savedInstanceState);
 

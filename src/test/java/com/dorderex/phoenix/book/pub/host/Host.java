@@ -178,6 +178,12 @@ public final class Host {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
     }
 
+    /** A configuration change: the top activity is destroyed and made again from its saved state. */
+    public void recreate() {
+        mStack.get(mStack.size() - 1).recreate();
+        settle();
+    }
+
     /** Presses back on the top activity. */
     public void back() {
         if (top() != null) top().onBackPressed();

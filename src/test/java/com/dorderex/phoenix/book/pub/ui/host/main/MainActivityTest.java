@@ -71,6 +71,15 @@ public class MainActivityTest extends HostTestBase {
         assertTrue(shows("张翼德怒鞭督邮"));
     }
 
+    /** Made again after a configuration change, the main screen shows one tab's page, not the old and a new one. */
+    @Test
+    public void recreatedMainScreenShowsOneTab() {
+        startApp();
+        tap(R.id.btn_tab_shelf);
+        mHost.recreate();
+        assertTrue(shown((MainActivity) mHost.top()) instanceof RecFragment);
+    }
+
     private static Fragment shown(MainActivity main) {
         Fragment shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
