@@ -408,10 +408,14 @@ public class VipActivity extends BaseBindAudioServiceActivity {
     }
 
     private void gotoWxPay() {
-        showLoadingDialog();
         // Uses the goods chosen for the active type. If no card has been selected for that tier
-        // yet, the field is still null here. The same lookup appears in the other two pay paths.
-        long vipId = mCurrentVipType == 1 ? mVipGoods.id : mKidVipGoods.id;
+        // yet, nothing is started. The same lookup appears in the other two pay paths.
+        ServiceGoods goods = mCurrentVipType == 1 ? mVipGoods : mKidVipGoods;
+        if (goods == null) {
+            return;
+        }
+        showLoadingDialog();
+        long vipId = goods.id;
         // The order is created on the server first. Its orderCode is then handed to the payment
         // SDK presenter.
         new SystemApi().createVipOrderForPay(vipId)
@@ -425,8 +429,12 @@ public class VipActivity extends BaseBindAudioServiceActivity {
     }
 
     private void gotoAliPay() {
+        ServiceGoods goods = mCurrentVipType == 1 ? mVipGoods : mKidVipGoods;
+        if (goods == null) {
+            return;
+        }
         showLoadingDialog();
-        long vipId = mCurrentVipType == 1 ? mVipGoods.id : mKidVipGoods.id;
+        long vipId = goods.id;
         new SystemApi().createVipOrderForPay(vipId)
                 .subscribe(new BaseApi.PubObserver<CreateOrderForPayResponse>(this) {
                     @Override
@@ -438,8 +446,12 @@ public class VipActivity extends BaseBindAudioServiceActivity {
     }
 
     private void gotoXiaoPuPay() {
+        ServiceGoods goods = mCurrentVipType == 1 ? mVipGoods : mKidVipGoods;
+        if (goods == null) {
+            return;
+        }
         showLoadingDialog();
-        long vipId = mCurrentVipType == 1 ? mVipGoods.id : mKidVipGoods.id;
+        long vipId = goods.id;
         new SystemApi().createVipOrderForPay(vipId)
                 .subscribe(new BaseApi.PubObserver<CreateOrderForPayResponse>(this) {
                     @Override
