@@ -82,8 +82,9 @@ public class VipCardPresenter {
     public void setVipGoodsList(List<ServiceGoods> vipGoodsList) {
         mVipGoodsList = vipGoodsList;
         initViews();
-        // This call is skipped if card 1 was already selected. A new list then keeps the old
-        // highlight, and the listener is not told about the new goods.
+        // The selection is cleared first so that a new list always restyles the cards and the
+        // listener is told about the new goods.
+        mCurrentType = -1;
         selected(1);
     }
 
