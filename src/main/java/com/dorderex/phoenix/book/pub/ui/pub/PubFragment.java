@@ -157,14 +157,17 @@ public class PubFragment extends BaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        // Before onViewCreated has set up the presenters there is nothing to refresh or sync.
+        if (mMessageCountPresenter == null || mFragmentPresenter == null) {
+            return;
+        }
         // When shown again, the status bar text and the message count are refreshed, since a
         // hidden fragment gets no resume.
         if (!hidden) {
             setStatusBarTextColorGray();
             requestMyMessageCount();
         }
-        // This call also runs before onViewCreated finishes if the fragment is hidden early, and
-        // then mFragmentPresenter is still null.
+        // This call is skipped above if the fragment is hidden before onViewCreated finishes.
         mFragmentPresenter.syncOnHiddenChanged(hidden);
     }
 
