@@ -409,12 +409,14 @@ public class CourseChannelFragment extends BaseChannelFragment {
         // Hiding stops the refresh and showing reloads the data, which mirrors the tab unselected
         // and selected callbacks.
         if ( hidden ) {
-            mReloadPresenter.stop();
-        } else {
+            if ( mReloadPresenter != null ) {
+                mReloadPresenter.stop();
+            }
+        } else if ( mReloadPresenter != null ) {
             requestData();
         }
         // mBv is checked for null because this callback may arrive before initViews has looked it
-        // up. The reload presenter above is used without such a check.
+        // up. The reload presenter above is checked the same way.
         if ( mBv != null ) {
             mBv.onFragmentVisibilityChanged(hidden);
         }
