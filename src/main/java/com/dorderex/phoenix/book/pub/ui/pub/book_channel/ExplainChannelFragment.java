@@ -361,6 +361,9 @@ public class ExplainChannelFragment extends BaseChannelFragment {
      */
     @Override
     public void syncParentOnHiddenChanged(boolean hidden) {
+        if (mReloadPresenter == null) {
+            return;
+        }
         if (hidden) {
             mReloadPresenter.stop();
         } else {
