@@ -69,7 +69,7 @@ public class HomeHeadlinePresenter {
             BookChapter chapter = mAudioDelegate.getCurrentMp3();
             // Playing counts only when the current chapter is a suggest audio and belongs to the
             // same medium as the shown book; any other track resets the suggest styling.
-            mIsCurrentSuggestPlaying = chapter.isAudioSuggest() && chapter.mediumId == mSuggestBook.mediumId;
+            mIsCurrentSuggestPlaying = mSuggestBook != null && chapter.isAudioSuggest() && chapter.mediumId == mSuggestBook.mediumId;
             mIsCurrentSuggestPause = false;
             mBtnSuggestTag.setImageResource(mIsCurrentSuggestPlaying ? R.drawable.home_suggest_tag_pause : R.drawable.home_suggest_tag);
             mTvSuggestPeriod.setTextColor(mLayoutSuggest.getResources().getColor(mIsCurrentSuggestPlaying ? R.color.app_color_text_primary : R.color.app_color_text_middle_black));
@@ -86,7 +86,7 @@ public class HomeHeadlinePresenter {
             mIsCurrentSuggestPlaying = false;
             // Paused is set only for the suggested book, so playSuggest can resume it rather than
             // reopening it.
-            mIsCurrentSuggestPause = chapter.isAudioSuggest() && chapter.mediumId == mSuggestBook.mediumId;
+            mIsCurrentSuggestPause = mSuggestBook != null && chapter.isAudioSuggest() && chapter.mediumId == mSuggestBook.mediumId;
             mBtnSuggestTag.setImageResource(R.drawable.home_suggest_tag);
             mTvSuggestPeriod.setTextColor(mLayoutSuggest.getResources().getColor(mIsCurrentSuggestPause ? R.color.app_color_text_primary : R.color.app_color_text_middle_black));
             mTvSuggestTitle.setTextColor(mLayoutSuggest.getResources().getColor(mIsCurrentSuggestPause ? R.color.app_color_text_primary : R.color.app_color_text_middle_black));
@@ -268,7 +268,10 @@ public class HomeHeadlinePresenter {
                 @Override
                 public void onClick(View v) {
                     // mBookOpenPresenter is created only in syncAudioPlay, so a click before that
-                    // delayed task has run has no presenter to use.
+                    // delayed task has run has no presenter to use and is ignored.
+                    if (mBookOpenPresenter == null) {
+                        return;
+                    }
                     mBookOpenPresenter.openHeadlineBook(columnList.get(position));
                 }
             });
