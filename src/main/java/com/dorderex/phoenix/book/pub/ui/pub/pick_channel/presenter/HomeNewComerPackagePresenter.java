@@ -55,14 +55,14 @@ public class HomeNewComerPackagePresenter {
     }
 
     /**
-     * Only toggles visibility and never reloads the image, so it relies on showNewComerPackage
-     * having shown a package first.
+     * Re-applies visibility for the stored package, loading its picture and click listener when
+     * the banner is shown.
      */
     public void refreshNewComerPackage() {
         if (mNewComerPackage == null || (User.isLogin() && !User.isNewComer())) {
             mLayoutNewComerPackage.setVisibility(View.GONE);
         } else {
-            mLayoutNewComerPackage.setVisibility(View.VISIBLE);
+            showNewComerPackagePicture(mNewComerPackage);
         }
     }
 
