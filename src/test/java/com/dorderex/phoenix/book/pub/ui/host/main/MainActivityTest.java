@@ -22,7 +22,11 @@ import com.dorderex.phoenix.book.pub.ui.rec.RecFragment;
 import com.szcb.gpsy.R;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +73,27 @@ public class MainActivityTest extends HostTestBase {
         tap(R.id.iv_cover);
         assertTrue(mHost.top() instanceof AudioPlayerActivity);
         assertTrue(shows("张翼德怒鞭督邮"));
+    }
+
+    /**
+     * An audio stored at a place its book's list no longer reaches still starts the app, on the home's
+     * cover. An error thrown in a request's callback would end the app on a device.
+     */
+    @Test
+    public void lastPlayedAudioPastItsListStillStarts() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        LastPlayAudio.writeLastAudio(new MediaResourceApi().getAudioList(201).blockingFirst().data.get(1), 9);
+        RxAndroidPlugins.reset();
+
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            startApp();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNotNull(((ImageView) view(R.id.iv_cover)).getDrawable());
     }
 
     /** Made again after a configuration change, the main screen shows one tab's page, not the old and a new one. */

@@ -142,7 +142,8 @@ public class LastPlayAudioPresenter {
                     } else {
                         // Other books trust the stored index but select it only when the id at
                         // that index still matches the saved track.
-                        if (response.data.get(lastAudio.mp3Index).getMp3Id() == lastAudio.mp3Id) {
+                        if (lastAudio.mp3Index >= 0 && lastAudio.mp3Index < response.data.size()
+                                && response.data.get(lastAudio.mp3Index).getMp3Id() == lastAudio.mp3Id) {
                             mAudioDelegate.selectAudio(lastAudio.mp3Index, false);
                         }
                     }
