@@ -88,7 +88,7 @@ public class PickTopFuncPresenter {
         mVpTopFunc.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                refreshDots(pageCount, position);
+                refreshDots(mDots.length, position);
             }
         });
         mVpTopFunc.setAdapter(new PagerAdapter() {
