@@ -139,7 +139,10 @@ public class RecHeadlinePresenter {
                 @Override
                 public void onClick(View v) {
                     // mBookOpenPresenter stays null until the delayed syncAudioPlay task has run,
-                    // so a tap within the first 500 ms reaches a null presenter.
+                    // so a tap within the first 500 ms is ignored.
+                    if (mBookOpenPresenter == null) {
+                        return;
+                    }
                     mBookOpenPresenter.openHeadlineBook(columnList.get(position));
                 }
             });
