@@ -134,7 +134,10 @@ public class RecReadingRoomPresenter {
                     @Override
                     public void onClick(View v) {
                         // mBookOpenPresenter stays null until the delayed sync has run, so a tap
-                        // within the first 500 ms has nothing to open with.
+                        // within the first 500 ms has nothing to open with and is ignored.
+                        if (mBookOpenPresenter == null) {
+                            return;
+                        }
                         mBookOpenPresenter.openHeadlineBook(book, chapterList.get(position));
                     }
                 });
