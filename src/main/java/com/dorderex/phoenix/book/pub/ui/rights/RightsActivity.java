@@ -299,6 +299,9 @@ public class RightsActivity extends BaseBindAudioServiceActivity {
         mPaymentTypeDialogPresenter.setOnItemClickListener(new PaymentTypeDialogPresenter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                if (mRightsGoods == null) {
+                    return;
+                }
                 if (position == 0) {
                     gotoWxPay();
                 } else if (position == 1) {
