@@ -407,7 +407,9 @@ public class SearchResult1Activity extends BaseSideAudioBarActivity {
      */
     @Override
     protected void onDestroy() {
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }
