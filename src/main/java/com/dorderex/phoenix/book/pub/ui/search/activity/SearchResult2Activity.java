@@ -429,8 +429,10 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
     @Override
     protected void onDestroy() {
         // mBookOpenPresenter is assigned only in onGetAudioDelegate. If that callback never ran
-        // before the activity is destroyed, this call fails on a null field.
-        mBookOpenPresenter.release();
+        // before the activity is destroyed, the field is still null and there is nothing to release.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }
