@@ -312,9 +312,11 @@ public class SubjectDetailActivity extends BaseSideAudioBarActivity {
 					@Override
 					public void onError(Throwable throwable) {
 						super.onError(throwable);
-						// Errors on later pages are ignored so the list already shown stays.
+						// Errors on later pages keep the list already shown and mark load-more as failed.
 						if (mCurrentPage <= 1) {
 							showErrorView();
+						} else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+							((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
 						}
 					}
 				});
