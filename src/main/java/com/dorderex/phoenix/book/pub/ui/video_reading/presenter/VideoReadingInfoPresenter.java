@@ -126,8 +126,7 @@ public class VideoReadingInfoPresenter {
         mTvName.setText(book.name);
         mTvIntroduction.setText(book.introduction);
 
-        // The related-book layout is never hidden again here, so a previous book's layout stays
-        // visible when the next item has none.
+        // The related-book layout is hidden again when the next item has none.
         if (book.book != null) {
             mLayoutRelatedBook.setVisibility(View.VISIBLE);
             ImageLoader.loadSmallImage(mIvRelatedBook.getContext(), mIvRelatedBook, book.book.coverUrl);
@@ -137,6 +136,8 @@ public class VideoReadingInfoPresenter {
                     Router.gotoBookDetail(mActivity, book.book);
                 }
             });
+        } else {
+            mLayoutRelatedBook.setVisibility(View.GONE);
         }
     }
 }
