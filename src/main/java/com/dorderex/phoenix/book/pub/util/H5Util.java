@@ -17,6 +17,6 @@ public class H5Util {
         byte[] bytes = html.getBytes();
         // Base64 avoids escaping '#' and '%' in the HTML, which plain loadData would misread.
         String base = Base64.encodeToString(bytes, Base64.NO_PADDING);
-        mWebView.loadData(base, "text/html", "base64");
+        mWebView.loadData(base, "text/html; charset=utf-8", "base64");
     }
 }
