@@ -30,13 +30,12 @@ public class TextUtil {
 
 
         for (int i = 0; i < keywords.length; i ++) {
-            // Only '*', '(' and ')' are escaped; other regex characters such as '.', '+' or '['
-            // still act as pattern syntax.
-            if (keywords[i].contains("*") || keywords[i].contains("(") || keywords[i].contains(")")) {
+            // Every regex metacharacter is escaped so the keyword is matched literally.
+            if (containsRegexChar(keywords[i])) {
                 String keywordRepl = "";
                 char[] keywordReplArr = keywords[i].toCharArray();
                 for (int j = 0; j < keywordReplArr.length; j ++) {
-                    if (keywordReplArr[j] == '*' || keywordReplArr[j] == '(' || keywordReplArr[j] == ')') {
+                    if (isRegexChar(keywordReplArr[j])) {
                         // Example: "a(b)" becomes "a\(b\)" so the brackets match literally.
                         keywordRepl += "\\" + String.valueOf(keywordReplArr[j]);
                     } else {
@@ -57,6 +56,19 @@ public class TextUtil {
         }
 
         return sb;
+    }
+
+    private static boolean isRegexChar(char c) {
+        return "\\^$.|?*+()[]{}".indexOf(c) >= 0;
+    }
+
+    private static boolean containsRegexChar(String s) {
+        for (int k = 0; k < s.length(); k++) {
+            if (isRegexChar(s.charAt(k))) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
