@@ -478,7 +478,9 @@ public class AudioCourseDetailActivity extends BaseSideAudioBarActivity {
      */
     @Override
     protected void onDestroy() {
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

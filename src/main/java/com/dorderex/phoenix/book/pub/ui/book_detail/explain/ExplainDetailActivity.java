@@ -399,7 +399,9 @@ public class ExplainDetailActivity extends BaseSideAudioBarActivity {
     protected void onDestroy() {
         // Released before super.onDestroy; mBookOpenPresenter is only set once the audio delegate
         // has arrived.
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

@@ -262,7 +262,7 @@ public class SuggestDetailActivity extends BaseSideAudioBarActivity {
     protected void onGetAudioDelegate(BaseAudioDelegate audioDelegate) {
         super.onGetAudioDelegate(audioDelegate);
         // The book open presenter exists only once the audio delegate arrives; onDestroy releases
-        // it without a null check.
+        // it only if it exists.
         mBookOpenPresenter = new BookOpenPresenter(this, audioDelegate);
         mRecAudioPlayPresenter.setGlobalServiceAudioDelegate(audioDelegate);
         mRecAudioPlayPresenter.setBookOpenPresenter(mBookOpenPresenter);
@@ -303,7 +303,9 @@ public class SuggestDetailActivity extends BaseSideAudioBarActivity {
     protected void onDestroy() {
         // Both presenters are released before the base class tears down the activity.
         mRecAudioPlayPresenter.release();
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

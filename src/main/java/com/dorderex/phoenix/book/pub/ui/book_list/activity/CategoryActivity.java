@@ -273,9 +273,11 @@ public class CategoryActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // mBookOpenPresenter is assigned only in onGetAudioDelegate, so this call assumes that
-        // callback has already run.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is assigned only in onGetAudioDelegate, so it is released only if
+        // that callback has already run.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }

@@ -270,8 +270,10 @@ public class ChannelCategoryBookListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // Assumes onGetAudioDelegate has run; otherwise mBookOpenPresenter is still null.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is still null if onGetAudioDelegate has not run.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }

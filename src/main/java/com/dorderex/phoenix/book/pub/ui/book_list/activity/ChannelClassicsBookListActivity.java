@@ -227,9 +227,11 @@ public class ChannelClassicsBookListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // mBookOpenPresenter is only set in onGetAudioDelegate; if that never ran, this call would
-        // throw a NullPointerException.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is only set in onGetAudioDelegate; if that never ran, it is still
+        // null here.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

@@ -226,9 +226,11 @@ public class ChannelNewBookListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // Throws if onGetAudioDelegate was never called, because mBookOpenPresenter is only set
-        // there.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is only set in onGetAudioDelegate, so it is null if that was never
+        // called.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

@@ -243,9 +243,11 @@ public class ChannelYiLinBookListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // mBookOpenPresenter is set only in onGetAudioDelegate, so this assumes that callback ran
-        // before the activity is destroyed.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is set only in onGetAudioDelegate, so it is released only if that
+        // callback ran before the activity is destroyed.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }

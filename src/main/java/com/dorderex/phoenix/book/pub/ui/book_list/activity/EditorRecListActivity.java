@@ -221,9 +221,11 @@ public class EditorRecListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // The presenter is released before super.onDestroy. This assumes onGetAudioDelegate has
-        // already assigned it.
-        mBookOpenPresenter.release();
+        // The presenter is released before super.onDestroy, if onGetAudioDelegate has already
+        // assigned it.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

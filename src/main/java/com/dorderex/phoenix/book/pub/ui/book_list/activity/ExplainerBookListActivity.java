@@ -217,10 +217,12 @@ public class ExplainerBookListActivity extends BaseSideAudioBarActivity {
     }
 
     /**
-     * Assumes onGetAudioDelegate has run; if it never did, mBookOpenPresenter is still null here.
+     * If onGetAudioDelegate never ran, mBookOpenPresenter is still null here.
      */
     protected void onDestroy() {
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }

@@ -211,10 +211,12 @@ public class FreeBookListActivity extends BaseSideAudioBarActivity {
     }
 
     /**
-     * Assumes onGetAudioDelegate has run before destruction.
+     * Releases mBookOpenPresenter if onGetAudioDelegate has run before destruction.
      */
     protected void onDestroy() {
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }

@@ -209,10 +209,12 @@ public class MyBuyListActivity extends BaseSideAudioBarActivity {
     }
 
     /**
-     * Assumes onGetAudioDelegate has already created mBookOpenPresenter.
+     * Releases mBookOpenPresenter if onGetAudioDelegate has already created it.
      */
     protected void onDestroy() {
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }

@@ -185,9 +185,10 @@ public class SuggestBookListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // Assumes onGetAudioDelegate has already run; if it never did, mBookOpenPresenter is still
-        // null at this point.
-        mBookOpenPresenter.release();
+        // If onGetAudioDelegate never ran, mBookOpenPresenter is still null at this point.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }

@@ -211,9 +211,10 @@ public class TagBookListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // Requires onGetAudioDelegate to have run first, since mBookOpenPresenter is otherwise
-        // null.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is still null here if onGetAudioDelegate never ran.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }

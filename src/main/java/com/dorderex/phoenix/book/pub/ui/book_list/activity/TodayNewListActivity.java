@@ -251,9 +251,10 @@ public class TodayNewListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // Requires that the audio delegate was delivered before destroy; otherwise this field is
-        // null.
-        mBookOpenPresenter.release();
+        // This field is null unless the audio delegate was delivered before destroy.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 }

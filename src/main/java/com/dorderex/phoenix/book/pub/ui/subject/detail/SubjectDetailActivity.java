@@ -248,7 +248,7 @@ public class SubjectDetailActivity extends BaseSideAudioBarActivity {
 	protected void onGetAudioDelegate(BaseAudioDelegate audioDelegate) {
 		super.onGetAudioDelegate(audioDelegate);
         // The book opener needs the audio delegate, so it is built here rather than in onCreate;
-        // onDestroy relies on this having run.
+        // onDestroy releases it only if this has run.
         mBookOpenPresenter = new BookOpenPresenter(this, audioDelegate);
         mBookOpenPresenter.setLoginPresenter(mLoginPresenter, mLoginCallback);
 		mBookOpenPresenter.setCashierEntryPresenter(mCashierEntryPresenter, mPayCallback);
@@ -324,8 +324,10 @@ public class SubjectDetailActivity extends BaseSideAudioBarActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Throws if onGetAudioDelegate never ran, because mBookOpenPresenter would be null.
-		mBookOpenPresenter.release();
+		// mBookOpenPresenter is null if onGetAudioDelegate never ran.
+		if (mBookOpenPresenter != null) {
+			mBookOpenPresenter.release();
+		}
 		super.onDestroy();
 	}
 

@@ -310,7 +310,9 @@ public class KidCartoonDetailActivity extends BaseSideAudioBarActivity {
     @Override
     protected void onDestroy() {
         // The book opener is released before the base class tears down the activity.
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

@@ -384,9 +384,10 @@ public class KidAudioCourseDetailActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // This assumes onGetAudioDelegate has already run. Otherwise mBookOpenPresenter is still
-        // null here.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is still null here if onGetAudioDelegate has not run.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
 
         super.onDestroy();
     }

@@ -387,7 +387,9 @@ public class KidVideoCourseDetailActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

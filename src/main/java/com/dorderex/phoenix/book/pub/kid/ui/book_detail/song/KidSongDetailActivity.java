@@ -197,9 +197,11 @@ public class KidSongDetailActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // mBookOpenPresenter is set only in onGetAudioDelegate; it is dereferenced here without a
-        // null check.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is set only in onGetAudioDelegate; it is still null here if that
+        // never ran.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         // Removes the audio status listener that the detail presenter registered on the delegate.
         mDetailPresenter.release();
         super.onDestroy();

@@ -245,7 +245,9 @@ public class KidCartoonListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

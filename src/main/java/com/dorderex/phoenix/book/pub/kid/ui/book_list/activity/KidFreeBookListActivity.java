@@ -180,7 +180,9 @@ public class KidFreeBookListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

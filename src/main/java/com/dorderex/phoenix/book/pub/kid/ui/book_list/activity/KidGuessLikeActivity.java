@@ -158,7 +158,9 @@ public class KidGuessLikeActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

@@ -113,7 +113,7 @@ public class KidPocketWalkmanlListActivity extends BaseSideAudioBarActivity {
     protected void onGetAudioDelegate(BaseAudioDelegate audioDelegate) {
         super.onGetAudioDelegate(audioDelegate);
         // The open presenter exists only after this callback has run. onDestroy calls release on
-        // it, so destruction relies on this having happened first.
+        // it only if it exists.
         mBookOpenPresenter = new BookOpenPresenter(this, audioDelegate);
         mBookListPresenter.setBookOpenPresenter(mBookOpenPresenter, mLoginPresenter);
         fitForRecyclerView(mRv);
@@ -178,7 +178,9 @@ public class KidPocketWalkmanlListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

@@ -188,9 +188,11 @@ public class KidSongListActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // This relies on onGetAudioDelegate having run, since mBookOpenPresenter is assigned only
-        // there.
-        mBookOpenPresenter.release();
+        // mBookOpenPresenter is assigned only in onGetAudioDelegate, so it may still be null
+        // here.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 

@@ -40,7 +40,7 @@ public class KidToSleepActivity extends BaseSideAudioBarActivity {
 
     /**
      * Created only in onGetAudioDelegate, so it stays null until the audio delegate arrives; the
-     * play button and onDestroy dereference it without a check.
+     * play button dereferences it without a check.
      */
     private BookOpenPresenter mBookOpenPresenter;
 
@@ -325,9 +325,10 @@ public class KidToSleepActivity extends BaseSideAudioBarActivity {
 
     @Override
     protected void onDestroy() {
-        // Runs before the listener removal and without a null check, so it relies on
-        // onGetAudioDelegate having run.
-        mBookOpenPresenter.release();
+        // Runs before the listener removal, and only if onGetAudioDelegate has run.
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
 
         QuitTimer.get().removeOnTimerListener(mOnTimerListener);
         if (null != mAudioDelegate) {

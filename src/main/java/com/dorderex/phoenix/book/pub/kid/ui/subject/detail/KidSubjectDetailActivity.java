@@ -307,7 +307,9 @@ public class KidSubjectDetailActivity extends BaseSideAudioBarActivity {
     @Override
     protected void onDestroy() {
         // The book opener is released before the base teardown runs.
-        mBookOpenPresenter.release();
+        if (mBookOpenPresenter != null) {
+            mBookOpenPresenter.release();
+        }
         super.onDestroy();
     }
 
