@@ -234,9 +234,11 @@ public class DiscountBookListActivity extends BaseSideAudioBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         // The error view is only shown when the first page fails; load-more
-                        // failures are silent.
+                        // failures mark load-more as failed.
                         if (mCurrentPage <= 1) {
                             showErrorView();
+                        } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                            ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                         }
                     }
                 });

@@ -248,6 +248,8 @@ public class RecFragment extends BaseFragment {
                 // 第一页失败显示错误页，点击重试；加载更多失败保留已有列表
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvFloor.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvFloor.getAdapter()).loadMoreFail();
                 }
             }
         });

@@ -266,6 +266,8 @@ public class CategoryActivity extends BaseSideAudioBarActivity {
                 // the rows already shown.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

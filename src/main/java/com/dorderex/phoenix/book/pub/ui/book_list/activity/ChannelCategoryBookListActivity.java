@@ -263,6 +263,8 @@ public class ChannelCategoryBookListActivity extends BaseSideAudioBarActivity {
                 // Only a failure on the first page reaches showErrorView.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

@@ -216,10 +216,12 @@ public class ChannelClassicsBookListActivity extends BaseSideAudioBarActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Errors on later pages are swallowed so rows already shown stay in place; only a
-                // failed first load reaches showErrorView.
+                // Errors on later pages keep rows already shown in place and mark load-more as
+                // failed; only a failed first load reaches showErrorView.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

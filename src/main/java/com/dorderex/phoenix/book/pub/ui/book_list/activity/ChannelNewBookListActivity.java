@@ -219,6 +219,8 @@ public class ChannelNewBookListActivity extends BaseSideAudioBarActivity {
                 // reaches showErrorView.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

@@ -212,6 +212,8 @@ public class ChannelRecBookListActivity extends BaseSideAudioBarActivity {
                     public void onError(Throwable e) {
                         if (mCurrentPage <= 1) {
                             showErrorView();
+                        } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                            ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                         }
                     }
                 });

@@ -232,6 +232,8 @@ public class ChannelYiLinBookListActivity extends BaseSideAudioBarActivity {
                 // already shown and the same page number for a retry.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

@@ -210,6 +210,8 @@ public class EditorRecListActivity extends BaseSideAudioBarActivity {
                 // keeps the shown rows and the same page for the next attempt.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

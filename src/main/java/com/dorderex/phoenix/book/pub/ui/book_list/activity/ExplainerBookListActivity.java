@@ -208,6 +208,8 @@ public class ExplainerBookListActivity extends BaseSideAudioBarActivity {
                 // rows already shown.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

@@ -202,6 +202,8 @@ public class FreeBookListActivity extends BaseSideAudioBarActivity {
                 // shown rows.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

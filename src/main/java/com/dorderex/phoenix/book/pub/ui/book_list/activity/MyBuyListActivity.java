@@ -191,6 +191,8 @@ public class MyBuyListActivity extends BaseSideAudioBarActivity {
                 // list with the error view.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

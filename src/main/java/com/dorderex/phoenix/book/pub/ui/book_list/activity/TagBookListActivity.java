@@ -196,10 +196,12 @@ public class TagBookListActivity extends BaseSideAudioBarActivity {
             public void onError(Throwable e) {
                 super.onError(e);
 
-                // Load-more failures leave the list already on screen as it is; only a failed
-                // first page reaches here.
+                // Load-more failures leave the list already on screen and mark load-more as
+                // failed; only a failed first page shows the error view.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

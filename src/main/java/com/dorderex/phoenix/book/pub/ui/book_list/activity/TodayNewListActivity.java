@@ -240,6 +240,8 @@ public class TodayNewListActivity extends BaseSideAudioBarActivity {
                 // load-more keep the list as it is.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

@@ -131,6 +131,8 @@ public class UsageHistoryPresenter {
                                     refreshData();
                                 }
                             });
+                        } else if (mRvPublicationList.getAdapter() instanceof BaseQuickAdapter) {
+                            ((BaseQuickAdapter) mRvPublicationList.getAdapter()).loadMoreFail();
                         }
                     }
                 });

@@ -388,6 +388,8 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
                         super.onError(e);
                         if (mCurrentPage <= 1) {
                             showErrorView();
+                        } else if (mRvResult.getAdapter() instanceof BaseQuickAdapter) {
+                            ((BaseQuickAdapter) mRvResult.getAdapter()).loadMoreFail();
                         }
                     }
                 });

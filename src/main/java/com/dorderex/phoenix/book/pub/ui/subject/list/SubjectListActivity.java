@@ -149,10 +149,12 @@ public class SubjectListActivity extends BaseSideAudioBarActivity {
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
-				// Failures after the first page are left to the base observer; only a first-page
+				// Failures after the first page mark load-more as failed; only a first-page
 				// failure reaches showErrorView.
 				if (mCurrentPage <= 1) {
 					showErrorView();
+				} else if (mRvSubject.getAdapter() instanceof BaseQuickAdapter) {
+					((BaseQuickAdapter) mRvSubject.getAdapter()).loadMoreFail();
 				}
 			}
 		});

@@ -133,10 +133,12 @@ public class VideoReadingActivity extends BaseSideAudioBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures after the first page are ignored, so the items already shown
-                        // stay on screen.
+                        // Failures after the first page keep the items already shown on screen
+                        // and mark load-more as failed.
                         if (mCurrentPage <= 1) {
                             showErrorView();
+                        } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                            ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                         }
                     }
                 });

@@ -171,6 +171,8 @@ public class VideoReadingColumnActivity extends BaseSideAudioBarActivity {
                         // leaves the current list and the page counter unchanged.
                         if (mCurrentPage <= 1) {
                             showErrorView();
+                        } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                            ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                         }
                     }
                 });

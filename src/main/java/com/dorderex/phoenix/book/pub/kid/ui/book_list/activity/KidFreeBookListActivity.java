@@ -165,6 +165,8 @@ public class KidFreeBookListActivity extends BaseSideAudioBarActivity {
                 // reaches showErrorView.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

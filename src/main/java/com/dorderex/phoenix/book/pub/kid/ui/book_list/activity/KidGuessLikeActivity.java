@@ -144,6 +144,8 @@ public class KidGuessLikeActivity extends BaseSideAudioBarActivity {
                 // showErrorView.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });

@@ -172,9 +172,11 @@ public class KidSongListActivity extends BaseSideAudioBarActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // Later-page errors are ignored here, so already loaded items stay visible.
+                // Later-page errors keep already loaded items visible and mark load-more as failed.
                 if (mCurrentPage <= 1) {
                     showErrorView();
+                } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter) mRvBook.getAdapter()).loadMoreFail();
                 }
             }
         });
