@@ -233,6 +233,7 @@ public class DiscountBookListActivity extends BaseSideAudioBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                         // The error view is only shown when the first page fails; load-more
                         // failures mark load-more as failed.
                         if (mCurrentPage <= 1) {

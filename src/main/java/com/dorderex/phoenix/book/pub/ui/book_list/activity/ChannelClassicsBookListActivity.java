@@ -216,6 +216,7 @@ public class ChannelClassicsBookListActivity extends BaseSideAudioBarActivity {
 
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
                 // Errors on later pages keep rows already shown in place and mark load-more as
                 // failed; only a failed first load reaches showErrorView.
                 if (mCurrentPage <= 1) {

@@ -215,6 +215,7 @@ public class ChannelNewBookListActivity extends BaseSideAudioBarActivity {
 
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
                 // A failed later page keeps what is already shown; only a failed first load
                 // reaches showErrorView.
                 if (mCurrentPage <= 1) {

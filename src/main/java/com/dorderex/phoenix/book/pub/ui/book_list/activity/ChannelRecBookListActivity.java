@@ -210,6 +210,7 @@ public class ChannelRecBookListActivity extends BaseSideAudioBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                         if (mCurrentPage <= 1) {
                             showErrorView();
                         } else if (mRvBook.getAdapter() instanceof BaseQuickAdapter) {

@@ -228,6 +228,7 @@ public class ChannelYiLinBookListActivity extends BaseSideAudioBarActivity {
 
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
                 // Only a failed first page takes the error path; a failed load-more keeps the rows
                 // already shown and the same page number for a retry.
                 if (mCurrentPage <= 1) {

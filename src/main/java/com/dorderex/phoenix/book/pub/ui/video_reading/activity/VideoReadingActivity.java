@@ -133,6 +133,7 @@ public class VideoReadingActivity extends BaseSideAudioBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                         // Failures after the first page keep the items already shown on screen
                         // and mark load-more as failed.
                         if (mCurrentPage <= 1) {

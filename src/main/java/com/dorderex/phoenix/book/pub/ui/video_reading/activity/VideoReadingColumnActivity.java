@@ -167,6 +167,7 @@ public class VideoReadingColumnActivity extends BaseSideAudioBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                         // Only a failed first page reaches showErrorView. A failed load-more
                         // leaves the current list and the page counter unchanged.
                         if (mCurrentPage <= 1) {
