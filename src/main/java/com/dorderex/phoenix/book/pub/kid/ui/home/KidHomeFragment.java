@@ -423,14 +423,17 @@ public class KidHomeFragment extends BaseChannelFragment {
      */
     @Override
     public void syncParentOnHiddenChanged(boolean hidden) {
+        if (mReloadPresenter == null) {
+            return;
+        }
         if (hidden) {
             mReloadPresenter.stop();
         } else {
             mVipInfoPresenter.refreshVipInfo();
             refreshBookPrice();
         }
-        // Guards the case where mBv has not been assigned yet. The other fields used above are not
-        // checked the same way.
+        // Guards the case where mBv has not been assigned yet. The other fields used above are
+        // covered by the mReloadPresenter check at the top.
         if (mBv != null) {
             mBv.onFragmentVisibilityChanged(hidden);
         }

@@ -447,6 +447,9 @@ public class AudioBookChannelFragment extends BaseChannelFragment {
 
     @Override
     public void syncParentOnHiddenChanged(boolean hidden) {
+        if (mReloadPresenter == null) {
+            return;
+        }
         // Hiding only stops the refresh. Showing the fragment again triggers a full reload through
         // requestData.
         if (hidden) {
@@ -455,8 +458,7 @@ public class AudioBookChannelFragment extends BaseChannelFragment {
             requestData();
         }
         // This callback can arrive before onViewCreated has set mBv, hence the null check.
-        // mReloadPresenter is used above without such a check, so this method still expects the
-        // view to exist.
+        // mReloadPresenter is checked the same way at the top of this method.
         if (mBv != null) {
             mBv.onFragmentVisibilityChanged(hidden);
         }

@@ -322,6 +322,9 @@ public class EBookChannelFragment extends BaseChannelFragment {
 
     @Override
     public void syncParentOnHiddenChanged(boolean hidden) {
+        if (mReloadPresenter == null) {
+            return;
+        }
         // Hiding stops any refresh animation in progress. Showing the tab again reloads both the
         // rights info and all content, so every time it becomes visible it makes a new network
         // request.

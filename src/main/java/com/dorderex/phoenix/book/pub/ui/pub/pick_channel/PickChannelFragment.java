@@ -610,6 +610,9 @@ public class PickChannelFragment extends BaseChannelFragment {
 
     @Override
     public void syncParentOnHiddenChanged(boolean hidden) {
+        if (mReloadPresenter == null) {
+            return;
+        }
         // When hidden, only the refresh is stopped. When shown, the same per-visit refresh as tab
         // selection runs, but the global activity dialog is not updated here.
         if (hidden) {
