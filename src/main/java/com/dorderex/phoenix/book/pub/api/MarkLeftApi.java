@@ -32,35 +32,35 @@ public class MarkLeftApi extends BaseApi {
 
         @FormUrlEncoded
         @POST(ADD_USAGE_HISTORY)
-        Observable<BaseResponse> addUsageHistory(@Field("inParam") String infront);
+        Observable<BaseResponse> addUsageHistory(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(ADD_CATALOG_USAGE_HISTORY)
-        Observable<BaseResponse> addCatalogUsageHistory(@Field("inParam") String infront);
+        Observable<BaseResponse> addCatalogUsageHistory(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(ADD_HEAT)
-        Observable<BaseResponse> addHeat(@Field("inParam") String infront);
+        Observable<BaseResponse> addHeat(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(ADD_STUDY_COUNT)
-        Observable<BaseResponse> addStudyCount(@Field("inParam") String infront);
+        Observable<BaseResponse> addStudyCount(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(ADD_HEADLINE_HEAT)
-        Observable<BaseResponse> addHeadlineHeat(@Field("inParam") String infront);
+        Observable<BaseResponse> addHeadlineHeat(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(ADD_REC_AUDIO_PLAY_COUNT)
-        Observable<BaseResponse> addRecAudioPlayCount(@Field("inParam") String infront);
+        Observable<BaseResponse> addRecAudioPlayCount(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(ADD_CATALOG_MEDIA_PLAY_COUNT)
-        Observable<BaseResponse> addCatalogMediaPlayCount(@Field("inParam") String infront);
+        Observable<BaseResponse> addCatalogMediaPlayCount(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(SAVE_AUDIO_CATALOG_RECORD)
-        Observable<BaseResponse> saveAudioCatalogRecord(@Field("inParam") String infront);
+        Observable<BaseResponse> saveAudioCatalogRecord(@Field("inParam") String inParam);
 
         /**
          * Shares GetAudioCatalogRecordResponse with the sleep variant below, so the two endpoints
@@ -68,15 +68,15 @@ public class MarkLeftApi extends BaseApi {
          */
         @FormUrlEncoded
         @POST(GET_AUDIO_CATALOG_RECORD)
-        Observable<GetAudioCatalogRecordResponse> getAudioCatalogRecord(@Field("inParam") String infront);
+        Observable<GetAudioCatalogRecordResponse> getAudioCatalogRecord(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(SAVE_TO_SLEEP_AUDIO_CATALOG_RECORD)
-        Observable<BaseResponse> saveToSleepAudioCatalogRecord(@Field("inParam") String infront);
+        Observable<BaseResponse> saveToSleepAudioCatalogRecord(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(GET_TO_SLEEP_AUDIO_CATALOG_RECORD)
-        Observable<GetAudioCatalogRecordResponse> getToSleepAudioCatalogRecord(@Field("inParam") String infront);
+        Observable<GetAudioCatalogRecordResponse> getToSleepAudioCatalogRecord(@Field("inParam") String inParam);
     }
 
     /**

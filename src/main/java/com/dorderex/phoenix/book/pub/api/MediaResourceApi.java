@@ -30,23 +30,23 @@ public class MediaResourceApi extends BaseApi {
 
         @FormUrlEncoded
         @POST(GET_AUDIO_LIST)
-        Observable<GetAudioListResponse> getAudioList(@Field("inParam") String infront);
+        Observable<GetAudioListResponse> getAudioList(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(GET_KID_TO_SLEEP_AUDIO_LIST)
-        Observable<GetAudioListResponse> getKidToSleepAudioList(@Field("inParam") String infront);
+        Observable<GetAudioListResponse> getKidToSleepAudioList(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(GET_KID_WALKMAN_AUDIO_LIST)
-        Observable<GetAudioListResponse> getKidWalkmanAudioList(@Field("inParam") String infront);
+        Observable<GetAudioListResponse> getKidWalkmanAudioList(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(GET_PPM_MEDIA_RESOURCE)
-        Observable<GetMediaResourceResponse> getPpmMediaResource(@Field("inParam") String infront);
+        Observable<GetMediaResourceResponse> getPpmMediaResource(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(GET_PPM_MEDIA_RESOURCE_LIST)
-        Observable<GetMediaResourceListResponse> getPpmMediaResourceList(@Field("inParam") String infront);
+        Observable<GetMediaResourceListResponse> getPpmMediaResourceList(@Field("inParam") String inParam);
     }
 
     /**

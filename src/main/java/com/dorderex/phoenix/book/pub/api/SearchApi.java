@@ -31,24 +31,24 @@ public class SearchApi extends BaseApi {
 
         @FormUrlEncoded
         @POST(GET_SEARCH_LIST_FLOOR)
-        Observable<GetSearchListFloorResponse> getSearchListFloor(@Field("inParam") String infront);
+        Observable<GetSearchListFloorResponse> getSearchListFloor(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(SEARCH_BOOK_LIST)
-        Observable<GetBookListResponse> searchBookList(@Field("inParam") String infront);
+        Observable<GetBookListResponse> searchBookList(@Field("inParam") String inParam);
 
 
         @FormUrlEncoded
         @POST(SEARCH_SUBJECT_LIST)
-        Observable<GetSubjectListResponse> searchSubjectList(@Field("inParam") String infront);
+        Observable<GetSubjectListResponse> searchSubjectList(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(SEARCH_HEADLINE_CHAPTER_LIST)
-        Observable<GetHeadlineChapterListResponse> searchHeadlineChapterList(@Field("inParam") String infront);
+        Observable<GetHeadlineChapterListResponse> searchHeadlineChapterList(@Field("inParam") String inParam);
 
         @FormUrlEncoded
         @POST(SEARCH_VIDEO_BOOK_LIST)
-        Observable<GetBookListResponse> searchVideoBookList(@Field("inParam") String infront);
+        Observable<GetBookListResponse> searchVideoBookList(@Field("inParam") String inParam);
     }
 
 
