@@ -1,7 +1,7 @@
 package com.dorderex.phoenix.book.pub.model.response;
 
 import com.dorderex.phoenix.book.pub.base.BaseResponse;
-import com.dorderex.phoenix.book.pub.common.PrayPresenter;
+import com.dorderex.phoenix.book.pub.common.GrayPresenter;
 import com.dorderex.phoenix.book.pub.common.Spreader;
 import com.dorderex.phoenix.book.pub.model.domain.AppUpgradeInfo;
 import com.dorderex.phoenix.book.pub.model.domain.User;
@@ -55,7 +55,7 @@ public class CheckVersionUpgradeResponse extends BaseResponse {
          * 同步是否是灰度参与用户
          */
         public void syncIsGray() {
-            PrayPresenter.writeIsGray(isGray);
+            GrayPresenter.writeIsGray(isGray);
         }
 
         /**

@@ -3,7 +3,7 @@ package com.dorderex.phoenix.book.pub.common;
 /**
  * 灰度用户标记，保存在 Spreader 中
  */
-public class PrayPresenter {
+public class GrayPresenter {
 
     private static final String KEY_IS_GRAY = "is_gray";
 
