@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 /**
  * 屏幕适配：设计稿像素（hifi）按屏幕宽度比例换算成真实像素，另有 dp 换算与屏宽。
- * 屏幕配置改变时由 ViDaemon 重新 init。
+ * 屏幕配置改变时由 ConfigChangeWatcher 重新 init。
  */
 public class Fidelity {
 
     private static Fidelity sInstance;
-    private static ViDaemon sViDaemon;
+    private static ConfigChangeWatcher sConfigChangeWatcher;
     /**
      * 设计稿宽度，按宽度等比缩放，设计稿高度不参与换算
      */
@@ -30,9 +30,9 @@ public class Fidelity {
     public static void init(Context ctx, int designWidth, int designHeight) {
         sDesignWidth = designWidth;
         init(ctx);
-        if (sViDaemon == null) {
-            sViDaemon = new ViDaemon(ctx);
-            sViDaemon.registerReceiver();
+        if (sConfigChangeWatcher == null) {
+            sConfigChangeWatcher = new ConfigChangeWatcher(ctx);
+            sConfigChangeWatcher.registerReceiver();
         }
     }
 
@@ -51,9 +51,9 @@ public class Fidelity {
     }
 
     public static void destroy() {
-        if (sViDaemon != null) {
-            sViDaemon.unregisterReceiver();
-            sViDaemon = null;
+        if (sConfigChangeWatcher != null) {
+            sConfigChangeWatcher.unregisterReceiver();
+            sConfigChangeWatcher = null;
         }
         sInstance = null;
     }

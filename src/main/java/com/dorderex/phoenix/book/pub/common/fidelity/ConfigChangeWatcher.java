@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-final class ViDaemon {
+final class ConfigChangeWatcher {
 
     private Context mContext;
     /**
@@ -23,7 +23,7 @@ final class ViDaemon {
         }
     };
 
-    ViDaemon(Context context) {
+    ConfigChangeWatcher(Context context) {
         // The application context is kept so that an activity is not held for the receiver's
         // lifetime.
         mContext = context.getApplicationContext();
