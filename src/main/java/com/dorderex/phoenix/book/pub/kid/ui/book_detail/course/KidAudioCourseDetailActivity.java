@@ -220,10 +220,9 @@ public class KidAudioCourseDetailActivity extends BaseSideAudioBarActivity {
         mChapterListFragment.setLoginPresenter(mLoginPresenter, mLoginCallback);
         mChapterListFragment.setCashierEntryPresenter(mCashierEntryPresenter, mPayCallback);
         mChapterListFragment.setSharePresenter(mSharePresenter);
-        BaseFragment seatReserveIntroductionFragment = mIntroductionFragment;
         // Page 0 is the introduction and page 1 is the chapter list. The tab order in
         // initTypePresenter must match this order.
-        BaseFragment[] fragments = {seatReserveIntroductionFragment, mChapterListFragment};
+        BaseFragment[] fragments = {mIntroductionFragment, mChapterListFragment};
 
         mFragmentPresenter = new FragmentPresenter();
         mFragmentPresenter.setVpContainer(mVpContainer);
