@@ -35,18 +35,18 @@ public class GetKidHomeContentResponse extends BaseResponse {
          * a response carrying only menu ids still counts as empty.
          */
         public boolean isEmpty() {
-            boolean flag1 = null == bannerList || bannerList.isEmpty();
-            boolean flag2 = null == pocketWalkmanList || pocketWalkmanList.isEmpty();
-            boolean flag3 = null == newestArrivalList || newestArrivalList.isEmpty();
-            boolean flag4 = null == freeBookList || freeBookList.isEmpty();
-            boolean flag5 = null == hotStoryList || hotStoryList.isEmpty();
-            boolean flag6 = null == hotCourseList || hotCourseList.isEmpty();
-            boolean flag7 = null == guessFavouriteList || guessFavouriteList.isEmpty();
-            boolean flag8 = null == recommendCourseList || recommendCourseList.isEmpty();
-            boolean flag9 = null == specialList || specialList.isEmpty();
-            return flag1 && flag2 && flag3 && flag4
-                    && flag5 && flag6 && flag7 && flag8
-                    && flag9;
+            boolean bannerListEmpty = null == bannerList || bannerList.isEmpty();
+            boolean pocketWalkmanListEmpty = null == pocketWalkmanList || pocketWalkmanList.isEmpty();
+            boolean newestArrivalListEmpty = null == newestArrivalList || newestArrivalList.isEmpty();
+            boolean freeBookListEmpty = null == freeBookList || freeBookList.isEmpty();
+            boolean hotStoryListEmpty = null == hotStoryList || hotStoryList.isEmpty();
+            boolean hotCourseListEmpty = null == hotCourseList || hotCourseList.isEmpty();
+            boolean guessFavouriteListEmpty = null == guessFavouriteList || guessFavouriteList.isEmpty();
+            boolean recommendCourseListEmpty = null == recommendCourseList || recommendCourseList.isEmpty();
+            boolean specialListEmpty = null == specialList || specialList.isEmpty();
+            return bannerListEmpty && pocketWalkmanListEmpty && newestArrivalListEmpty && freeBookListEmpty
+                    && hotStoryListEmpty && hotCourseListEmpty && guessFavouriteListEmpty && recommendCourseListEmpty
+                    && specialListEmpty;
 
         }
     }

@@ -35,13 +35,13 @@ public class GetCourseChannelContentResponse extends BaseResponse {
          * the whole payload non-empty.
          */
         public boolean isEmpty() {
-            boolean banners = this.banners == null || this.banners.isEmpty();
-            boolean mine = this.mine == null || this.mine.isEmpty();
-            boolean newest = this.newest == null || this.newest.isEmpty();
-            boolean editor = this.editor == null || this.editor.isEmpty();
-            boolean hot = this.hot == null || this.hot.isEmpty();
-            boolean special = this.special == null || this.special.isEmpty();
-            return banners && mine && newest && editor && hot && special;
+            boolean bannersEmpty = banners == null || banners.isEmpty();
+            boolean mineEmpty = mine == null || mine.isEmpty();
+            boolean newestEmpty = newest == null || newest.isEmpty();
+            boolean editorEmpty = editor == null || editor.isEmpty();
+            boolean hotEmpty = hot == null || hot.isEmpty();
+            boolean specialEmpty = special == null || special.isEmpty();
+            return bannersEmpty && mineEmpty && newestEmpty && editorEmpty && hotEmpty && specialEmpty;
 
         }
 

@@ -35,12 +35,12 @@ public class GetEBookChannelContentResponse extends BaseResponse {
          * the page.
          */
         public boolean isEmpty() {
-            boolean banners = this.banners == null || this.banners.isEmpty();
-            boolean newestEbook = this.newestEbook == null || this.newestEbook.isEmpty();
-            boolean hotEbook = this.hotEbook == null || this.hotEbook.isEmpty();
-            boolean editorEbook = this.editorEbook == null || this.editorEbook.isEmpty();
-            boolean specialEbook = this.specialEbook == null || this.specialEbook.isEmpty();
-            return banners && newestEbook && hotEbook && editorEbook && specialEbook;
+            boolean bannersEmpty = banners == null || banners.isEmpty();
+            boolean newestEbookEmpty = newestEbook == null || newestEbook.isEmpty();
+            boolean hotEbookEmpty = hotEbook == null || hotEbook.isEmpty();
+            boolean editorEbookEmpty = editorEbook == null || editorEbook.isEmpty();
+            boolean specialEbookEmpty = specialEbook == null || specialEbook.isEmpty();
+            return bannersEmpty && newestEbookEmpty && hotEbookEmpty && editorEbookEmpty && specialEbookEmpty;
         }
     }
 }

@@ -37,13 +37,13 @@ public class GetExplainChannelContentResponse extends BaseResponse {
          * still non-empty.
          */
         public boolean isEmpty() {
-            boolean banners = this.banners == null || this.banners.isEmpty();
-            boolean newest = this.newest == null || this.newest.isEmpty();
-            boolean editor = this.editor == null || this.editor.isEmpty();
-            boolean explainer = this.explainer == null || this.explainer.isEmpty();
-            boolean hot = this.hot == null || this.hot.isEmpty();
-            boolean special = this.special == null || this.special.isEmpty();
-            return banners && newest && editor && explainer && hot && special;
+            boolean bannersEmpty = banners == null || banners.isEmpty();
+            boolean newestEmpty = newest == null || newest.isEmpty();
+            boolean editorEmpty = editor == null || editor.isEmpty();
+            boolean explainerEmpty = explainer == null || explainer.isEmpty();
+            boolean hotEmpty = hot == null || hot.isEmpty();
+            boolean specialEmpty = special == null || special.isEmpty();
+            return bannersEmpty && newestEmpty && editorEmpty && explainerEmpty && hotEmpty && specialEmpty;
 
         }
 

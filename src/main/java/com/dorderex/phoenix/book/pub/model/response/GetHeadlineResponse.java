@@ -30,9 +30,9 @@ public class GetHeadlineResponse extends BaseResponse {
          * non-empty.
          */
         public boolean isEmpty() {
-            boolean adviseBookList = this.adviseBookList == null || this.adviseBookList.isEmpty();
-            boolean columnList = this.columnList == null || this.columnList.isEmpty();
-            return adviseBookList && columnList;
+            boolean adviseBookListEmpty = adviseBookList == null || adviseBookList.isEmpty();
+            boolean columnListEmpty = columnList == null || columnList.isEmpty();
+            return adviseBookListEmpty && columnListEmpty;
         }
 
 
