@@ -411,26 +411,26 @@ public class Render {
             textView.setText(name);
             return;
         }
-        int size1 = mResources.getDimensionPixelSize(R.dimen.app_text_size_16dp);
-        int size2 = mResources.getDimensionPixelSize(R.dimen.app_text_size_14dp);
-        ColorStateList colorStateList1 = ColorStateList.valueOf(0xFF333333);
-        ColorStateList colorStateList3 = ColorStateList.valueOf(0xFFA2A2A2);
-        SpannableStringBuilder name1 = new SpannableStringBuilder(name);
-        SpannableStringBuilder name2 = new SpannableStringBuilder("  |  ");
-        SpannableStringBuilder name3 = new SpannableStringBuilder(author);
+        int nameSize = mResources.getDimensionPixelSize(R.dimen.app_text_size_16dp);
+        int separatorSize = mResources.getDimensionPixelSize(R.dimen.app_text_size_14dp);
+        ColorStateList nameColor = ColorStateList.valueOf(0xFF333333);
+        ColorStateList separatorColor = ColorStateList.valueOf(0xFFA2A2A2);
+        SpannableStringBuilder nameText = new SpannableStringBuilder(name);
+        SpannableStringBuilder separatorText = new SpannableStringBuilder("  |  ");
+        SpannableStringBuilder authorText = new SpannableStringBuilder(author);
 
-        TextAppearanceSpan tas1 = new TextAppearanceSpan(null, Typeface.BOLD, size1, colorStateList1, null);
-        name1.setSpan(tas1, 0, name.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-        TextAppearanceSpan tas2 = new TextAppearanceSpan(null, Typeface.NORMAL, size2, colorStateList3, null);
-        VerticalCenterAlignSpan vcas = new VerticalCenterAlignSpan(size2);
+        TextAppearanceSpan nameSpan = new TextAppearanceSpan(null, Typeface.BOLD, nameSize, nameColor, null);
+        nameText.setSpan(nameSpan, 0, name.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        TextAppearanceSpan separatorSpan = new TextAppearanceSpan(null, Typeface.NORMAL, separatorSize, separatorColor, null);
+        VerticalCenterAlignSpan vcas = new VerticalCenterAlignSpan(separatorSize);
         // 5 is the length of "  |  ". Change it together with the separator string.
-        name2.setSpan(tas2, 0, 5, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-        name2.setSpan(vcas, 0, 5, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-        TextAppearanceSpan tas3 = new TextAppearanceSpan(null, Typeface.BOLD, size1, colorStateList1, null);
-        name3.setSpan(tas3, 0, author.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        separatorText.setSpan(separatorSpan, 0, 5, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        separatorText.setSpan(vcas, 0, 5, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        TextAppearanceSpan authorSpan = new TextAppearanceSpan(null, Typeface.BOLD, nameSize, nameColor, null);
+        authorText.setSpan(authorSpan, 0, author.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         // append copies the spans of each piece, so every piece keeps its own style in the joined
         // text.
-        textView.setText(name1.append(name2).append(name3));
+        textView.setText(nameText.append(separatorText).append(authorText));
     }
 
     /**
