@@ -99,10 +99,10 @@ public class NewComerPackageReceiveDialogActivity extends BaseGlobalDialogActivi
             }
         });
         mLoginPresenter.addToActivity(this, "loginPresenter");
-        Bundle ba = new Bundle();
+        Bundle bundle = new Bundle();
         // The simple class name tells the login flow which page started it.
-        ba.putString("fromPage", getClass().getSimpleName());
-        mLoginPresenter.putExtras(ba);
+        bundle.putString("fromPage", getClass().getSimpleName());
+        mLoginPresenter.putExtras(bundle);
     }
 
     private void initOrRequestData() {
