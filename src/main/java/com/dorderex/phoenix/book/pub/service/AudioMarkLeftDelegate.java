@@ -26,14 +26,14 @@ public class AudioMarkLeftDelegate {
             // against null.
             BookChapter currentChapter =  mAudioDelegate.getCurrentMp3();
             // Event code 1 marks play, 3 pause or stop, 2 completion, and 4 exit.
-            StatisticsSetPresenter.audio_player.setPlayClickEvent(currentChapter.bookId,currentChapter.mediumId,1);
+            StatisticsSetPresenter.audio_player.setPlayClickEvent(currentChapter.bookId,currentChapter.mediumId,StatisticsSetPresenter.PLAY_STATE_START);
         }
 
         @Override
         public void onPause() {
             super.onPause();
             BookChapter currentChapter =  mAudioDelegate.getCurrentMp3();
-            StatisticsSetPresenter.audio_player.setPlayClickEvent(currentChapter.bookId,currentChapter.mediumId,3);
+            StatisticsSetPresenter.audio_player.setPlayClickEvent(currentChapter.bookId,currentChapter.mediumId,StatisticsSetPresenter.PLAY_STATE_PAUSE);
         }
 
         @Override
@@ -41,15 +41,15 @@ public class AudioMarkLeftDelegate {
             super.onComplete(chapterCurrentIndex);
             // Uses the index passed in rather than the current item, since the player may already
             // have moved on.
-            BookChapter currentChapter = (BookChapter) mAudioDelegate.getMp3List().get(chapterCurrentIndex);
-            StatisticsSetPresenter.audio_player.setPlayClickEvent(currentChapter.bookId,currentChapter.mediumId,2);
+            BookChapter currentChapter = mAudioDelegate.getMp3List().get(chapterCurrentIndex);
+            StatisticsSetPresenter.audio_player.setPlayClickEvent(currentChapter.bookId,currentChapter.mediumId,StatisticsSetPresenter.PLAY_STATE_COMPLETE);
         }
 
         @Override
         public void onStop() {
             super.onStop();
             BookChapter currentChapter =  mAudioDelegate.getCurrentMp3();
-            StatisticsSetPresenter.audio_player.setPlayClickEvent(currentChapter.bookId,currentChapter.mediumId,3);
+            StatisticsSetPresenter.audio_player.setPlayClickEvent(currentChapter.bookId,currentChapter.mediumId,StatisticsSetPresenter.PLAY_STATE_PAUSE);
         }
 
         @Override
@@ -58,7 +58,7 @@ public class AudioMarkLeftDelegate {
             BookChapter currentChapter =  mAudioDelegate.getCurrentMp3();
             // At exit nothing may be loaded, so a null chapter is skipped silently.
             if (currentChapter == null) return;
-            StatisticsSetPresenter.audio_player.setPlayClickEvent(currentChapter.bookId,currentChapter.mediumId,4);
+            StatisticsSetPresenter.audio_player.setPlayClickEvent(currentChapter.bookId,currentChapter.mediumId,StatisticsSetPresenter.PLAY_STATE_CLOSE);
         }
     };
 

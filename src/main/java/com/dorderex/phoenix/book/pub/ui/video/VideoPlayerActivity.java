@@ -577,21 +577,21 @@ public class VideoPlayerActivity extends BaseActivity {
 		public void onPlay() {
 			int index = mVideoDelegate.getCurrentMp4Index();
 			BookChapter bookChapter = sMp4List.get(index).bookChapter;
-			StatisticsSetPresenter.video_player.setPlayClickEvent(bookChapter.bookId, bookChapter.mediumId, 1);
+			StatisticsSetPresenter.video_player.setPlayClickEvent(bookChapter.bookId, bookChapter.mediumId, StatisticsSetPresenter.PLAY_STATE_START);
 		}
 
 		@Override
 		public void onPause() {
 			int index = mVideoDelegate.getCurrentMp4Index();
 			BookChapter bookChapter = sMp4List.get(index).bookChapter;
-			StatisticsSetPresenter.video_player.setPlayClickEvent(bookChapter.bookId, bookChapter.mediumId, 3);
+			StatisticsSetPresenter.video_player.setPlayClickEvent(bookChapter.bookId, bookChapter.mediumId, StatisticsSetPresenter.PLAY_STATE_PAUSE);
 		}
 
 		@Override
 		public void onComplete() {
 			int index = mVideoDelegate.getCurrentMp4Index();
 			BookChapter bookChapter = sMp4List.get(index).bookChapter;
-			StatisticsSetPresenter.video_player.setPlayClickEvent(bookChapter.bookId, bookChapter.mediumId, 2);
+			StatisticsSetPresenter.video_player.setPlayClickEvent(bookChapter.bookId, bookChapter.mediumId, StatisticsSetPresenter.PLAY_STATE_COMPLETE);
 
 			// On the last item the activity closes. If the next item needs payment, playback stops
 			// with a toast and no attempt is made to skip past it.
@@ -645,7 +645,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		// use are 1 for play, 3 for pause, 2 for complete and 4 for destroy.
 		int index = mVideoDelegate.getCurrentMp4Index();
 		BookChapter bookChapter = sMp4List.get(index).bookChapter;
-		StatisticsSetPresenter.video_player.setPlayClickEvent(bookChapter.bookId, bookChapter.mediumId, 4);
+		StatisticsSetPresenter.video_player.setPlayClickEvent(bookChapter.bookId, bookChapter.mediumId, StatisticsSetPresenter.PLAY_STATE_CLOSE);
 		super.onDestroy();
 		// Removes a pending auto-finish so it can't fire after the activity is gone.
 		mAutoFinishHandler.removeCallbacksAndMessages(null);
