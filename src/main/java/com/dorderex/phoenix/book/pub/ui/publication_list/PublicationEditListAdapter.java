@@ -210,7 +210,7 @@ public class PublicationEditListAdapter extends BaseItemDraggableAdapter<Publica
         holder.addOnClickListener(R.id.btn_delete);
 
         // 更改图片宽高
-        if (viewType == 273) {
+        if (viewType == HEADER_VIEW) {
             // 头部视图
             return holder;
         } else if (viewType == PUBLICATION_LIST_TYPE_SUBJECT) {

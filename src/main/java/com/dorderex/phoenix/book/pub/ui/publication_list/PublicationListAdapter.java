@@ -202,8 +202,8 @@ public class PublicationListAdapter extends BaseQuickAdapter<Publication, BaseVi
         // Every view type except the header gets a child click listener on its open button, so
         // each registered layout must contain btn_open_book.
         BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        // 273: the adapter's header view type, which has no open button
-        if (viewType == 273) {
+        // The header view has no open button
+        if (viewType == HEADER_VIEW) {
             return holder;
         }
         holder.addOnClickListener(R.id.btn_open_book);

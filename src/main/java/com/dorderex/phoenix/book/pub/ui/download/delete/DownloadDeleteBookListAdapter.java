@@ -177,8 +177,8 @@ public class DownloadDeleteBookListAdapter extends BaseQuickAdapter<Book, BaseVi
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateViewHolder(parent, viewType);
-        // 273 is the adapter's header view type
-        if (viewType == 273) {
+        // The header view is returned untouched
+        if (viewType == HEADER_VIEW) {
             return baseViewHolder;
         }
 

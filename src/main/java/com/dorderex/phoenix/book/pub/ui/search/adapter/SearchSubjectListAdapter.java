@@ -44,8 +44,8 @@ public class SearchSubjectListAdapter extends BaseQuickAdapter<Subject, BaseView
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        // 273 is the empty view type, which has no cover image
-        if (viewType == 273) {
+        // The header view has no cover image
+        if (viewType == HEADER_VIEW) {
             return holder;
         }
         // Cover sizing is done once per holder, not per bind, since it depends only on view type

@@ -27,8 +27,8 @@ public class SubjectListAdapter extends BaseQuickAdapter<Subject, BaseViewHolder
 	public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		BaseViewHolder baseViewHolder = super.onCreateViewHolder(parent, viewType);
 
-		// View type 273 is returned untouched, as are layouts without an R.id.iv image.
-		if (viewType == 273) {
+		// The header view is returned untouched, as are layouts without an R.id.iv image.
+		if (viewType == HEADER_VIEW) {
 			return baseViewHolder;
 		}
 
