@@ -28,8 +28,8 @@ public class VideoCourseExpandChapterListAdapter extends BaseMultiItemQuickAdapt
     public VideoCourseExpandChapterListAdapter(List<MultiItemEntity> data) {
         super(data);
         // 1：章节分组，2：章节
-        addItemType(1, R.layout.item_video_course_expand_chatpter_list_group);
-        addItemType(2, R.layout.item_video_course_chatpter_list);
+        addItemType(BookChapterGroup.TYPE_GROUP, R.layout.item_video_course_expand_chatpter_list_group);
+        addItemType(BookChapterChild.TYPE_CHILD, R.layout.item_video_course_chatpter_list);
     }
 
     public void setOnVideoClickListener(OnVideoClickListener onVideoClickListener) {
@@ -39,13 +39,13 @@ public class VideoCourseExpandChapterListAdapter extends BaseMultiItemQuickAdapt
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case BookChapterGroup.TYPE_GROUP:
                 // The type-1 row must be a BookChapterGroup and the type-2 row a BookChapterChild;
                 // any other pairing throws ClassCastException.
                 convertForGroup(helper, (BookChapterGroup) item);
                 break;
 
-            case 2:
+            case BookChapterChild.TYPE_CHILD:
                 BookChapterChild bookChapterChild = (BookChapterChild) item;
                 convertForChild(helper, bookChapterChild.getBookChapter(),
                         bookChapterChild.getGroupIndex(), bookChapterChild.getChildIndex());
