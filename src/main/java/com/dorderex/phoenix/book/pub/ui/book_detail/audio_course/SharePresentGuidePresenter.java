@@ -64,7 +64,7 @@ public class SharePresentGuidePresenter {
         // guide.
         builder.setTargetView(targetView)
                 .setAlpha(150)
-                .setHighTargetGraphStyle(1)
+                .setHighTargetGraphStyle(GuideBuilder.GRAPH_STYLE_CIRCLE)
                 .setOverlayTarget(false)
                 .setAutoDismiss(false)
                 .setOutsideTouchable(false);

@@ -18,6 +18,7 @@ import com.dorderex.phoenix.book.pub.common.toolbar.ToolbarPresenter;
 import com.dorderex.phoenix.book.pub.global.StatisticsSetPresenter;
 import com.dorderex.phoenix.book.pub.model.response.GetBookListResponse;
 import com.dorderex.phoenix.book.pub.ui.book_list.presenter.BookListHeaderPresenter;
+import com.dorderex.phoenix.book.pub.ui.video_reading.adapter.VideoReadingBookGridAdapter;
 import com.dorderex.phoenix.book.pub.ui.video_reading.presenter.VideoReadingBookListPresenter;
 import com.dorderex.phoenix.book.pub.util.BookListHeaderUtil;
 import com.szcb.gpsy.R;
@@ -88,7 +89,7 @@ public class VideoReadingActivity extends BaseSideAudioBarActivity {
     private void initBookListPresenter() {
         mBookListPresenter = new VideoReadingBookListPresenter(this);
         mBookListPresenter.setRvBook(mRvBook);
-        mBookListPresenter.setStyle(0);
+        mBookListPresenter.setStyle(VideoReadingBookGridAdapter.STYLE_CHANNEL);
     }
 
     /**

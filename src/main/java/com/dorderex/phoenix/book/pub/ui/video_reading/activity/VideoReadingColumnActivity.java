@@ -21,6 +21,7 @@ import com.dorderex.phoenix.book.pub.common.toolbar.ToolbarPresenter;
 import com.dorderex.phoenix.book.pub.global.StatisticsSetPresenter;
 import com.dorderex.phoenix.book.pub.model.response.GetBookListResponse;
 import com.dorderex.phoenix.book.pub.ui.book_list.presenter.BookListHeaderPresenter;
+import com.dorderex.phoenix.book.pub.ui.video_reading.adapter.VideoReadingBookGridAdapter;
 import com.dorderex.phoenix.book.pub.ui.video_reading.presenter.VideoReadingBookListPresenter;
 import com.dorderex.phoenix.book.pub.util.BookListHeaderUtil;
 import com.szcb.gpsy.R;
@@ -103,7 +104,7 @@ public class VideoReadingColumnActivity extends BaseSideAudioBarActivity {
         mBookListPresenter = new VideoReadingBookListPresenter(this);
         mBookListPresenter.setRvBook(mRvBook);
         // Style 1 belongs to the two-column column grid; the channel screen uses style 0.
-        mBookListPresenter.setStyle(1);
+        mBookListPresenter.setStyle(VideoReadingBookGridAdapter.STYLE_COLUMN);
     }
 
     /**

@@ -55,7 +55,7 @@ public class VideoReadingPlayerSelectPresenter {
 
         // The adapter is created here, so each call to init builds a new grid and registers
         // another status listener on the delegate.
-        mAdapter = new VideoReadingBookGridAdapter(mBookList, 2);
+        mAdapter = new VideoReadingBookGridAdapter(mBookList, VideoReadingBookGridAdapter.STYLE_PLAYER_SELECT);
         mSelectDialogPresenter.loadPlayList(mAdapter);
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
