@@ -92,9 +92,8 @@ public class DownloadDelegate extends Binder {
 
         for (BookChapter chapter : checkedMp3List){
             String url = chapter.getResourceUrl();
-            String filePath = dirPath;
             String fileName = chapter.getMp3Id() + ".pcab";
-            DownloadTask downloadTask = new DownloadTask.Builder(url, filePath, fileName).build();
+            DownloadTask downloadTask = new DownloadTask.Builder(url, dirPath, fileName).build();
             builder.bindSetTask(downloadTask);
 
             // Plain string concatenation, so the download path must already end with a separator

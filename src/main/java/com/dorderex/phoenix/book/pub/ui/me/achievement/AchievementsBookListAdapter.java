@@ -81,10 +81,10 @@ public class AchievementsBookListAdapter extends BaseAdapter {
         // Kid covers are square inside the taller frame; other covers fill it.
         if (book.isKid()) {
             // 宝贝书，宽 ＝ 高
-            lp3.height = (int) (width * 1.0);
+            lp3.height = (int) width;
         } else {
             // 其他书 1.4 : 1
-            lp3.height = (int) (lp2.height);
+            lp3.height = lp2.height;
         }
         iv.setLayoutParams(lp3);
 

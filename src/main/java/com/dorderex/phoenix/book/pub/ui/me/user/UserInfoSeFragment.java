@@ -32,8 +32,7 @@ public class UserInfoSeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_user_info_se, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_user_info_se, container, false);
     }
 
     @Override
