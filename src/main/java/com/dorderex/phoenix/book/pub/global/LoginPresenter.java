@@ -47,7 +47,7 @@ public class LoginPresenter extends Fragment {
         }
 
         @Override
-        public void onLoginSuccess(boolean isLoginByOneClick) {
+        public void onLoginSuccess(boolean isFromBroadcast) {
 
         }
 
@@ -65,8 +65,12 @@ public class LoginPresenter extends Fragment {
 
         /**
          * 登录成功
+         *
+         * @param isFromBroadcast true for the copy of the result that the login broadcast brings to
+         *                        every listening page; false for this presenter's own result (a
+         *                        one-click login, or onActivityResult after setListenMultiPage(false))
          */
-        void onLoginSuccess(boolean isLoginByOneClick);
+        void onLoginSuccess(boolean isFromBroadcast);
 
         /**
          * 取消登录

@@ -1150,16 +1150,16 @@ public class Router {
             }
 
             @Override
-            public void onLoginSuccess(boolean isRegister) {
-                // After a fresh registration the target page is not opened automatically, even
-                // when autoGotoTarget is true. The caller's callback still receives isRegister and
-                // can decide what to do.
-                if (autoGotoTarget && !isRegister) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
+                // The copy of the result that the login broadcast brings to every page does not
+                // open the target, even when autoGotoTarget is true; this presenter's own result
+                // does. The caller's callback still receives isFromBroadcast and can decide what to do.
+                if (autoGotoTarget && !isFromBroadcast) {
                     gotoTarget(fragment, cls);
                 }
 
                 if (loginCallback != null) {
-                    loginCallback.onLoginSuccess(isRegister);
+                    loginCallback.onLoginSuccess(isFromBroadcast);
                 }
             }
 
@@ -1184,15 +1184,15 @@ public class Router {
             }
 
             @Override
-            public void onLoginSuccess(boolean isRegister) {
-                // Same rule as the Fragment version: no automatic navigation after registration,
+            public void onLoginSuccess(boolean isFromBroadcast) {
+                // Same rule as the Fragment version: no automatic navigation on the broadcast's copy,
                 // and the callback is always forwarded on success.
-                if (autoGotoTarget && !isRegister) {
+                if (autoGotoTarget && !isFromBroadcast) {
                     gotoTarget(context, cls);
                 }
 
                 if (loginCallback != null) {
-                    loginCallback.onLoginSuccess(isRegister);
+                    loginCallback.onLoginSuccess(isFromBroadcast);
                 }
             }
 

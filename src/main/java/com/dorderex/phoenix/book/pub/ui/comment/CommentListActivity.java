@@ -41,7 +41,7 @@ public class CommentListActivity extends BaseActivity {
         loginPresenter.addToActivity(this, "loginPresenter");
         loginPresenter.setLoginCallback(new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isLoginByOneClick) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData(true);
             }
         });

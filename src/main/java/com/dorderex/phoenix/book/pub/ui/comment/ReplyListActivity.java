@@ -50,7 +50,7 @@ public class ReplyListActivity extends BaseActivity {
         loginPresenter.addToActivity(this, "loginPresenter");
         loginPresenter.setLoginCallback(new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isLoginByOneClick) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData(true);
             }
         });

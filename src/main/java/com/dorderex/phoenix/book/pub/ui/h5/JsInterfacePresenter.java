@@ -324,10 +324,10 @@ public class JsInterfacePresenter {
         mLoginPresenter.putExtras(bundle);
         mLoginPresenter.loginIntercept(new LoginPresenter.LoginCallback() {
             @Override
-            public void onLoginSuccess(boolean isLoggedIn) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 //设置Cookie
                 mCookiePresenter.initCookie(mAudioDelegate);
-                if (!isLoggedIn) {
+                if (!isFromBroadcast) {
                     ToastPresenter.show(mActivity, R.string.toast_login_success);
                     invokeH5Method(params.success, 0, "登录成功");
                 }

@@ -135,10 +135,10 @@ import com.dorderex.phoenix.book.pub.model.domain.User;
             }
 
             @Override
-            public void onLoginSuccess(boolean isSuccessful) {
-                // A successful login returns here without opening the page; only an unsuccessful
-                // result continues.
-                if (isSuccessful) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
+                // The copy that the login broadcast brings to every page returns here without
+                // opening the page; only this presenter's own result continues.
+                if (isFromBroadcast) {
                     return;
                 }
 

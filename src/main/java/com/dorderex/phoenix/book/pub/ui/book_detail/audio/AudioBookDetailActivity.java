@@ -121,7 +121,7 @@ public class AudioBookDetailActivity extends BaseSideAudioBarActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean hasBound) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData();
             }
         };

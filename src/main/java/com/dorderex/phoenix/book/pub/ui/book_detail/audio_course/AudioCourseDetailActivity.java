@@ -176,7 +176,7 @@ public class AudioCourseDetailActivity extends BaseSideAudioBarActivity {
 
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean success) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 AudioCourseDetailActivity.this.requestData();
             }
         };

@@ -159,7 +159,7 @@ public class EBookDetailActivity extends BaseSideAudioBarActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean hasBound) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData();
             }
         };

@@ -144,7 +144,7 @@ public class ExplainDetailActivity extends BaseSideAudioBarActivity {
         // successful login reloads the whole page.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean success) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData();
             }
         };

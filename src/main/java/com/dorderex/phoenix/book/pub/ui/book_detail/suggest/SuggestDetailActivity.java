@@ -131,7 +131,7 @@ public class SuggestDetailActivity extends BaseSideAudioBarActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isFirstLogin) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 //当用户登录之后，重新获取数据
                 requestData();
             }

@@ -168,7 +168,7 @@ public class VideoCourseDetailActivity extends BaseSideAudioBarActivity {
         // signed-in user.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isFromRegister) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData();
             }
         };

@@ -113,7 +113,7 @@ public class CategoryActivity extends BaseSideAudioBarActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isLoginBefore) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 // After login, payment or VIP purchase the list reloads from page 1.
                 refreshBookList();
             }

@@ -123,7 +123,7 @@ public class ChannelCategoryBookListActivity extends BaseSideAudioBarActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isLoginBefore) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 refreshBookList();
             }
         };

@@ -108,7 +108,7 @@ public class ChannelNewBookListActivity extends BaseSideAudioBarActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean fromLoginPage) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 refreshBookList();
             }
         };

@@ -116,7 +116,7 @@ public class ChannelRankBookListActivity extends BaseSideAudioBarActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isManually) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 refreshBookList();
             }
         };

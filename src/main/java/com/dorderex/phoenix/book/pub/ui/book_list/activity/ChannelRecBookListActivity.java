@@ -111,7 +111,7 @@ public class ChannelRecBookListActivity extends BaseSideAudioBarActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isManually) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 refreshBookList();
             }
         };

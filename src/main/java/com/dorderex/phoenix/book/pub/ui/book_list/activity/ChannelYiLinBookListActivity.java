@@ -108,7 +108,7 @@ public class ChannelYiLinBookListActivity extends BaseSideAudioBarActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean afterOpen) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 // Login, payment and VIP changes can alter what each book shows, so every callback
                 // reloads the list from page 1.
                 refreshBookList();

@@ -93,7 +93,7 @@ public class EditorRecListActivity extends BaseSideAudioBarActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean afterOpen) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 refreshBookList();
             }
         };

@@ -87,7 +87,7 @@ public class ExplainerBookListActivity extends BaseSideAudioBarActivity {
         // callbacks reloads the list from page 1.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean refreshUserInfo) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 refreshBookList();
             }
         };

@@ -92,7 +92,7 @@ public class TagBookListActivity extends BaseSideAudioBarActivity {
         // with the login presenter itself.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean hasRegister) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 refreshBookList();
             }
         };

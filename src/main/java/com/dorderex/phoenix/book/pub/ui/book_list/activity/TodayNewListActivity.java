@@ -115,7 +115,7 @@ public class TodayNewListActivity extends BaseSideAudioBarActivity {
         // A successful login resets to page one, because what a logged-in user sees may differ.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean hasRegister) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 refreshBookList();
             }
         };

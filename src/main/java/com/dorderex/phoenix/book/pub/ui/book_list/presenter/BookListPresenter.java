@@ -45,7 +45,7 @@ public class BookListPresenter {
 
         //完成了一次登录和登录校验
         @Override
-        public void onLoginSuccess(boolean isSameUser) {
+        public void onLoginSuccess(boolean isFromBroadcast) {
             if (mAdapter != null)
                 mAdapter.notifyDataSetChanged();
         }

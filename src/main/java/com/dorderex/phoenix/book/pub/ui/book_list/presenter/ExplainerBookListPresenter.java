@@ -40,7 +40,7 @@ public class ExplainerBookListPresenter {
         }
 
         @Override
-        public void onLoginSuccess(boolean isNewUser) {
+        public void onLoginSuccess(boolean isFromBroadcast) {
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }

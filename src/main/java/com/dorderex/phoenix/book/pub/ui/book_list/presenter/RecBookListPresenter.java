@@ -38,7 +38,7 @@ public class RecBookListPresenter {
         }
 
         @Override
-        public void onLoginSuccess(boolean isNewUser) {
+        public void onLoginSuccess(boolean isFromBroadcast) {
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }

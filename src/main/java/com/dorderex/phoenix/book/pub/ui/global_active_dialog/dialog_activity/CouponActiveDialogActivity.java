@@ -83,10 +83,10 @@ public class CouponActiveDialogActivity extends BaseGlobalDialogActivity {
         mLoginPresenter = new LoginPresenter();
         mLoginPresenter.setLoginCallback(new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isContinueLoginOprator) {
-                // Retries the claim after a fresh login unless the login flow will continue the
-                // operation on its own.
-                if (!isContinueLoginOprator) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
+                // Retries the claim on this presenter's own login result, not on the copy that the
+                // login broadcast brings to every page.
+                if (!isFromBroadcast) {
                     requestReceiveCoupon();
                 }
             }

@@ -92,7 +92,7 @@ public class NewComerPackageReceiveDialogActivity extends BaseGlobalDialogActivi
         mLoginPresenter = new LoginPresenter();
         mLoginPresenter.setLoginCallback(new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isJustLogin) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 // After a login started from this dialog it closes instead of continuing, so the
                 // user has to tap claim again to reach the show dialog.
                 finish();

@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseBindAudioServiceActivity {
      */
     private LoginPresenter.LoginCallbackAdapter mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
         @Override
-        public void onLoginSuccess(boolean isFirst) {
+        public void onLoginSuccess(boolean isFromBroadcast) {
             mBtnLoginOrLogout.setText("退出登录");
         }
     };

@@ -110,8 +110,8 @@ public class VipEntryPresenter extends Fragment {
             }
 
             @Override
-            public void onLoginSuccess(boolean isSuccess) {
-                if (isSuccess) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
+                if (isFromBroadcast) {
                     return;
                 }
                 mVipCallback = vipCallback;
@@ -166,8 +166,8 @@ public class VipEntryPresenter extends Fragment {
             }
 
             @Override
-            public void onLoginSuccess(boolean isSuccess) {
-                if (isSuccess) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
+                if (isFromBroadcast) {
                     return;
                 }
                 mVipCallback = vipCallback;

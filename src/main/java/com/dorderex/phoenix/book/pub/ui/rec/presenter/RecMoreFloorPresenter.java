@@ -148,7 +148,7 @@ public class RecMoreFloorPresenter {
         }
 
         @Override
-        public void onLoginSuccess(boolean isXiedu) {
+        public void onLoginSuccess(boolean isFromBroadcast) {
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }

@@ -138,7 +138,7 @@ public class SearchResult1Activity extends BaseSideAudioBarActivity {
         // new account state.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isOnStart) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 refreshBookList();
             }
         };

@@ -115,7 +115,7 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
         // onGetAudioDelegate, so a successful login reloads the list from page 1.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean forceLogin) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 // After a login, payment or VIP change, the list is reloaded from page 1.
                 refreshBookList();
             }

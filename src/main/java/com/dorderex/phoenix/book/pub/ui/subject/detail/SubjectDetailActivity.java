@@ -145,7 +145,7 @@ public class SubjectDetailActivity extends BaseSideAudioBarActivity {
 
 		mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
 			@Override
-			public void onLoginSuccess(boolean hadShownAuthorizeDialog) {
+			public void onLoginSuccess(boolean isFromBroadcast) {
 				// Login can change price and rights, so the whole page reloads from page one.
 				refreshData();
 			}

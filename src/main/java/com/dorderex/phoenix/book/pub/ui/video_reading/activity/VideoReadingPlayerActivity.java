@@ -82,7 +82,7 @@ public class VideoReadingPlayerActivity extends BaseActivity {
         mLoginPresenter.addToActivity(this, "loginPresenter");
         mLoginPresenter.setLoginCallback(new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isLoginByOneClick) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 // 登录后重新读取当前视频的收藏状态
                 if (mFavoritePresenter != null) {
                     mFavoritePresenter.refreshFavorite();

@@ -123,7 +123,7 @@ public class KidCartoonDetailActivity extends BaseSideAudioBarActivity {
         // bars reflect the logged-in state.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean loginSuccess) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData();
             }
         };

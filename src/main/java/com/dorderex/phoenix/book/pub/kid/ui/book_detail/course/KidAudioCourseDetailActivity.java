@@ -150,7 +150,7 @@ public class KidAudioCourseDetailActivity extends BaseSideAudioBarActivity {
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
 
             @Override
-            public void onLoginSuccess(boolean isFirstLogin) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData();
             }
         };

@@ -152,7 +152,7 @@ public class KidVideoCourseDetailActivity extends BaseSideAudioBarActivity {
         // the logged-in user.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean added) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData();
             }
         };

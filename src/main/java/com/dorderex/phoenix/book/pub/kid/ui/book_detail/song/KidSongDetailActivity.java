@@ -93,7 +93,7 @@ public class KidSongDetailActivity extends BaseSideAudioBarActivity {
         // presenter replaces it with its own callback on the shared login presenter.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isFirstLogin) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData();
             }
         };

@@ -190,7 +190,7 @@ public class KidSongDetailPresenter {
         }
 
         @Override
-        public void onLoginSuccess(boolean isFirstLogin) {
+        public void onLoginSuccess(boolean isFromBroadcast) {
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }

@@ -138,7 +138,7 @@ public abstract class KidStoryDetailActivity extends BaseSideAudioBarActivity {
         // A successful login reloads the detail so purchase and rights state reflect the new user.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isFirstLogin) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 requestData();
             }
         };

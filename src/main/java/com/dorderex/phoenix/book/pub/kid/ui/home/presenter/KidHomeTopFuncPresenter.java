@@ -154,7 +154,7 @@ public class KidHomeTopFuncPresenter {
                     // button.
                     mLoginPresenter.loginIntercept(new LoginPresenter.LoginCallbackAdapter() {
                         @Override
-                        public void onLoginSuccess(boolean isNewUser) {
+                        public void onLoginSuccess(boolean isFromBroadcast) {
                             requestUrlAndGotoStore();
                         }
                     });

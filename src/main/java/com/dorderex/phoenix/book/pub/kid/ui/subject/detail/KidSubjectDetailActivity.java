@@ -109,7 +109,7 @@ public class KidSubjectDetailActivity extends BaseSideAudioBarActivity {
         // Only login success refreshes the page; the adapter leaves the other login events empty.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
-            public void onLoginSuccess(boolean isAwaitPay) {
+            public void onLoginSuccess(boolean isFromBroadcast) {
                 refreshData();
             }
         };
