@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dorderex.phoenix.book.pub.common.DebouncePresenter;
 import com.dorderex.phoenix.book.pub.common.ProgressDialogPresenter;
-import com.dorderex.phoenix.book.pub.common.StablePresenter;
+import com.dorderex.phoenix.book.pub.common.StatusBarPresenter;
 import com.dorderex.phoenix.book.pub.common.TransitionPresenter;
 import com.dorderex.phoenix.book.pub.common.toolbar.ToolbarPresenter;
 import com.dorderex.phoenix.book.pub.util.DeviceUtil;
@@ -43,18 +43,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         TransitionPresenter.initPendingTransition(this, getPendingTransitionFlag());
-        initStablePresenter();
+        initStatusBarPresenter();
         mDebouncePresenter = new DebouncePresenter();
         mProgressDialogPresenter = new ProgressDialogPresenter(this);
     }
 
-    private void initStablePresenter() {
-        StablePresenter stablePresenter = new StablePresenter(this);
-        stablePresenter.hideStatusBar();
+    private void initStatusBarPresenter() {
+        StatusBarPresenter statusBarPresenter = new StatusBarPresenter(this);
+        statusBarPresenter.hideStatusBar();
         if (isStatusBarTextColorWhite()) {
-            stablePresenter.setStatusBarTextColorWhite();
+            statusBarPresenter.setStatusBarTextColorWhite();
         } else {
-            stablePresenter.setStatusBarTextColorGray();
+            statusBarPresenter.setStatusBarTextColorGray();
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void fitStatusBarBgColor() {
-        StablePresenter.setStatusBarBgColorGrayBeforeM(mVSpaceStatusBar);
+        StatusBarPresenter.setStatusBarBgColorGrayBeforeM(mVSpaceStatusBar);
     }
 
     protected void initToolbar(ToolbarPresenter toolbarPresenter) {

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.baidu.mobstat.StatService;
-import com.dorderex.phoenix.book.pub.common.StablePresenter;
+import com.dorderex.phoenix.book.pub.common.StatusBarPresenter;
 import com.dorderex.phoenix.book.pub.common.toolbar.ToolbarPresenter;
 import com.dorderex.phoenix.book.pub.util.DeviceUtil;
 import com.szcb.gpsy.R;
@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void fitStatusBarBgColor() {
-        StablePresenter.setStatusBarBgColorGrayBeforeM(mVSpaceStatusBar);
+        StatusBarPresenter.setStatusBarBgColorGrayBeforeM(mVSpaceStatusBar);
     }
 
     protected void initToolbar(ToolbarPresenter toolbarPresenter) {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
  * 状态栏：透明并让内容延伸到状态栏下（页面用 v_space_status_bar 占位），
  * 6.0 以上可切换状态栏文字深浅色。
  */
-public class StablePresenter {
+public class StatusBarPresenter {
 
     /**
      * 6.0 以下状态栏文字只能是白色，浅色页面给占位 View 一个灰色背景
@@ -20,7 +20,7 @@ public class StablePresenter {
 
     private Activity mActivity;
 
-    public StablePresenter(Activity activity) {
+    public StatusBarPresenter(Activity activity) {
         mActivity = activity;
     }
 
