@@ -17,11 +17,6 @@ import java.util.Map;
  */
 public class BookDownloadListener extends DownloadListener4WithSpeed {
 
-    /**
-     * Set in infoReady; stays 0 until then, so progress before infoReady reports a total of 0.
-     */
-    private long mTotalLength;
-
     @Override
     public void taskStart(DownloadTask task) {
 
@@ -39,7 +34,7 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
 
     @Override
     public void infoReady(DownloadTask task, BreakpointInfo info, boolean fromBreakpoint, Listener4SpeedAssistExtend.Listener4SpeedModel model) {
-        mTotalLength = info.getTotalLength();
+
     }
 
     @Override
