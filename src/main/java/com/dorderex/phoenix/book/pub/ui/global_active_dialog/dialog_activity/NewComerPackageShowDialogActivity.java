@@ -124,11 +124,7 @@ public class NewComerPackageShowDialogActivity extends BaseGlobalDialogActivity 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (mIsFromReceive) {
-                            ToastPresenter.show(NewComerPackageShowDialogActivity.this, "网络异常");
-                        }
-                        mLayoutRoot.setVisibility(View.GONE);
-                        finish();
+                        closeOnNetworkError();
                     }
                 });
     }
@@ -168,13 +164,18 @@ public class NewComerPackageShowDialogActivity extends BaseGlobalDialogActivity 
                         // The base handler runs first; the dialog is then hidden and closed so an
                         // empty dialog never stays on screen.
                         super.onError(e);
-                        if (mIsFromReceive) {
-                            ToastPresenter.show(NewComerPackageShowDialogActivity.this, "网络异常");
-                        }
-                        mLayoutRoot.setVisibility(View.GONE);
-                        finish();
+                        closeOnNetworkError();
                     }
                 });
+    }
+
+    /** A request failed: told when the user asked for the gift, then the dialog closes unseen. */
+    private void closeOnNetworkError() {
+        if (mIsFromReceive) {
+            ToastPresenter.show(this, "网络异常");
+        }
+        mLayoutRoot.setVisibility(View.GONE);
+        finish();
     }
 
     private void showCouponList() {
