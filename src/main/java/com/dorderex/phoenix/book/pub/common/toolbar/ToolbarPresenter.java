@@ -420,8 +420,14 @@ public class ToolbarPresenter {
         mBtnRightImage2.setPadding(paddingX, paddingY, paddingX, paddingY);
         int width = (int) FidelityApp.getInstance().dp2px(BUTTON_PADDING_X * 2 + 20);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // Button 2 is placed to the start of the first image button, so the first image button has
-        // to be created before it.
+        // Button 2 is placed to the start of the first image button, so the first image button is
+        // created before it, hidden until it is set. While that one is hidden, button 2 takes the
+        // far end.
+        if (mBtnRightImage == null) {
+            createRightImageButton();
+            mBtnRightImage.setVisibility(View.GONE);
+        }
+        layoutParams.alignWithParent = true;
         layoutParams.addRule(RelativeLayout.START_OF, mBtnRightImage.getId());
         mLayoutTitle.addView(mBtnRightImage2, layoutParams);
     }

@@ -50,6 +50,22 @@ public class H5ActivityTest extends HostTestBase {
         assertTrue(page.getLastLoadedUrl().startsWith("javascript:signedIn(")); // the page is told
     }
 
+    /** A page may put only a second icon on its title bar, with no first one. */
+    @Test
+    public void pageSetsASecondIconAlone() {
+        login("13900000095");
+        startApp();
+        tap(R.id.btn_tab_me);
+        tap("消息");
+        tap("欢迎使用");
+        ShadowHtmlWebView page = Shadow.extract(view(R.id.wv));
+        page.callBridge("native", "setNavbar", "{\"title\":\"活动\",\"rightMenu2\":{\"icon\":\"" + Host.server().url()
+                + "media/share.png\",\"clickCallback\":\"share\"}}");
+        mHost.settle();
+        assertTrue(mHost.top() instanceof H5Activity);
+        assertTrue(shows("活动"));
+    }
+
     @Test
     public void pagePlaysTheAudioItNamesOnItsAudioBar() {
         login("13900000094");
