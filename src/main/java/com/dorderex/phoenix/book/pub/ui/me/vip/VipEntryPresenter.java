@@ -268,6 +268,10 @@ public class VipEntryPresenter extends Fragment {
                     @Override
                     public void onSuccess(CheckHasVipDiscountResponse rsp) {
                         super.onSuccess(rsp);
+                        // The page that asked may have closed meanwhile; then nothing opens.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (rsp.data) {
                             Intent intent = new Intent(getActivity(), VipDiscountActivity.class);
                             startActivityForResult(intent, REQUEST_CODE);
@@ -283,6 +287,9 @@ public class VipEntryPresenter extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (!isAdded()) {
+                            return;
+                        }
                         runnable.run();
                     }
                 });
