@@ -2,6 +2,8 @@ package com.dorderex.phoenix.book.pub.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +29,7 @@ public class XiaoPuPayPresenter extends Fragment {
     private static final int PAY_FAIL_RESULT_CODE = 2;
 
     private static final int CHECK_ING_MAX_COUNT = 20;
+    private static final long CHECK_ING_INTERVAL = 1000; // 两次查询的间隔（毫秒）
 
     // UI
     private BaseActivity mActivity;
@@ -197,8 +200,13 @@ public class XiaoPuPayPresenter extends Fragment {
         } else if (response.isFail()) { //已失败
             payFail();
         } else if (response.isIng()) { // 支付中...
-            // 重新获取订单状态
-            requestCheckOrderStatus();
+            // 稍后重新获取订单状态
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    requestCheckOrderStatus();
+                }
+            }, CHECK_ING_INTERVAL);
         } else if (response.isSuccess()) { // 已完成
             paySuccess();
         }

@@ -2,6 +2,8 @@ package com.dorderex.phoenix.book.pub.common.alipay;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.dorderex.phoenix.book.pub.PubApplication;
@@ -31,6 +33,7 @@ public class AliPayPresenter {
      * up.
      */
     private static final int CHECK_ING_MAX_COUNT = 20;
+    private static final long CHECK_ING_INTERVAL = 1000; // 两次查询的间隔（毫秒）
     private AliPayCallback mAliPayCallback;
     private String mOrderId;
     /**
@@ -188,8 +191,13 @@ public class AliPayPresenter {
                 // 订单失败
                 payFail();
             } else if (apiResponse.isIng()) {
-                // 订单进行中，继续向服务器请求支付状态
-                requestCheckOrderStatus();
+                // 订单进行中，稍后继续向服务器请求支付状态
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        requestCheckOrderStatus();
+                    }
+                }, CHECK_ING_INTERVAL);
             } else if (apiResponse.isSuccess()) {
                 // 支付成功
                 paySuccess();

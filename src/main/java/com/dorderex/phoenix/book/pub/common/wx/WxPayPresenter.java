@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +38,7 @@ public class WxPayPresenter extends Fragment {
     private static final String PAY_SUCCESS = "paySuccess";
     private static final String ORDER_ID = "orderId";
     private static final int CHECK_ING_MAX_COUNT = 20;      // 最大校验次数
+    private static final long CHECK_ING_INTERVAL = 1000;    // 两次校验的间隔（毫秒）
     private BaseActivity mActivity;
     private BaseFragment mParentFragment;
     private WxPayCallback mWxPayCallback;
@@ -190,8 +193,8 @@ public class WxPayPresenter extends Fragment {
         }
         mCheckIngCount++;
         mActivity.showLoadingDialog();
-        // A pending status ("ing") calls this method again right away, so retries are immediate
-        // with no delay between queries.
+        // A pending status ("ing") calls this method again after CHECK_ING_INTERVAL, so the
+        // queries are spread over about 20 seconds.
         new SystemApi().getOrderStatus(mOrderCode)
                 .subscribe(new BaseApi.ObserverAdapter<GetOrderStatusResponse>() {
                     @Override
@@ -225,7 +228,12 @@ public class WxPayPresenter extends Fragment {
         } else if (response.isFail()) {
             payFail();
         } else if (response.isIng()) {
-            requestCheckOrderStatus();
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    requestCheckOrderStatus();
+                }
+            }, CHECK_ING_INTERVAL);
         } else if (response.isSuccess()) {
             paySuccess();
         }
