@@ -2,12 +2,18 @@ package com.dorderex.phoenix.book.pub.kid.ui.book_detail;
 
 import static org.junit.Assert.assertTrue;
 
+import com.dorderex.phoenix.book.pub.api.UserContentApi;
+import com.dorderex.phoenix.book.pub.host.Host;
+
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidAudioCourseDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidVideoCourseDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.song.KidSongDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.story.KidAudioStoryDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.story.KidEpubStoryDetailActivity;
+import com.dorderex.phoenix.book.pub.model.domain.User;
 import com.dorderex.phoenix.book.pub.ui.host.HostTestBase;
+import com.dorderex.phoenix.book.pub.ui.login.LoginActivity;
+import com.szcb.gpsy.R;
 
 import org.junit.Test;
 
@@ -36,6 +42,29 @@ public class KidBookDetailActivityTest extends HostTestBase {
         openFromSearch("小星星", KidSongDetailActivity.class);
         assertTrue(shows("共1条声音"));
         favouriteOnAndOff();
+    }
+
+    /** Signing in from the song page's 收藏 brings the page back with the user's own favourite. */
+    @Test
+    public void songPageSignedInFromItsFavouriteShowsTheUsersFavourite() {
+        String phone = "13900001332";
+        login(phone);
+        startApp();
+        new UserContentApi().addMediumFavorite(901).subscribe(); // 小星星, kept on another device
+        mHost.settle();
+        User.clearUser();
+        openFromSearch("小星星");
+        tap("收藏");
+        assertTrue(mHost.top() instanceof LoginActivity);
+        type(R.id.et_phone_number, phone);
+        type(R.id.et_image_ver_code, Host.server().lastImageCode());
+        tap(R.id.btn_ver_code);
+        type(R.id.et_ver_code, Host.server().lastSmsCode(phone));
+        tap(R.id.cb_read_protocol);
+        tap(R.id.btn_login);
+        tap(R.id.btn_dialog_cancel); // the new user's gift, offered after a sign-in in the app
+        assertTrue(mHost.top() instanceof KidSongDetailActivity);
+        assertTrue(shows("已收藏"));
     }
 
     @Test

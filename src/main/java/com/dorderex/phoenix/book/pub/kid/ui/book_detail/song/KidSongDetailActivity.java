@@ -89,8 +89,8 @@ public class KidSongDetailActivity extends BaseSideAudioBarActivity {
     private void initLoginPresenter() {
         mLoginPresenter = new LoginPresenter();
         mLoginPresenter.addToActivity(this, "loginPresenter");
-        // This callback is passed to the top presenter and the book open presenter; the detail
-        // presenter replaces it with its own callback on the shared login presenter.
+        // This callback is passed to the top, detail and book open presenters, which all share
+        // one login presenter.
         mLoginCallback = new LoginPresenter.LoginCallbackAdapter() {
             @Override
             public void onLoginSuccess(boolean isFromBroadcast) {
@@ -149,9 +149,9 @@ public class KidSongDetailActivity extends BaseSideAudioBarActivity {
         mBookOpenPresenter = new BookOpenPresenter(this, audioDelegate);
         mBookOpenPresenter.setDetailMode(true);
         mBookOpenPresenter.setLoginPresenter(mLoginPresenter, mLoginCallback);
-        // The two-argument overload also points the book open presenter at the detail presenter's
-        // own login callback, overriding the one set just above.
-        mDetailPresenter.setBookOpenPresenter(mBookOpenPresenter, mLoginPresenter);
+        // The one-argument overload keeps this page's login callback on the shared login
+        // presenter, so a login from any part of the page reloads the detail.
+        mDetailPresenter.setBookOpenPresenter(mBookOpenPresenter);
     }
 
     private void requestData() {
