@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorderex.phoenix.book.pub.api.SystemApi;
 import com.dorderex.phoenix.book.pub.common.audio.delegate.BaseAudioDelegate;
+import com.dorderex.phoenix.book.pub.host.Host;
 import com.dorderex.phoenix.book.pub.ui.audio.player.AudioPlayerActivity;
 import com.dorderex.phoenix.book.pub.ui.book_detail.agent.AgentBookDetailActivity;
 import com.dorderex.phoenix.book.pub.ui.book_detail.audio.AudioBookDetailActivity;
@@ -68,6 +70,19 @@ public class BookDetailActivityTest extends HostTestBase {
         tap("开篇：为什么要写");
         if (mHost.top() instanceof AudioPlayerActivity) mHost.back();
         assertEquals(mHost.top().getColor(R.color.app_color_audio_playing), textView("开篇：为什么要写").getCurrentTextColor());
+    }
+
+    /** A bought course's chapters can be given as presents: its chapter list points at the present button. */
+    @Test
+    public void boughtAudioCourseGuidesToItsPresentButton() {
+        login("13900001351");
+        startApp();
+        // bought, and paid as the payment provider reports it
+        new SystemApi().createBookOrderForPay(501, 0).subscribe(order -> Host.server().markPaid(order.data.orderCode));
+        mHost.settle();
+        openFromSearch("写作表达课");
+        tap("目录");
+        assertTrue(shows("点这里，可以把这一集分享赠送给好友"));
     }
 
     @Test

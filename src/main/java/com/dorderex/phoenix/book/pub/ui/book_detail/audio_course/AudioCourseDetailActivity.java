@@ -84,10 +84,10 @@ public class AudioCourseDetailActivity extends BaseSideAudioBarActivity {
         initVipEntryPresenter();
         initToolbarRefreshPresenter();
         initTopPresenter();
+        initSharePresentGuidePresenter();
         initFragmentPresenter();
         initBottomActionBarPresenter();
         initTypePresenter();
-        initSharePresentGuidePresenter();
         initRightsNotifyPresenter();
 
         requestData();
@@ -352,7 +352,8 @@ public class AudioCourseDetailActivity extends BaseSideAudioBarActivity {
     }
 
     /**
-     * Registered after the type presenter's listener, so both listeners run on every page event.
+     * Built before the fragments, so the chapter list gets this presenter. Its page listener runs
+     * beside the type presenter's on every page event.
      */
     private void initSharePresentGuidePresenter() {
         mSharePresentGuidePresenter = new SharePresentGuidePresenter(this);
