@@ -285,6 +285,16 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mCurrentPage <= 1) {
+                            showErrorView();
+                        } else if (mRvResult.getAdapter() instanceof BaseQuickAdapter) {
+                            ((BaseQuickAdapter) mRvResult.getAdapter()).loadMoreFail();
+                        }
+                    }
                 });
     }
 
@@ -313,6 +323,16 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
                                 mLayoutRvResult.setVisibility(View.VISIBLE);
                                 mHeadlineChapterListPresenter.showChapterListAfterGetData(response.data, null);
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mCurrentPage <= 1) {
+                            showErrorView();
+                        } else if (mRvResult.getAdapter() instanceof BaseQuickAdapter) {
+                            ((BaseQuickAdapter) mRvResult.getAdapter()).loadMoreFail();
                         }
                     }
                 });
@@ -345,6 +365,16 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
                                 mLayoutRvResult.setVisibility(View.VISIBLE);
                                 mBookListPresenter.showBookListAfterGetData(response.data, null);
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mCurrentPage <= 1) {
+                            showErrorView();
+                        } else if (mRvResult.getAdapter() instanceof BaseQuickAdapter) {
+                            ((BaseQuickAdapter) mRvResult.getAdapter()).loadMoreFail();
                         }
                     }
                 });
