@@ -22,7 +22,8 @@ public class ChannelFragmentPresenter {
 
 
     /**
-     * -1 means no page selected yet, so the first selection sends no unselect callback.
+     * -1 means no page selected yet, so the first selection sends no unselect callback. In ViewPager
+     * mode init sets it to the page shown first, which the pager reports no selection for.
      */
     private int mCurrentItemIndex = -1;
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -68,6 +69,7 @@ public class ChannelFragmentPresenter {
         if (mVpContainer != null) {
             mVpContainer.addOnPageChangeListener(mOnPageChangeListener);
             setAdapter();
+            mCurrentItemIndex = mVpContainer.getCurrentItem();
         }
     }
 
@@ -158,9 +160,9 @@ public class ChannelFragmentPresenter {
     //判断有没有添加，有没有显示
     private void hideFragment(Fragment fragment) {
         if (fragment.isAdded() && !fragment.isHidden()) {
-            // This commit is asynchronous, unlike the one in showFragment, but it runs first in
-            // the queue, so the hide lands before the show.
-            mFragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
+            // Committed now, like the show in showFragment, so the hide lands before the show even
+            // when the shown fragment is the one hidden here.
+            mFragmentManager.beginTransaction().hide(fragment).commitNowAllowingStateLoss();
         }
     }
 
