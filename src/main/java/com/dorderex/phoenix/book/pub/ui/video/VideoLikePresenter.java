@@ -123,13 +123,11 @@ public class VideoLikePresenter {
                     mBtnLikeNormal.setImageResource(R.drawable.video_like_normal);
                     mTvLikeCount.setText("" + mLikeCount);
                     mTvLikeCountNormal.setText("" + mLikeCount);
+                    if (mOnLikeChangedListener != null) {
+                        mOnLikeChangedListener.onLikeChanged(mIsLiked);
+                    }
                 }
             });
-        // Runs right after the request is sent, before onSuccess, so it reports the state from
-        // before this like.
-        if (mOnLikeChangedListener != null) {
-            mOnLikeChangedListener.onLikeChanged(mIsLiked);
-        }
     }
 
     private void unlike() {
@@ -148,12 +146,11 @@ public class VideoLikePresenter {
                     mBtnLikeNormal.setImageResource(R.drawable.video_unlike_normal);
                     mTvLikeCount.setText("" + mLikeCount);
                     mTvLikeCountNormal.setText("" + mLikeCount);
+                    if (mOnLikeChangedListener != null) {
+                        mOnLikeChangedListener.onLikeChanged(mIsLiked);
+                    }
                 }
             });
-        // Also runs before the response arrives, so it reports the state from before this unlike.
-        if (mOnLikeChangedListener != null) {
-            mOnLikeChangedListener.onLikeChanged(mIsLiked);
-        }
     }
 
     private View.OnClickListener mOnLikeClickListener = new View.OnClickListener() {
