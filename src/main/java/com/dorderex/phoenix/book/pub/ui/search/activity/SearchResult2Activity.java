@@ -289,11 +289,7 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (mCurrentPage <= 1) {
-                            showErrorView();
-                        } else if (mRvResult.getAdapter() instanceof BaseQuickAdapter) {
-                            ((BaseQuickAdapter) mRvResult.getAdapter()).loadMoreFail();
-                        }
+                        showRequestError();
                     }
                 });
     }
@@ -329,11 +325,7 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (mCurrentPage <= 1) {
-                            showErrorView();
-                        } else if (mRvResult.getAdapter() instanceof BaseQuickAdapter) {
-                            ((BaseQuickAdapter) mRvResult.getAdapter()).loadMoreFail();
-                        }
+                        showRequestError();
                     }
                 });
     }
@@ -371,11 +363,7 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (mCurrentPage <= 1) {
-                            showErrorView();
-                        } else if (mRvResult.getAdapter() instanceof BaseQuickAdapter) {
-                            ((BaseQuickAdapter) mRvResult.getAdapter()).loadMoreFail();
-                        }
+                        showRequestError();
                     }
                 });
     }
@@ -416,11 +404,7 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (mCurrentPage <= 1) {
-                            showErrorView();
-                        } else if (mRvResult.getAdapter() instanceof BaseQuickAdapter) {
-                            ((BaseQuickAdapter) mRvResult.getAdapter()).loadMoreFail();
-                        }
+                        showRequestError();
                     }
                 });
     }
@@ -456,6 +440,17 @@ public class SearchResult2Activity extends BaseSideAudioBarActivity {
     }
 
     private void showErrorView() {
+    }
+
+    /**
+     * A failed first page shows the error view; a failed later page marks the load-more as failed.
+     */
+    private void showRequestError() {
+        if (mCurrentPage <= 1) {
+            showErrorView();
+        } else if (mRvResult.getAdapter() instanceof BaseQuickAdapter) {
+            ((BaseQuickAdapter) mRvResult.getAdapter()).loadMoreFail();
+        }
     }
 
     @Override
