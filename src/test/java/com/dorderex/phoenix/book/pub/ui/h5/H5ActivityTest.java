@@ -3,8 +3,6 @@ package com.dorderex.phoenix.book.pub.ui.h5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.dorderex.phoenix.book.pub.common.audio.delegate.BaseAudioDelegate;
 import com.dorderex.phoenix.book.pub.host.Host;
 import com.dorderex.phoenix.book.pub.host.ShadowHtmlWebView;
@@ -39,12 +37,7 @@ public class H5ActivityTest extends HostTestBase {
         page.callBridge("native", "login", "{\"success\":\"signedIn\"}");
         mHost.settle();
         assertTrue(mHost.top() instanceof LoginActivity);
-        ((EditText) view(R.id.et_phone_number)).setText(phone);
-        ((EditText) view(R.id.et_image_ver_code)).setText(Host.server().lastImageCode());
-        tap(R.id.btn_ver_code);
-        ((EditText) view(R.id.et_ver_code)).setText(Host.server().lastSmsCode(phone));
-        tap(R.id.cb_read_protocol);
-        tap(R.id.btn_login);
+        signInOnPage(phone);
         tap(R.id.btn_dialog_cancel); // the new user's gift, offered after a sign-in in the app
         assertTrue(mHost.top() instanceof H5Activity);
         assertTrue(page.getLastLoadedUrl().startsWith("javascript:signedIn(")); // the page is told

@@ -111,6 +111,16 @@ public abstract class HostTestBase {
         }
     }
 
+    /** On the sign-in page, asks for the texted code with the picture's code, agrees to the terms and signs in. */
+    protected void signInOnPage(String phone) {
+        type(R.id.et_phone_number, phone);
+        type(R.id.et_image_ver_code, Host.server().lastImageCode());
+        tap(R.id.btn_ver_code);
+        type(R.id.et_ver_code, Host.server().lastSmsCode(phone));
+        tap(R.id.cb_read_protocol);
+        tap(R.id.btn_login);
+    }
+
     /** Taps the view with this id on screen, as a finger does. */
     protected void tap(int id) {
         View view = view(id);

@@ -3,8 +3,6 @@ package com.dorderex.phoenix.book.pub.kid.ui.book_detail;
 import static org.junit.Assert.assertTrue;
 
 import com.dorderex.phoenix.book.pub.api.UserContentApi;
-import com.dorderex.phoenix.book.pub.host.Host;
-
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidAudioCourseDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.course.KidVideoCourseDetailActivity;
 import com.dorderex.phoenix.book.pub.kid.ui.book_detail.song.KidSongDetailActivity;
@@ -56,12 +54,7 @@ public class KidBookDetailActivityTest extends HostTestBase {
         openFromSearch("小星星");
         tap("收藏");
         assertTrue(mHost.top() instanceof LoginActivity);
-        type(R.id.et_phone_number, phone);
-        type(R.id.et_image_ver_code, Host.server().lastImageCode());
-        tap(R.id.btn_ver_code);
-        type(R.id.et_ver_code, Host.server().lastSmsCode(phone));
-        tap(R.id.cb_read_protocol);
-        tap(R.id.btn_login);
+        signInOnPage(phone);
         tap(R.id.btn_dialog_cancel); // the new user's gift, offered after a sign-in in the app
         assertTrue(mHost.top() instanceof KidSongDetailActivity);
         assertTrue(shows("已收藏"));
